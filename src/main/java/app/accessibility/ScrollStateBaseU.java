@@ -1,0 +1,7 @@
+package app.accessibility;
+
+/**
+ * Empty abstract subclass; it adds nothing to its base.
+ */
+public abstract class ScrollStateBaseU extends v.c_2 {
+}

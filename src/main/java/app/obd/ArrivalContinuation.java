@@ -1,0 +1,28 @@
+package app.obd;
+
+import coroutine.context.Continuation;
+import s4.ContinuationImpl;
+
+/**
+ * Continuation state for the instance method clearDtcs on the held service.
+ */
+public final class ArrivalContinuation extends ContinuationImpl {
+    public Object input;
+    public int labelBits;
+
+    public ObdBluetoothService parentRepo;
+    public final ObdBluetoothService repository;
+
+    public ArrivalContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+        super(continuation);
+        this.repository = obdBluetoothService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        // The sign bit flags resumption so clearDtcs continues from the stored label.
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.repository.clearDtcs(this);
+    }
+}

@@ -1,0 +1,57 @@
+package app.obd;
+
+import app.config.ConfigManager;
+import com.norvomex.app.service.DashcamService;
+
+/**
+ * Runnable that starts the camera when the configuration is enabled; both modes do the same thing.
+ */
+public final class ConfigCheckRunnable implements Runnable {
+    public final int mode;
+    public final DashcamService service;
+
+    public ConfigCheckRunnable(DashcamService dashcamService, int i) {
+        this.mode = i;
+        this.service = dashcamService;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        DashcamService dashcamService = this.service;
+        // The two branches are identical, so mode does not change behaviour.
+        switch (i) {
+            case 0: {
+                int flag = DashcamService.DEFAULT_FLAG;
+                o2.h_2.l(dashcamService, "this$0");
+                ConfigManager configManager = dashcamService.configManager;
+                // A configManager that is still unset throws instead of being skipped, so this
+                // must not run before the service assigns it.
+                if (configManager == null) {
+                    o2.h_2.g0("configManager");
+                    throw null;
+                }
+                // When disabled, nothing happens and the camera is left as it is.
+                if (configManager.isEnabled()) {
+                    dashcamService.startCamera();
+                    return;
+                }
+                return;
+            }
+            default: {
+                int flag = DashcamService.DEFAULT_FLAG;
+                o2.h_2.l(dashcamService, "this$0");
+                ConfigManager configManager2 = dashcamService.configManager;
+                if (configManager2 == null) {
+                    o2.h_2.g0("configManager");
+                    throw null;
+                }
+                if (configManager2.isEnabled()) {
+                    dashcamService.startCamera();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

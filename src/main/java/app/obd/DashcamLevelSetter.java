@@ -1,0 +1,54 @@
+package app.obd;
+
+import com.norvomex.app.service.DashcamService;
+
+/**
+ * Turns a 0..1 fraction into a level and publishes it; the mode picks the mapping.
+ */
+public final class DashcamLevelSetter extends z4.i_2 implements y4.l_2 {
+    public final int mode;
+    public final DashcamService service;
+
+    public DashcamLevelSetter(DashcamService dashcamService, int i) {
+        super(1);
+        this.mode = i;
+        this.service = dashcamService;
+    }
+
+    public final void applyValue(float raw) {
+        int level;
+        int i = this.mode;
+        DashcamService dashcamService = this.service;
+        switch (i) {
+            case 0: {
+                // maps 0..1 onto 50..99
+                level = l2.d_2.c(((int) (raw * 49)) + 50, 50, 99);
+                int flag = DashcamService.DEFAULT_FLAG;
+                dashcamService.publishProgress(level);
+                return;
+            }
+            default: {
+                int flag = DashcamService.DEFAULT_FLAG;
+                // Not clamped: 0 gives 2, 1 gives 48, and inputs outside 0..1 fall outside that
+                // range.
+                level = ((int) (raw * 46)) + 2;
+                dashcamService.publishProgress(level);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final Object i(Object p0) {
+        o4.h_2 unit = o4.h_2.a;
+        int i = this.mode;
+        switch (i) {
+            case 0:
+                applyValue(((Number) p0).floatValue());
+                return unit;
+            default:
+                applyValue(((Number) p0).floatValue());
+                return unit;
+        }
+    }
+}

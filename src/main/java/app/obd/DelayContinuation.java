@@ -1,0 +1,31 @@
+package app.obd;
+
+import coroutine.context.Continuation;
+import s4.ContinuationImpl;
+
+/**
+ * Continuation state for ObdBluetoothService.initElm327, including the delay length and stage kept
+ * across suspensions.
+ */
+public final class DelayContinuation extends ContinuationImpl {
+    public Object input;
+    public int labelBits;
+    public long delayMillis;
+
+    public ObdBluetoothService parentRepo;
+    public int delayStage;
+    public final ObdBluetoothService repository;
+
+    public DelayContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+        super(continuation);
+        this.repository = obdBluetoothService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        // The sign bit tells initElm327 this is a resumption using the saved stage and delay.
+        this.labelBits |= Integer.MIN_VALUE;
+        return ObdBluetoothService.initElm327(this.repository, this);
+    }
+}

@@ -1,0 +1,30 @@
+package app.obd;
+
+import coroutine.context.Continuation;
+import s4.ContinuationImpl;
+
+import java.io.IOException;
+
+/**
+ * Continuation state for ObdBluetoothService.readSpeed.
+ */
+public final class DestinationContinuation extends ContinuationImpl {
+    public Object input;
+    public int labelBits;
+
+    public ObdBluetoothService parentRepo;
+    public final ObdBluetoothService repository;
+
+    public DestinationContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+        super(continuation);
+        this.repository = obdBluetoothService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws IOException {
+        this.input = obj;
+        // Setting the sign bit signals resumption, so readSpeed picks up its saved state.
+        this.labelBits |= Integer.MIN_VALUE;
+        return ObdBluetoothService.readSpeed(this.repository, this);
+    }
+}

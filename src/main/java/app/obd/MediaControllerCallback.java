@@ -1,0 +1,42 @@
+package app.obd;
+
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.PlaybackState;
+
+/**
+ * Forwards controller events to the tracker and ignores null metadata or state.
+ */
+public final class MediaControllerCallback extends MediaController.Callback {
+    public final MediaSessionTracker owner;
+
+    public MediaControllerCallback(MediaSessionTracker owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onMetadataChanged(MediaMetadata metadata) {
+        if (metadata != null) {
+            this.owner.updateMetadata(metadata);
+        }
+    }
+
+    @Override
+    public final void onPlaybackStateChanged(PlaybackState state) {
+        if (state != null) {
+            this.owner.updatePlaybackState(state);
+        }
+    }
+
+    @Override
+    public final void onSessionDestroyed() {
+        MediaSessionTracker tracker = this.owner;
+        j5.k_2 attached = tracker.attachedState;
+        Boolean bool = Boolean.FALSE;
+        attached.c(bool);
+        tracker.playingState.c(bool);
+        tracker.controller = null;
+        tracker.attachActiveSession();
+    }
+}

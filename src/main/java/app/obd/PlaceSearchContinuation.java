@@ -1,0 +1,29 @@
+package app.obd;
+
+import coroutine.context.Continuation;
+import s4.ContinuationImpl;
+
+/**
+ * Continuation state for ObdBluetoothService.readShortFuelTrim; it carries the resumed value and
+ * state label.
+ */
+public final class PlaceSearchContinuation extends ContinuationImpl {
+    public Object input;
+    public int labelBits;
+
+    public ObdBluetoothService parentRepo;
+    public final ObdBluetoothService repository;
+
+    public PlaceSearchContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+        super(continuation);
+        this.repository = obdBluetoothService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        // The sign bit tells readShortFuelTrim that it is being resumed, not newly called.
+        this.labelBits |= Integer.MIN_VALUE;
+        return ObdBluetoothService.readShortFuelTrim(this.repository, this);
+    }
+}

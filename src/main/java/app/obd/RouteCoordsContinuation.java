@@ -1,0 +1,28 @@
+package app.obd;
+
+import coroutine.context.Continuation;
+import s4.ContinuationImpl;
+
+/**
+ * Continuation state for ObdBluetoothService.readBatteryVoltage.
+ */
+public final class RouteCoordsContinuation extends ContinuationImpl {
+    public Object input;
+    public int labelBits;
+
+    public ObdBluetoothService parentRepo;
+    public final ObdBluetoothService repository;
+
+    public RouteCoordsContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+        super(continuation);
+        this.repository = obdBluetoothService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        // The sign bit marks a resume for readBatteryVoltage.
+        this.labelBits |= Integer.MIN_VALUE;
+        return ObdBluetoothService.readBatteryVoltage(this.repository, this);
+    }
+}

@@ -1,0 +1,29 @@
+package app.obd;
+
+import coroutine.context.Continuation;
+import s4.ContinuationImpl;
+
+import java.io.IOException;
+
+// RouteLoadContinuation.java — expõe a continuation de readRpm()
+public final class RouteLoadContinuation extends ContinuationImpl {
+    public Object input;
+    public int labelBits;
+
+    public ObdBluetoothService parentRepo;
+    public final ObdBluetoothService repository;
+
+    public RouteLoadContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+        super(continuation);
+        this.repository = obdBluetoothService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws IOException {
+        this.input = obj;
+        this.labelBits |= Integer.MIN_VALUE;
+        // Setting the sign bit marks this call as a resumption, so readRpm continues from the
+        // saved state instead of allocating a fresh continuation.
+        return ObdBluetoothService.readRpm(this.repository, this);
+    }
+}

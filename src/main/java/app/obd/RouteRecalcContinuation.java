@@ -1,0 +1,29 @@
+package app.obd;
+
+import coroutine.context.Continuation;
+import s4.ContinuationImpl;
+
+import java.io.IOException;
+
+// RouteRecalcContinuation.java — expõe a continuation de readThrottle()
+public final class RouteRecalcContinuation extends ContinuationImpl {
+    public Object input;
+    public int labelBits;
+
+    public ObdBluetoothService parentRepo;
+    public final ObdBluetoothService repository;
+
+    public RouteRecalcContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+        super(continuation);
+        this.repository = obdBluetoothService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws IOException {
+        this.input = obj;
+        // The sign bit flags resumption so that readThrottle reuses this object and its saved
+        // label.
+        this.labelBits |= Integer.MIN_VALUE;
+        return ObdBluetoothService.readThrottle(this.repository, this);
+    }
+}

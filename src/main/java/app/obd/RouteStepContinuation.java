@@ -1,0 +1,28 @@
+package app.obd;
+
+import coroutine.context.Continuation;
+import s4.ContinuationImpl;
+
+/**
+ * Continuation state for ObdBluetoothService.readTimingAdvance.
+ */
+public final class RouteStepContinuation extends ContinuationImpl {
+    public Object input;
+    public int labelBits;
+
+    public ObdBluetoothService parentRepo;
+    public final ObdBluetoothService repository;
+
+    public RouteStepContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+        super(continuation);
+        this.repository = obdBluetoothService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        // The sign bit marks a resume, so readTimingAdvance continues from the stored label.
+        this.labelBits |= Integer.MIN_VALUE;
+        return ObdBluetoothService.readTimingAdvance(this.repository, this);
+    }
+}

@@ -1,0 +1,24 @@
+package app.obd;
+
+/**
+ * Suspended-call state for readIntakeTemp.
+ */
+public final class SuspendStateH extends s4.c_2 {
+    public ObdBluetoothService receiver;
+    public Object result;
+    public int label;
+    public final ObdBluetoothService owner;
+
+    public SuspendStateH(ObdBluetoothService obdBluetoothService, q4.e_2 continuation) {
+        super(continuation);
+        this.owner = obdBluetoothService;
+    }
+
+    @Override
+    public final Object l(Object result) {
+        this.result = result;
+        // The sign bit flags a resume.
+        this.label |= Integer.MIN_VALUE;
+        return ObdBluetoothService.readIntakeTemp(this.owner, this);
+    }
+}

@@ -1,0 +1,114 @@
+package app.obd;
+
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.util.Log;
+
+/**
+ * Coroutine that opens a USB serial device, finds a bulk IN endpoint, sets up the line and starts
+ * the read loop.
+ */
+public final class UsbArduinoConnectJob extends s4.g_2 implements y4.p_2 {
+    public final UsbArduinoService owner;
+    public final UsbDevice device;
+
+    public UsbArduinoConnectJob(UsbArduinoService usbArduinoService, UsbDevice usbDevice, q4.e_2 continuation) {
+        super(2, continuation);
+        this.owner = usbArduinoService;
+        this.device = usbDevice;
+    }
+
+    @Override
+    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+        return new UsbArduinoConnectJob(this.owner, this.device, continuation);
+    }
+
+    @Override
+    public final Object h(Object p0, Object p1) {
+        // Builds a fresh job for the given continuation and runs it from the start.
+        return ((UsbArduinoConnectJob) d((g5.w_2) p0, (q4.e_2) p1)).l(o4.h_2.a);
+    }
+
+    @Override
+    public final Object l(Object $result) {
+        o4.h_2 unit = o4.h_2.a;
+        UsbDevice device = this.device;
+        UsbArduinoService usbArduinoService = this.owner;
+        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
+        o2.h_2.f0($result);
+        try {
+            usbArduinoService.getClass();
+            // The connection is stored before the null check, so a failed open leaves it null.
+            UsbDeviceConnection openDevice = usbArduinoService.usbManager.openDevice(device);
+            usbArduinoService.connection = openDevice;
+            j5.k_2 statusMessage = usbArduinoService.statusMessage;
+            if (openDevice == null) {
+                statusMessage.c("Falha ao abrir dispositivo USB");
+                return unit;
+            }
+            int interfaceCount = device.getInterfaceCount();
+            // Interfaces are scanned in order; the first one that has a bulk IN endpoint is used.
+            for (int interfaceIndex = 0; interfaceIndex < interfaceCount; interfaceIndex++) {
+                UsbInterface iface = device.getInterface(interfaceIndex);
+                o2.h_2.k(iface, "getInterface(...)");
+                int endpointCount = iface.getEndpointCount();
+                boolean found = false;
+                for (int endpointIndex = 0; endpointIndex < endpointCount; endpointIndex++) {
+                    UsbEndpoint endpoint = iface.getEndpoint(endpointIndex);
+                    // bulk endpoint, device-to-host
+                    if (endpoint.getType() == 2 && endpoint.getDirection() == 128) {
+                        usbArduinoService.endpoint = endpoint;
+                        found = true;
+                    }
+                }
+                if (found) {
+                    usbArduinoService.usbInterface = iface;
+                    UsbDeviceConnection usbDeviceConnection = usbArduinoService.connection;
+                    o2.h_2.g(usbDeviceConnection);
+                    // Forcing the claim detaches any kernel driver from the interface.
+                    usbDeviceConnection.claimInterface(iface, true);
+                    // The endpoint field is checked rather than found, so an endpoint left over
+                    // from an earlier connection also passes.
+                    if (usbArduinoService.endpoint != null) {
+                        UsbDeviceConnection connection = usbArduinoService.connection;
+                        if (connection != null) {
+                            // line coding: 115200 baud, 1 stop bit, no parity, 8 data bits
+                            byte[] lineCoding = new byte[7];
+                            // Baud is little-endian in bytes 0-3: 0x01C200 = 115200.
+                            lineCoding[0] = (byte) 0;
+                            lineCoding[1] = (byte) 194;
+                            lineCoding[2] = (byte) 1;
+                            lineCoding[3] = (byte) 0;
+                            lineCoding[4] = (byte) 0;
+                            lineCoding[5] = (byte) 0;
+                            lineCoding[6] = (byte) 8;
+                            // A class request to the interface (0x21); SET_LINE_CODING is 0x20,
+                            // with a 1 s timeout.
+                            connection.controlTransfer(33, 32, 0, 0, lineCoding, 7, 1000);
+                            // raise DTR and RTS
+                            connection.controlTransfer(33, 34, 3, 0, null, 0, 1000);
+                        }
+                        // Connected is published before the read loop launches.
+                        usbArduinoService.connected.c(Boolean.TRUE);
+                        Log.i("UsbArduinoService", "Arduino connected: " + device.getProductName());
+                        usbArduinoService.readJob = o2.h_2.N(usbArduinoService.scope, null, 0, new UsbReadLoopCoroutine(usbArduinoService, null), 3);
+                        return unit;
+                    }
+                    // The first matching interface without an endpoint stops the search and falls
+                    // through to the failure path.
+                    break;
+                }
+            }
+            statusMessage.c("Interface serial não encontrada no dispositivo");
+            usbArduinoService.disconnect();
+            return unit;
+        } catch (Exception e) {
+            Log.e("UsbArduinoService", "Failed to open USB device", e);
+            usbArduinoService.statusMessage.c("Erro: " + e.getMessage());
+            usbArduinoService.disconnect();
+            return unit;
+        }
+    }
+}

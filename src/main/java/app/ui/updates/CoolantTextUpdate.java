@@ -1,0 +1,57 @@
+package app.ui.updates;
+
+import android.widget.TextView;
+
+import com.norvomex.app.ui.MainActivity;
+import o2.KotlinRuntime;
+import o4.Unit;
+import coroutine.context.Continuation;
+import r4.CoroutineSingletons;
+import s4.SuspendLambda;
+import y4.Function2;
+
+/**
+ * Shows the coolant temperature reading as text in degrees Celsius.
+ */
+public final class CoolantTextUpdate extends SuspendLambda implements Function2 {
+    public int coolantTemp;
+    public final MainActivity activity;
+
+    public CoolantTextUpdate(MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        CoolantTextUpdate coolantTextUpdate = new CoolantTextUpdate(activity, continuation);
+        // Any Number is accepted and truncated to int, so 89.7 shows as 89.
+        coolantTextUpdate.coolantTemp = ((Number) obj).intValue();
+        return coolantTextUpdate;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Returns Unit regardless of what invokeSuspend returns.
+        CoolantTextUpdate coolantTextUpdate = (CoolantTextUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coolantTextUpdate.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        KotlinRuntime.throwOnFailure(obj);
+        int temperature = this.coolantTemp;
+        TextView textView = activity.txtCoolant;
+        if (textView == null) {
+            KotlinRuntime.throwUninitializedPropertyAccessException("txtCoolant");
+            throw null;
+        } else {
+            // For example 92 is shown as "COOL: 92°C"; negative values are shown unchanged.
+            textView.setText("COOL: " + temperature + "°C");
+            return Unit.INSTANCE;
+        }
+    }
+}

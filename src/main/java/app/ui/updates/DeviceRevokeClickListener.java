@@ -1,0 +1,52 @@
+package app.ui.updates;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.dashboard.DeviceInfo;
+import com.norvomex.app.ui.LicenseActivity;
+
+/**
+ * Revoke button for one device row; it sends the removal request for that device under the given
+ * key.
+ */
+public final class DeviceRevokeClickListener implements View.OnClickListener {
+    public final TextView btnRevoke;
+    public final LicenseActivity activity;
+    public final String key;
+    public final LinearLayout list;
+    public final TextView sub;
+    public final DeviceInfo dev;
+
+    public DeviceRevokeClickListener(TextView textView, LicenseActivity licenseActivity, String str, LinearLayout linearLayout, TextView textView2, DeviceInfo deviceInfo) {
+        this.btnRevoke = textView;
+        this.activity = licenseActivity;
+        this.key = str;
+        this.list = linearLayout;
+        this.sub = textView2;
+        this.dev = deviceInfo;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TextView revokeButton = this.btnRevoke;
+        LicenseActivity activity = this.activity;
+        String key = this.key;
+        LinearLayout list = this.list;
+        TextView sub = this.sub;
+        DeviceInfo dev = this.dev;
+        int idleState = LicenseActivity.IDLE_STATE;
+        o2.h_2.l(revokeButton, "$this_apply");
+        o2.h_2.l(activity, "this$0");
+        o2.h_2.l(key, "$key");
+        o2.h_2.l(list, "$list");
+        o2.h_2.l(sub, "$sub");
+        o2.h_2.l(dev, "$dev");
+        // The button is disabled and shows an ellipsis before the task starts, so repeated taps
+        // cannot send duplicate revocations.
+        revokeButton.setEnabled(false);
+        revokeButton.setText("…");
+        o2.h_2.N(b0.f_2.p(activity), null, 0, new RemoveLicenseTask(activity, key, list, sub, revokeButton, dev, null), 3);
+    }
+}

@@ -1,0 +1,81 @@
+package app.ui.updates;
+
+import android.app.AlertDialog;
+import android.widget.Toast;
+
+import com.norvomex.app.model.ObdDevice;
+import app.obd.ObdBluetoothService;
+import com.norvomex.app.ui.MainActivity;
+
+/**
+ * A single callback class whose behaviour is picked by variant. The types of target and extra
+ * depend on that variant.
+ */
+public final class DeviceSelectionHandler extends z4.i_2 implements y4.l_2 {
+    public final int variant;
+    public final Object target;
+    public final Object extra;
+
+    public DeviceSelectionHandler(Object target, int variant, Object extra) {
+        super(1);
+        this.variant = variant;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        o4.h_2 unit = o4.h_2.a;
+        Object target = this.target;
+        Object extra = this.extra;
+        int variant = this.variant;
+        switch (variant) {
+            // Variant 0 expects target to be the MainActivity, extra to be the open AlertDialog,
+            // and obj to be the chosen ObdDevice.
+            case 0:
+                {
+                    ObdDevice device = (ObdDevice) obj;
+                    o2.h_2.l(device, "device");
+                    MainActivity mainActivity = (MainActivity) target;
+                    ObdBluetoothService obdBluetoothService = mainActivity.obdService;
+                    if (obdBluetoothService == null) {
+                        o2.h_2.g0("obdService");
+                        throw null;
+                    }
+                    // The connection is requested before the dialog is dismissed and the toast is
+                    // shown. The toast only reports that connecting has started.
+                    obdBluetoothService.connect(device.getAddress());
+                    ((AlertDialog) extra).dismiss();
+                    Toast.makeText(mainActivity, "Conectando a " + device.getName() + "...", 0).show();
+                    return unit;
+                }
+            // The other variants receive a Throwable cause and release what was registered
+            case 1:
+                {
+                    // Both outer branches run the same inner switch. Variant 1 removes the
+                    // runnable from f, and every other variant passes extra to d.
+                    switch (variant) {
+                        case 1:
+                            ((h5.d_2) target).f.removeCallbacks((Runnable) extra);
+                            break;
+                        default:
+                            ((o5.d_2) target).d(extra);
+                            break;
+                    }
+                    return unit;
+                }
+            default:
+                {
+                    switch (variant) {
+                        case 1:
+                            ((h5.d_2) target).f.removeCallbacks((Runnable) extra);
+                            break;
+                        default:
+                            ((o5.d_2) target).d(extra);
+                            break;
+                    }
+                    return unit;
+                }
+        }
+    }
+}

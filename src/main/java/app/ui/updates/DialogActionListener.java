@@ -1,0 +1,137 @@
+package app.ui.updates;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.speech.tts.TextToSpeech;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.obd.LocationTracker;
+import app.obd.NavigationService;
+import b0.LifecycleOwnerKt;
+import com.norvomex.app.ui.MainActivity;
+import o2.KotlinRuntime;
+
+/**
+ * Handles the buttons of several dialogs; actionId picks the behaviour: 0 trip reset, 1 stop
+ * navigation, 2 reopen the navigation dialog, 3 clear DTCs, any other value toggles voice
+ * guidance.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+    public final int actionId;
+    public final MainActivity activity;
+
+    public DialogActionListener(MainActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Any actionId outside 0..3 falls to the voice toggle, so a new action needs its own case
+        // before default.
+        int action = this.actionId;
+        MainActivity mainActivity = this.activity;
+        switch (action) {
+            case 0:
+                int resetFlags = MainActivity.DEFAULT_FLAGS;
+                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                // A null field here means the activity never set it; the runtime call throws
+                // instead of returning.
+                LocationTracker locationTracker = mainActivity.gpsService;
+                if (locationTracker != null) {
+                    locationTracker.reset();
+                    Toast.makeText(mainActivity, "Dados da viagem zerados.", 0).show();
+                    return;
+                } else {
+                    KotlinRuntime.throwUninitializedPropertyAccessException("gpsService");
+                    throw null;
+                }
+            case 1:
+                int stopNavFlags = MainActivity.DEFAULT_FLAGS;
+                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                NavigationService navigationService = mainActivity.navService;
+                if (navigationService != null) {
+                    navigationService.stop();
+                    // The route is cleared from the map only when dvrRecording is set; otherwise
+                    // the WebView keeps its drawn route.
+                    if (mainActivity.dvrRecording) {
+                        WebView webView = mainActivity.mapWebView;
+                        if (webView != null) {
+                            webView.evaluateJavascript("clearRoute()", null);
+                        } else {
+                            KotlinRuntime.throwUninitializedPropertyAccessException("mapWebView");
+                            throw null;
+                        }
+                    }
+                    TextView textView = mainActivity.btnNav;
+                    if (textView != null) {
+                        textView.setTextColor(Color.parseColor("#888899"));
+                        TextView textView2 = mainActivity.btnNav;
+                        if (textView2 != null) {
+                            textView2.setText("🧭 NAV");
+                            Toast.makeText(mainActivity, "Navegação encerrada", 0).show();
+                            return;
+                        } else {
+                            KotlinRuntime.throwUninitializedPropertyAccessException("btnNav");
+                            throw null;
+                        }
+                    } else {
+                        KotlinRuntime.throwUninitializedPropertyAccessException("btnNav");
+                        throw null;
+                    }
+                } else {
+                    KotlinRuntime.throwUninitializedPropertyAccessException("navService");
+                    throw null;
+                }
+            case 2:
+                int dialogFlags = MainActivity.DEFAULT_FLAGS;
+                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                mainActivity.showNavigationDialog();
+                return;
+            case 3:
+                int clearFlags = MainActivity.DEFAULT_FLAGS;
+                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                // Clearing runs as a coroutine in the activity's lifecycle scope, so it is
+                // cancelled if the activity is destroyed before it finishes.
+                KotlinRuntime.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, 0, new ClearDtcsJob(mainActivity, null), 3);
+                return;
+            default:
+                int voiceFlags = MainActivity.DEFAULT_FLAGS;
+                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                NavigationService navigationService2 = mainActivity.navService;
+                if (navigationService2 != null) {
+                    // The new state is the inverse of the current flow value, so repeated taps
+                    // alternate on and off.
+                    boolean voiceOn = !((Boolean) navigationService2.voiceEnabled.flow.getValue()).booleanValue();
+                    navigationService2.voiceEnabledState.setValue(voiceOn);
+                    // Persisted with apply(), which writes asynchronously; the in-memory state
+                    // above is already updated.
+                    navigationService2.context.getSharedPreferences("NorvoMexPrefs", 0).edit().putBoolean("navVoiceEnabled", voiceOn).apply();
+                    if (!voiceOn) {
+                        TextToSpeech textToSpeech = navigationService2.tts;
+                        if (textToSpeech != null) {
+                            textToSpeech.stop();
+                        }
+                    } else if (navigationService2.ready) {
+                        navigationService2.speak("Voz ativada");
+                    }
+                    NavigationService navigationService3 = mainActivity.navService;
+                    if (navigationService3 == null) {
+                        KotlinRuntime.throwUninitializedPropertyAccessException("navService");
+                        throw null;
+                    }
+                    // The toast reads the flow again rather than using voiceOn, so it shows
+                    // whatever value the state holds after the update.
+                    Toast.makeText(mainActivity,
+                            "Voz GPS: ".concat(((Boolean) navigationService3.voiceEnabled.flow.getValue()).booleanValue() ? "Ativada" : "Desativada"),
+                            0).show();
+                    return;
+                } else {
+                    KotlinRuntime.throwUninitializedPropertyAccessException("navService");
+                    throw null;
+                }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui.updates;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import com.norvomex.app.ui.MainActivity;
+
+/**
+ * Shows the fuel percentage, sets the bar width and picks a warning colour.
+ */
+public final class FuelLevelUpdate extends s4.g_2 implements y4.p_2 {
+    public float fuelLevel;
+    public final MainActivity activity;
+
+    public FuelLevelUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object h(Object obj, Object continuation) {
+        return ((FuelLevelUpdate) d(Float.valueOf(((Number) obj).floatValue()), (q4.e_2) continuation)).l(o4.h_2.a);
+    }
+
+    @Override
+    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+        FuelLevelUpdate fuelLevelUpdate = new FuelLevelUpdate(this.activity, continuation);
+        fuelLevelUpdate.fuelLevel = ((Number) obj).floatValue();
+        return fuelLevelUpdate;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
+        o2.h_2.f0(obj);
+        float level = this.fuelLevel;
+        // Negative levels are treated as unavailable, so the previous text and bar are left
+        // unchanged.
+        if (level >= 0.0f) {
+            MainActivity mainActivity = this.activity;
+            TextView textView = mainActivity.txtFuelLevel;
+            if (textView == null) {
+                o2.h_2.g0("txtFuelLevel");
+                throw null;
+            }
+            // The percentage text is truncated, not rounded, so 49.9 appears as 49%.
+            textView.setText(((int) level) + "%");
+            View view = mainActivity.fuelBarFill;
+            if (view == null) {
+                o2.h_2.g0("fuelBarFill");
+                throw null;
+            }
+            ViewParent parent = view.getParent();
+            View view2 = parent instanceof View ? (View) parent : null;
+            if (view2 != null) {
+                int width = view2.getWidth();
+                // Width is only set once the parent has been laid out. Until then it reports 0.
+                if (width > 0) {
+                    View view3 = mainActivity.fuelBarFill;
+                    if (view3 == null) {
+                        o2.h_2.g0("fuelBarFill");
+                        throw null;
+                    }
+                    ViewGroup.LayoutParams layoutParams = view3.getLayoutParams();
+                    // The level is clamped to 0..100 percent of the parent width. For example 40%
+                    // of a 300px track gives 120px, and 130 becomes the full width.
+                    layoutParams.width = (int) (l2.d_2.b(level / 100.0f, 0.0f, 1.0f) * width);
+                    View view4 = mainActivity.fuelBarFill;
+                    if (view4 == null) {
+                        o2.h_2.g0("fuelBarFill");
+                        throw null;
+                    }
+                    view4.setLayoutParams(layoutParams);
+                }
+                // Below 15 is red, below 30 is yellow and anything else green. The colour is
+                // applied only when the bar has a View parent.
+                int color = level < 15.0f ? Color.parseColor("#FF1744") : level < 30.0f ? Color.parseColor("#FFD600") : Color.parseColor("#00E676");
+                TextView textView2 = mainActivity.txtFuelLevel;
+                if (textView2 == null) {
+                    o2.h_2.g0("txtFuelLevel");
+                    throw null;
+                }
+                textView2.setTextColor(color);
+            }
+        }
+        return o4.h_2.a;
+    }
+}

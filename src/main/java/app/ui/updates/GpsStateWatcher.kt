@@ -1,0 +1,8 @@
+package app.ui.updates
+
+import com.norvomex.app.ui.MainActivity
+
+private suspend fun GpsStateWatcher(activity: MainActivity) {
+    // Suspends for as long as the altitude flow keeps emitting.
+    activity.gpsService!!.altitudeFlow.collect(AltitudeUpdate(activity))
+}

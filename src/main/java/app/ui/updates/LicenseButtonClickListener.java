@@ -1,0 +1,117 @@
+package app.ui.updates;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvomex.app.ui.LicenseActivity;
+
+/**
+ * One listener class for three license buttons; id selects the behaviour: 0 activates a typed key,
+ * 1 starts a trial, any other value manages devices.
+ */
+public final class LicenseButtonClickListener implements View.OnClickListener {
+    public final int id;
+    public final LicenseActivity activity;
+
+    public LicenseButtonClickListener(LicenseActivity licenseActivity, int id) {
+        this.id = id;
+        this.activity = licenseActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LicenseActivity licenseActivity = this.activity;
+        switch (this.id) {
+            case 0:
+                int idleState = LicenseActivity.IDLE_STATE;
+                o2.h_2.l(licenseActivity, "this$0");
+                EditText editText = licenseActivity.keyInput;
+                if (editText == null) {
+                    o2.h_2.g0("input");
+                    throw null;
+                }
+                // Surrounding whitespace is trimmed, so a key made only of spaces counts as blank.
+                String key = f5.j_2.I0(editText.getText().toString()).toString();
+                if (f5.j_2.z0(key)) {
+                    TextView statusText = licenseActivity.statusText;
+                    if (statusText == null) {
+                        o2.h_2.g0("status");
+                        throw null;
+                    }
+                    statusText.setText("Digite a chave que você recebeu por e-mail.");
+                    return;
+                }
+                // Busy is set before the check job is launched, so the UI is locked for the whole
+                // request.
+                licenseActivity.setBusy(true);
+                o2.h_2.N(b0.f_2.p(licenseActivity), null, 0, new LicenseCheckJob(licenseActivity, key, null), 3);
+                return;
+            case 1:
+                int idleState2 = LicenseActivity.IDLE_STATE;
+                o2.h_2.l(licenseActivity, "this$0");
+                // The trial path sets busy and a neutral grey status before launching, with no
+                // input to validate.
+                licenseActivity.setBusy(true);
+                TextView statusText2 = licenseActivity.statusText;
+                if (statusText2 == null) {
+                    o2.h_2.g0("status");
+                    throw null;
+                }
+                statusText2.setTextColor(Color.parseColor("#888899"));
+                TextView statusText3 = licenseActivity.statusText;
+                if (statusText3 == null) {
+                    o2.h_2.g0("status");
+                    throw null;
+                }
+                statusText3.setText("Iniciando seu teste grátis…");
+                o2.h_2.N(b0.f_2.p(licenseActivity), null, 0, new StartTrialJob(licenseActivity, null), 3);
+                return;
+            // Device management uses the typed key first and falls back to the stored key only
+            // when the field is blank.
+            default:
+                int idleState3 = LicenseActivity.IDLE_STATE;
+                o2.h_2.l(licenseActivity, "this$0");
+                EditText editText3 = licenseActivity.keyInput;
+                if (editText3 == null) {
+                    o2.h_2.g0("input");
+                    throw null;
+                }
+                String key2 = f5.j_2.I0(editText3.getText().toString()).toString();
+                if (f5.j_2.z0(key2)) {
+                    // Fall back to the key saved from an earlier activation
+                    String storedKey = licenseActivity.getSharedPreferences("NorvoMexLicense", 0).getString("license_key", null);
+                    if (!(storedKey == null || f5.j_2.z0(storedKey))) {
+                        key2 = storedKey;
+                    } else {
+                        key2 = null;
+                    }
+                    // Null is normalised to "" so the blank check below covers both the missing
+                    // and the empty stored key.
+                    if (key2 == null) {
+                        key2 = "";
+                    }
+                }
+                // With neither a typed nor a stored key, a red error is shown and the device list
+                // is not opened.
+                if (f5.j_2.z0(key2)) {
+                    TextView statusText4 = licenseActivity.statusText;
+                    if (statusText4 == null) {
+                        o2.h_2.g0("status");
+                        throw null;
+                    }
+                    statusText4.setTextColor(Color.parseColor("#FF5252"));
+                    TextView statusText5 = licenseActivity.statusText;
+                    if (statusText5 == null) {
+                        o2.h_2.g0("status");
+                        throw null;
+                    }
+                    statusText5.setText("Digite sua chave primeiro para gerenciar os dispositivos.");
+                } else {
+                    licenseActivity.showDevices(key2);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui.updates;
+
+import com.norvomex.app.model.MiniGaugeType;
+import com.norvomex.app.ui.MainActivity;
+import com.norvomex.app.ui.MiniGaugeView;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Coroutine body that animates the LTFT mini gauge to each trim value received.
+ */
+public final class LtftGaugeUpdate extends SuspendLambda implements Function2 {
+
+    public float trim;
+    public final MainActivity activity;
+
+    public LtftGaugeUpdate(MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        LtftGaugeUpdate update = new LtftGaugeUpdate(this.activity, continuation);
+        // Kept as float so fractional trims such as -2.5 reach the gauge unrounded.
+        update.trim = ((Number) obj).floatValue();
+        return update;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LtftGaugeUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        float f = this.trim;
+        // The gauge may not be placed on screen, so a missing map entry is skipped without error.
+        MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.LTFT);
+        if (miniGaugeView != null) {
+            MiniGaugeView.animateToValue(miniGaugeView, f);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui.updates;
+
+import com.norvomex.app.model.MiniGaugeType;
+import com.norvomex.app.ui.MainActivity;
+import com.norvomex.app.ui.MiniGaugeView;
+import o2.KotlinRuntime;
+import o4.Unit;
+import coroutine.context.Continuation;
+import r4.CoroutineSingletons;
+import s4.SuspendLambda;
+import y4.Function2;
+
+/**
+ * Pushes mass air flow readings into the MAF mini gauge.
+ */
+public final class MafGaugeUpdate extends SuspendLambda implements Function2 {
+    public float mafValue;
+    public final MainActivity activity;
+
+    public MafGaugeUpdate(MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        MafGaugeUpdate mafGaugeUpdate = new MafGaugeUpdate(activity, continuation);
+        mafGaugeUpdate.mafValue = ((Number) obj).floatValue();
+        return mafGaugeUpdate;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        float floatValue = ((Number) obj).floatValue();
+        Continuation continuation = (Continuation) obj2;
+        return ((MafGaugeUpdate) create(Float.valueOf(floatValue), continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        KotlinRuntime.throwOnFailure(obj);
+        float f = this.mafValue;
+        // Zero and negative readings are ignored, so the gauge holds its last positive value
+        // rather than dropping to zero.
+        if (f > 0.0f) {
+            MiniGaugeView miniGaugeView = (MiniGaugeView) activity.miniGauges.get(MiniGaugeType.MAF);
+            // The MAF gauge may not be on screen; then the reading is dropped.
+            if (miniGaugeView != null) {
+                MiniGaugeView.animateToValue(miniGaugeView, f);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

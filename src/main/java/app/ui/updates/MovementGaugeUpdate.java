@@ -1,0 +1,58 @@
+package app.ui.updates;
+
+import com.norvomex.app.model.MiniGaugeType;
+import com.norvomex.app.ui.MainActivity;
+import com.norvomex.app.ui.MiniGaugeView;
+import o2.KotlinRuntime;
+import o4.Unit;
+import coroutine.context.Continuation;
+import r4.CoroutineSingletons;
+import s4.SuspendLambda;
+import y4.Function2;
+
+/**
+ * Maps the movement-state text onto the movement mini gauge as 0, 1 or 2.
+ */
+public final class MovementGaugeUpdate extends SuspendLambda implements Function2 {
+    public Object movement;
+    public final MainActivity activity;
+
+    public MovementGaugeUpdate(MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        MovementGaugeUpdate movementGaugeUpdate = new MovementGaugeUpdate(activity, continuation);
+        movementGaugeUpdate.movement = obj;
+        return movementGaugeUpdate;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        String str = (String) obj;
+        Continuation continuation = (Continuation) obj2;
+        return ((MovementGaugeUpdate) create(str, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        KotlinRuntime.throwOnFailure(obj);
+        String str = (String) this.movement;
+        // Any text other than the two known strings, including null, gives 0.
+        float f = 0.0f;
+        if (KotlinRuntime.areEqual(str, "MARCHA LENTA")) {
+            f = 1.0f;
+        } else if (KotlinRuntime.areEqual(str, "ANDANDO")) {
+            f = 2.0f;
+        }
+        MiniGaugeView miniGaugeView = (MiniGaugeView) activity.miniGauges.get(MiniGaugeType.MOVEMENT_STATE);
+        // Nothing happens if the movement gauge is not among the shown mini gauges.
+        if (miniGaugeView != null) {
+            MiniGaugeView.animateToValue(miniGaugeView, f);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.updates
+
+import com.norvomex.app.ui.MainActivity
+import v.q
+
+/**
+ * Refreshes the tile only when speech starts while no route is active; a route in progress
+ * suppresses the refresh.
+ */
+suspend fun navServiceCollector(activity: MainActivity) {
+    activity.navService.speaking.q { speaking ->
+        if (!activity.routeActive && speaking) {
+            activity.updateTile()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.updates
+
+import com.norvomex.app.ui.MainActivity
+
+private suspend fun ObdDataWatcher(activity: MainActivity) {
+    // Suspends for as long as the engine health flow keeps emitting.
+    activity.obdService!!.engineHealthFlow.collect(QualityGaugeUpdater(activity))
+}

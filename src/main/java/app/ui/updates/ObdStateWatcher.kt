@@ -1,0 +1,8 @@
+package app.ui.updates
+
+import com.norvomex.app.ui.MainActivity
+
+private suspend fun ObdStateWatcher(activity: MainActivity) {
+    // Suspends for as long as the fuel level flow keeps emitting.
+    activity.obdService!!.fuelLevelPctFlow.collect(FuelLevelUpdate(activity))
+}

@@ -1,0 +1,8 @@
+package app.ui.updates
+
+import com.norvomex.app.ui.MainActivity
+
+private suspend fun ObdValueWatcher(activity: MainActivity) {
+    // Suspends for as long as the manifold pressure flow keeps emitting.
+    activity.obdService!!.manifoldKpaFlow.collect(MapGaugeUpdate(activity))
+}

@@ -1,0 +1,81 @@
+package app.ui.updates;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.obd.LocationTracker;
+import app.obd.NavigationService;
+import app.obd.PlaceResult;
+import app.obd.RouteFetcher;
+import com.norvomex.app.ui.MainActivity;
+
+/**
+ * Starts route calculation from the current GPS fix to the chosen place and closes the picker
+ * dialog.
+ */
+public final class RouteStartClickListener implements View.OnClickListener {
+    public final AlertDialog dialog;
+    public final MainActivity activity;
+    public final PlaceResult destination;
+
+    public RouteStartClickListener(AlertDialog alertDialog, MainActivity mainActivity, PlaceResult placeResult) {
+        this.dialog = alertDialog;
+        this.activity = mainActivity;
+        this.destination = placeResult;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The dialog is dismissed first, so it closes even when the click returns early for lack
+        // of a GPS fix.
+        this.dialog.dismiss();
+        MainActivity activity = this.activity;
+        LocationTracker locationTracker = activity.gpsService;
+        if (locationTracker == null) {
+            o2.h_2.g0("gpsService");
+            throw null;
+        }
+        double lat = ((Number) locationTracker.latitude.a.getValue()).doubleValue();
+        LocationTracker locationTracker2 = activity.gpsService;
+        if (locationTracker2 == null) {
+            o2.h_2.g0("gpsService");
+            throw null;
+        }
+        double lng = ((Number) locationTracker2.longitude.a.getValue()).doubleValue();
+        // An exact 0 in either coordinate is treated as no fix yet, so a position on the equator
+        // or prime meridian also waits.
+        if (lat == 0.0d || lng == 0.0d) {
+            Toast.makeText(activity, "Aguardando GPS...", 0).show();
+            return;
+        }
+        PlaceResult place = this.destination;
+        String destName = place.title;
+        if (place.subtitle.length() > 0) {
+            destName = destName + " · " + place.subtitle;
+        }
+        NavigationService navService = activity.navService;
+        if (navService == null) {
+            o2.h_2.g0("navService");
+            throw null;
+        }
+        double destLat = place.lat;
+        double destLng = place.lng;
+        o2.h_2.l(destName, "destName");
+        // Searching is flagged before the fetch is launched, so observers see the busy state from
+        // the start.
+        navService._searchingState.c(Boolean.TRUE);
+        // Coordinates are passed longitude first, current position then destination.
+        RouteFetcher routeFetcher = new RouteFetcher(lng, lat, destLng, destLat, navService, destName, null);
+        o2.h_2.N(navService.scope, null, 0, routeFetcher, 3);
+        TextView btnNav = activity.btnNav;
+        if (btnNav == null) {
+            o2.h_2.g0("btnNav");
+            throw null;
+        }
+        btnNav.setTextColor(Color.parseColor("#00E5FF"));
+        Toast.makeText(activity, "Calculando rota...", 0).show();
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui.updates;
+
+import com.norvomex.app.ui.GaugeView;
+import com.norvomex.app.ui.MainActivity;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Coroutine body that moves the RPM needle to each value it receives; create copies the value into
+ * a fresh instance so each emission runs on its own state.
+ */
+public final class RpmGaugeUpdate extends SuspendLambda implements Function2 {
+
+    public int rpm;
+    public final MainActivity activity;
+
+    public RpmGaugeUpdate(MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        RpmGaugeUpdate update = new RpmGaugeUpdate(this.activity, continuation);
+        // Accepts any Number and truncates to int, so a 3500.9 emission animates to 3500.
+        update.rpm = ((Number) obj).intValue();
+        return update;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RpmGaugeUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        int i = this.rpm;
+        GaugeView gaugeView = this.activity.gaugeRpm;
+        // An unset gaugeRpm throws instead of being skipped, unlike the mini gauges, which are
+        // optional.
+        if (gaugeView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("gaugeRpm");
+            throw null;
+        }
+        GaugeView.animateNeedleTo(gaugeView, i);
+        return Unit.INSTANCE;
+    }
+}

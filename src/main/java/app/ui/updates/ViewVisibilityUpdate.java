@@ -1,0 +1,53 @@
+package app.ui.updates;
+
+import android.widget.TextView;
+
+import com.norvomex.app.ui.MainActivity;
+import o2.KotlinRuntime;
+import o4.Unit;
+import p.ViewUpdateRunnable;
+import coroutine.context.Continuation;
+import r4.CoroutineSingletons;
+import s4.SuspendLambda;
+import y4.Function2;
+
+/**
+ * Forwards a visibility flag for one TextView to the UI thread.
+ */
+public final class ViewVisibilityUpdate extends SuspendLambda implements Function2 {
+    public boolean visible;
+    public final MainActivity activity;
+    public final TextView view;
+
+    public ViewVisibilityUpdate(MainActivity mainActivity, TextView textView, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+        this.view = textView;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        ViewVisibilityUpdate viewVisibilityUpdate = new ViewVisibilityUpdate(activity, view, continuation);
+        // Each emission builds a new instance holding that emission's flag and the same target
+        // view.
+        viewVisibilityUpdate.visible = ((Boolean) obj).booleanValue();
+        return viewVisibilityUpdate;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        boolean booleanValue = ((Boolean) obj).booleanValue();
+        Continuation continuation = (Continuation) obj2;
+        return ((ViewVisibilityUpdate) create(Boolean.valueOf(booleanValue), continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        KotlinRuntime.throwOnFailure(obj);
+        // Posted with runOnUiThread, so this works even if the flow is collected off the main
+        // thread; when called on the UI thread, it runs immediately.
+        activity.runOnUiThread(new ViewUpdateRunnable(3, view, this.visible));
+        return Unit.INSTANCE;
+    }
+}
