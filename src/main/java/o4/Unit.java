@@ -1,0 +1,9 @@
+package o4;
+
+// Bridge: kotlin.Unit.
+public final class Unit {
+    public static final kotlin.Unit INSTANCE = kotlin.Unit.INSTANCE;
+
+    private Unit() {
+    }
+}

@@ -1,0 +1,6 @@
+package suspension;
+
+// Bridge: kotlin.coroutines.intrinsics.CoroutineSingletons (held only in unused locals).
+public enum CoroutineSingletons {
+    COROUTINE_SUSPENDED
+}

@@ -1,0 +1,6 @@
+package z4;
+
+// Bridge: kotlin.jvm.internal.Ref.ObjectRef (value is element).
+public final class PendingTaskHolder {
+    public Object value;
+}
