@@ -37,10 +37,6 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         switch (kind) {
-            // Kind 0 forwards every broadcast to the holder without looking at the action.
-            case 0:
-                ((ReceiverHolder) this.target).onEvent();
-                return;
             case 1:
                 h_2.l(context, "context");
                 h_2.l(intent, "intent");
