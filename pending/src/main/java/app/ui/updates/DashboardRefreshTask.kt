@@ -73,3 +73,6 @@ private suspend fun DashboardRefreshTask(activity: MainActivity) {
         delay(1000)
     }
 }
+
+/** Starts the refresh loop; MainActivity launches it with the other pieces. */
+internal suspend fun dashboardRefreshTask(activity: MainActivity) = DashboardRefreshTask(activity)

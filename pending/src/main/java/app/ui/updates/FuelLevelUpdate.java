@@ -15,6 +15,11 @@ public final class FuelLevelUpdate extends s4.g_2 implements y4.p_2 {
     public float fuelLevel;
     public final MainActivity activity;
 
+    /** The piece as a collector of its flow, with no continuation of its own yet. */
+    public FuelLevelUpdate(MainActivity mainActivity) {
+        this(mainActivity, null);
+    }
+
     public FuelLevelUpdate(MainActivity mainActivity, q4.e_2 continuation) {
         super(2, continuation);
         this.activity = mainActivity;

@@ -6,3 +6,6 @@ private suspend fun GpsStateWatcher(activity: MainActivity) {
     // Suspends for as long as the altitude flow keeps emitting.
     activity.gpsService!!.altitudeFlow.collect(AltitudeUpdate(activity))
 }
+
+/** Starts the watcher; MainActivity launches it with the other pieces. */
+internal suspend fun gpsStateWatcher(activity: MainActivity) = GpsStateWatcher(activity)

@@ -11,6 +11,11 @@ public final class MapGaugeUpdate extends s4.g_2 implements y4.p_2 {
     public int mapKpa;
     public final MainActivity activity;
 
+    /** The piece as a collector of its flow, with no continuation of its own yet. */
+    public MapGaugeUpdate(MainActivity mainActivity) {
+        this(mainActivity, null);
+    }
+
     public MapGaugeUpdate(MainActivity mainActivity, q4.e_2 continuation) {
         super(2, continuation);
         this.activity = mainActivity;

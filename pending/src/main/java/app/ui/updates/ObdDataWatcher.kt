@@ -6,3 +6,6 @@ private suspend fun ObdDataWatcher(activity: MainActivity) {
     // Suspends for as long as the engine health flow keeps emitting.
     activity.obdService!!.engineHealthFlow.collect(QualityGaugeUpdater(activity))
 }
+
+/** Starts the watcher; MainActivity launches it with the other pieces. */
+internal suspend fun obdDataWatcher(activity: MainActivity) = ObdDataWatcher(activity)

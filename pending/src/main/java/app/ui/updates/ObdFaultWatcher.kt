@@ -6,3 +6,6 @@ private suspend fun ObdFaultWatcher(activity: MainActivity) {
     // Suspends for as long as the torque flow keeps emitting.
     activity.obdService!!.engineTorqueFlow.collect(TorqueGaugeUpdate(activity))
 }
+
+/** Starts the watcher; MainActivity launches it with the other pieces. */
+internal suspend fun obdFaultWatcher(activity: MainActivity) = ObdFaultWatcher(activity)

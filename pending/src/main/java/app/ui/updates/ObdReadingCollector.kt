@@ -3,9 +3,10 @@ package app.ui.updates
 import com.norvomex.app.R
 import com.norvomex.app.ui.MainActivity
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.map
 
 internal suspend fun obdReadingCollector(activity: MainActivity) {
-        activity.obdService.connectionStateFlow.collectLatest { state ->
+        activity.obdService.connectionStateFlow.map(ConnectionState::of).collectLatest { state ->
             activity.binding.topBar.obdStatus.text = when (state) {
                 // Every ConnectionState must be listed because this when is used as an expression;
                 // a new state fails to compile until it is mapped here.

@@ -6,3 +6,6 @@ private suspend fun ObdStateWatcher(activity: MainActivity) {
     // Suspends for as long as the fuel level flow keeps emitting.
     activity.obdService!!.fuelLevelPctFlow.collect(FuelLevelUpdate(activity))
 }
+
+/** Starts the watcher; MainActivity launches it with the other pieces. */
+internal suspend fun obdStateWatcher(activity: MainActivity) = ObdStateWatcher(activity)

@@ -6,3 +6,6 @@ private suspend fun ObdValueWatcher(activity: MainActivity) {
     // Suspends for as long as the manifold pressure flow keeps emitting.
     activity.obdService!!.manifoldKpaFlow.collect(MapGaugeUpdate(activity))
 }
+
+/** Starts the watcher; MainActivity launches it with the other pieces. */
+internal suspend fun obdValueWatcher(activity: MainActivity) = ObdValueWatcher(activity)

@@ -17,6 +17,11 @@ public final class QualityGaugeUpdater extends SuspendLambda implements Function
     public int value;
     public final MainActivity activity;
 
+    /** The piece as a collector of its flow, with no continuation of its own yet. */
+    public QualityGaugeUpdater(MainActivity mainActivity) {
+        this(mainActivity, null);
+    }
+
     public QualityGaugeUpdater(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;

@@ -11,6 +11,11 @@ public final class TorqueGaugeUpdate extends s4.g_2 implements y4.p_2 {
     public float torque;
     public final MainActivity activity;
 
+    /** The piece as a collector of its flow, with no continuation of its own yet. */
+    public TorqueGaugeUpdate(MainActivity mainActivity) {
+        this(mainActivity, null);
+    }
+
     public TorqueGaugeUpdate(MainActivity mainActivity, q4.e_2 continuation) {
         super(2, continuation);
         this.activity = mainActivity;

@@ -17,6 +17,11 @@ public final class TpsGaugeUpdater extends SuspendLambda implements Function2<Fl
     public float value;
     public final MainActivity activity;
 
+    /** The piece as a collector of its flow, with no continuation of its own yet. */
+    public TpsGaugeUpdater(MainActivity mainActivity) {
+        this(mainActivity, null);
+    }
+
     public TpsGaugeUpdater(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;

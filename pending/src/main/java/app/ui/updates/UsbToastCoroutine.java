@@ -20,6 +20,11 @@ public final class UsbToastCoroutine extends SuspendLambda implements Function2 
 
 
 
+    /** The piece as a collector of its flow, with no continuation of its own yet. */
+    public UsbToastCoroutine(MainActivity mainActivity) {
+        this(mainActivity, null);
+    }
+
     public UsbToastCoroutine(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;

@@ -22,6 +22,11 @@ public final class VoltageTextUpdater extends SuspendLambda implements Function2
     public float voltage;
     public final MainActivity activity;
 
+    /** The piece as a collector of its flow, with no continuation of its own yet. */
+    public VoltageTextUpdater(MainActivity mainActivity) {
+        this(mainActivity, null);
+    }
+
     public VoltageTextUpdater(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;

@@ -26,6 +26,13 @@ class HorizontalGauge @JvmOverloads constructor(context: Context, attrs: Attribu
         invalidate()
     }
 
+    fun setValue(value: Double) = setValue(value.toFloat())
+
+    /** The value shown on the home layout's gauge; setting it shows it at once. */
+    var showcaseValue: Float
+        get() = current
+        set(value) = setValue(value)
+
     override fun onDraw(canvas: Canvas) {
         val w = width.toFloat()
         val h = height.toFloat()
