@@ -11,12 +11,15 @@ public final class DeviceInfo {
     public final String name;
     public final String lastSeen;
     public final boolean current;
+    /** The id under the name ForgetLicenseCall reads. */
+    public final String deviceId;
 
     public DeviceInfo(String id, String name, String lastSeen, boolean current) {
         this.id = id;
         this.name = name;
         this.lastSeen = lastSeen;
         this.current = current;
+        this.deviceId = id;
     }
 
     @Override

@@ -22,6 +22,10 @@ public final class LicenseStateReader extends SuspendLambda implements Function2
         this.activity = licenseActivity;
     }
 
+    public LicenseStateReader(LicenseActivity licenseActivity) {
+        this(licenseActivity, null);
+    }
+
     @Override
     public final Continuation create(Object value, Continuation<?> continuation) {
         // The incoming scope is ignored; only the activity is carried into the new instance.

@@ -24,7 +24,7 @@ public final class LicenseCheckTask extends s4.g_2 implements y4.p_2 {
 
     @Override
     public final Object h(Object obj, Object obj2) {
-        return ((LicenseCheckTask) d((g5.w_2) obj, (q4.e_2) obj2)).l(o4.h_2.a);
+        return ((LicenseCheckTask) d((kotlinx.coroutines.CoroutineScope) obj, (q4.e_2) obj2)).l(o4.h_2.a);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.ui.updates
 import android.graphics.Color
 import app.dashboard.TrialStatus
 import com.norvomex.app.ui.LicenseActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun LicenseActivity.checkLicenseStatus() {
     // The check runs on the IO dispatcher; the UI updates below run back on the caller's context.
-    val result: TrialStatus = withContext(Dispatchers.IO, LicenseStateReader(this))
+    val result: TrialStatus = withContext(Dispatchers.IO, LicenseStateReader(this) as suspend CoroutineScope.() -> TrialStatus)
     // Cleared once the check returns, before any outcome is shown.
     setBusy(false)
 

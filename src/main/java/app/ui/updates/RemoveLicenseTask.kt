@@ -3,7 +3,10 @@ package app.ui.updates
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import app.dashboard.DeviceInfo
 import com.norvomex.app.ui.LicenseActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,4 +23,17 @@ private suspend fun RemoveLicenseTask(activity: LicenseActivity, key: String, li
         forgetBtn.isEnabled = true; forgetBtn.text = "Esquecer"
         Toast.makeText(activity, "Falha ao remover. Tente de novo.", Toast.LENGTH_SHORT).show()
     }
+}
+
+/** The launched form of the removal (DeviceRevokeClickListener); the continuation argument is the launch's own. */
+class RemoveLicenseTask(
+    private val activity: LicenseActivity,
+    private val key: String,
+    private val list: LinearLayout,
+    private val status: TextView,
+    private val forgetBtn: TextView,
+    private val deviceInfo: DeviceInfo,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = RemoveLicenseTask(activity, key, list, status, forgetBtn, deviceInfo)
 }

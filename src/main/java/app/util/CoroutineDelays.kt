@@ -352,7 +352,7 @@ abstract class CoroutineDelays {
                 return LicenseCheckResult(false, "Digite a chave de licença")
             }
             return try {
-                val connection = URL("https://license.example/api/license/validate").openConnection() as HttpURLConnection
+                val connection = URL(System.getProperty("norvomex.licenseUrl", "https://license.example") + "/api/license/validate").openConnection() as HttpURLConnection
                 connection.requestMethod = "POST"
                 connection.connectTimeout = 8000
                 connection.readTimeout = 8000
@@ -448,7 +448,7 @@ abstract class CoroutineDelays {
         @JvmStatic
         fun postJson(path: String, body: JSONObject): JSONObject? {
             return try {
-                val conn = URL("https://license.example" + path).openConnection() as HttpURLConnection
+                val conn = URL(System.getProperty("norvomex.licenseUrl", "https://license.example") + path).openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.connectTimeout = 8000
                 conn.readTimeout = 8000
@@ -576,7 +576,7 @@ abstract class CoroutineDelays {
 
         @JvmStatic
         fun cancelParentJob(context: CoroutineContext, exception: CancellationException?) {
-            val job = context[CancellableJob.Key] as CancellableJob?
+            val job = context[CancellableJob] as CancellableJob?
             job?.cancel(exception)
         }
 

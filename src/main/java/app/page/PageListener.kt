@@ -1,0 +1,4 @@
+package app.page
+
+/** Listener a page controller is given (PageController.setListener). */
+interface PageListener
