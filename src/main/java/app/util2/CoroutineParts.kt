@@ -68,7 +68,7 @@ object DefaultDispatcher : Dispatcher {
  * Resumes its delegate once: getResult() tells the caller to suspend unless the result came first;
  * with cancellability on, a cancelled Job resumes it with the cause.
  */
-class CancellableContinuation(private val resumeMode: Int, private val delegate: Continuation<Unit>) : Continuation<Unit> {
+class CancellableContinuation(resumeMode: Int, private val delegate: Continuation<Unit>) : Continuation<Unit> {
     // 0 undecided, 1 suspended, 2 resumed before getResult(), 3 resumed
     private val state = AtomicInteger(0)
     private var result: Result<Unit> = Result.success(Unit)
