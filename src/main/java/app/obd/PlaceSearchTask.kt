@@ -14,7 +14,7 @@ class PlaceSearchTask(private val query: String, private val requestId: Int, pri
     fun run() {
         try {
             val encoded = URLEncoder.encode(query, "UTF-8")
-            val url = URL("https://nominatim.openstreetmap.org/search?q=$encoded&format=json&limit=6&countrycodes=br&addressdetails=1")
+            val url = URL(System.getProperty("norvomex.placesUrl", "https://nominatim.openstreetmap.org") + "/search?q=$encoded&format=json&limit=6&countrycodes=br&addressdetails=1")
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.setRequestProperty("User-Agent", "NorvoMex/1.0")

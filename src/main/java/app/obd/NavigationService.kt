@@ -1,6 +1,7 @@
 package app.obd
 
 import android.content.Context
+import android.location.Location
 import android.speech.tts.TextToSpeech
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
@@ -9,36 +10,37 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class NavigationService(private val context: Context) {
+class NavigationService(@JvmField val context: Context) {
     companion object {
         const val TAG = "NavigationService"
     }
 
-    var ready = false
-    private var tts: TextToSpeech? = null
+    @JvmField var ready = false
+    @JvmField var tts: TextToSpeech? = null
 
     val locationState = MutableStateFlow<Location?>(null)
     val location: StateFlow<Location?> = locationState.asStateFlow()
 
     val speakingState = MutableStateFlow(false)
-    val speaking: StateFlow<Boolean> = speakingState.asStateFlow()
+    val speaking: MutableStateFlow<Boolean> = speakingState
 
     val progress = MutableStateFlow(0f)
 
     val instruction = MutableStateFlow("")
 
-    val resultsState = MutableStateFlow<List<PlaceResult>>(emptyList())
+    @JvmField val resultsState = MutableStateFlow<List<PlaceResult>>(emptyList())
     val results: StateFlow<List<PlaceResult>> = resultsState.asStateFlow()
 
     val searchingState = MutableStateFlow(false)
-    val searching: StateFlow<Boolean> = searchingState.asStateFlow()
+    val searching: MutableStateFlow<Boolean> = searchingState
 
-    val voiceEnabledState = MutableStateFlow(true)
+    @JvmField val voiceEnabledState = MutableStateFlow(true)
     val voiceEnabled: StateFlow<Boolean> = voiceEnabledState.asStateFlow()
 
-    private val scope = CoroutineScope(Dispatchers.IO + Job())
+    @JvmField val scope = CoroutineScope(Dispatchers.IO + Job())
 
     /**
      * Bumped per new search; PlaceSearchTask compares its requestId against this to discard stale
@@ -46,9 +48,9 @@ class NavigationService(private val context: Context) {
      */
     var requestGeneration = 0
 
-    val pending = ArrayList<Triple<String, Int, Int>>()
+    val pending = ArrayList<Maneuver>()
 
-    var steps: MutableList<Any> = mutableListOf()
+    var steps: MutableList<Pair<Double, Double>> = mutableListOf()
 
     fun formatPlace(obj: JSONObject): Pair<String, String> {
         val address = obj.optJSONObject("address")
@@ -201,5 +203,41 @@ class NavigationService(private val context: Context) {
             "new name" -> "Continue" + (if (roadName.isNotEmpty()) " pela $roadName" else "")
             else -> modWord.ifEmpty { "Continue" }
         }
+    }
+
+    /** The route being followed, and what is left of it in km; set by RouteFetcher. */
+    val routeInfo = MutableStateFlow<RouteInfo?>(null)
+    val currentStepDistanceRemaining = MutableStateFlow(0f)
+
+    // Names the other pieces read: the route's maneuvers are the pending announcements, and a
+    // route is being followed while its summary has been spoken (speaking).
+    val maneuvers get() = pending
+    val navigating: StateFlow<Boolean> get() = speakingState
+    val _progress get() = progress
+    val _instruction get() = instruction
+    @JvmField val _searchingState = j5.k_2(searchingState)
+
+    /** The car's speed in km/h, as the speed collector last gave it. */
+    var speedKmh = 0
+
+    fun setSpeed(kmh: Int) {
+        speedKmh = kmh
+    }
+
+    fun stop() = stopNavigation()
+
+    /**
+     * Starts a place search off the main thread; the new generation makes any reply still in
+     * flight stale.
+     */
+    fun search(query: String) {
+        val requestId = ++requestGeneration
+        searchingState.value = true
+        scope.launch { PlaceSearchTask(query, requestId, this@NavigationService).run() }
+    }
+
+    init {
+        voiceEnabledState.value = context.getSharedPreferences("NorvoMexPrefs", 0).getBoolean("navVoiceEnabled", true)
+        tts = TextToSpeech(context, TtsInitListener(this))
     }
 }

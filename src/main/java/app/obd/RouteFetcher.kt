@@ -1,6 +1,10 @@
 package app.obd
 
 import android.util.Log
+import app.obd.named.Maneuver
+import app.obd.named.RouteInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -27,7 +31,7 @@ private fun NavigationService.fetchRoute(
     try {
         // OSRM expects the order lon,lat for each point, and the points are separated by ';'.
         // geojson geometry and steps=true are needed for the parsing below.
-        val urlString = "https://router.project-osrm.org/route/v1/driving/" +
+        val urlString = System.getProperty("norvomex.routingUrl", "https://router.project-osrm.org") + "/route/v1/driving/" +
             "$startLon,$startLat;$destLon,$destLat" +
             "?overview=full&geometries=geojson&steps=true"
 
@@ -70,7 +74,7 @@ private fun NavigationService.fetchRoute(
             // of the code uses.
             points.add(Pair(c.getDouble(1), c.getDouble(0)))
         }
-        steps = points.toList()
+        steps = points.toMutableList()
         maneuvers.clear()
 
         val legs = route.getJSONArray("legs")
@@ -122,5 +126,21 @@ private fun NavigationService.fetchRoute(
     } finally {
         // Searching is cleared in every outcome, including after errors.
         searching.value = false
+    }
+}
+
+/** The route fetch as the coroutine body RouteStartClickListener launches on the service's scope. */
+class RouteFetcher(
+    private val startLon: Double,
+    private val startLat: Double,
+    private val destLon: Double,
+    private val destLat: Double,
+    private val service: NavigationService,
+    private val destName: String,
+    completion: Continuation<*>?
+) : (CoroutineScope, Continuation<Unit>) -> Any? {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+        service.fetchRoute(startLon, startLat, destLon, destLat, destName)
+        return Unit
     }
 }
