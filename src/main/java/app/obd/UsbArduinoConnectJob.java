@@ -28,12 +28,12 @@ public final class UsbArduinoConnectJob extends s4.g_2 implements y4.p_2 {
     @Override
     public final Object h(Object p0, Object p1) {
         // Builds a fresh job for the given continuation and runs it from the start.
-        return ((UsbArduinoConnectJob) d((g5.w_2) p0, (q4.e_2) p1)).l(o4.h_2.a);
+        return ((UsbArduinoConnectJob) d((kotlinx.coroutines.CoroutineScope) p0, (q4.e_2) p1)).l(o4.h_2.a);
     }
 
     @Override
     public final Object l(Object $result) {
-        o4.h_2 unit = o4.h_2.a;
+        kotlin.Unit unit = o4.h_2.a;
         UsbDevice device = this.device;
         UsbArduinoService usbArduinoService = this.owner;
         r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;

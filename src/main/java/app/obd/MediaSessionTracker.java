@@ -101,6 +101,31 @@ public final class MediaSessionTracker {
     }
 
     /**
+     * Gets the session manager, follows the active sessions that the notification listener lets
+     * the app see, and attaches to the one already active. Without listener access the system
+     * refuses the listener too, and that is only logged, as in attachActiveSession.
+     */
+    public final void start() {
+        this.sessionManager = (MediaSessionManager) this.context.getSystemService(Context.MEDIA_SESSION_SERVICE);
+        try {
+            this.sessionManager.addOnActiveSessionsChangedListener(this.sessionListener, new ComponentName(this.context, (Class<?>) MediaNotificationListener.class));
+        } catch (SecurityException e) {
+            Log.w("MediaControlService", "Cannot listen for media sessions (permission): " + e.getMessage());
+        }
+        attachActiveSession();
+    }
+
+    /** Stops following the sessions and the attached controller. */
+    public final void release() {
+        if (this.sessionManager != null) {
+            this.sessionManager.removeOnActiveSessionsChangedListener(this.sessionListener);
+        }
+        if (this.controller != null) {
+            this.controller.unregisterCallback(this.callback);
+        }
+    }
+
+    /**
      * Missing title or album becomes an empty string. Artist falls back to album artist and art
      * URI falls back to album art URI, and art may stay null.
      */

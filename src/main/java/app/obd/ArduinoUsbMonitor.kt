@@ -32,18 +32,20 @@ import org.json.JSONObject
  * Expected Arduino output format (one JSON per line):
  * {"rpm":1234,"coolant":85,"intake":32,"throttle":45.2,"load":30.1,"fuel":60.0,"voltage":13.8}
  */
-class ArduinoUsbMonitor(val context: Context) {
+open class ArduinoUsbMonitor(val context: Context) {
 
-    private val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
+    @JvmField val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
     /**
      * The IO dispatcher is used because bulkTransfer blocks. The Job is never cancelled here, so
      * coroutines launched on this scope outlive disconnect().
      */
-    private val scope = CoroutineScope(Dispatchers.IO + Job())
+    @JvmField val scope = CoroutineScope(Dispatchers.IO + Job())
 
     // Observable state flows
-    private val _connected = MutableStateFlow(false)
-    val connectedFlow = _connected.asStateFlow()
+    private val _connected = j5.l_2.a(false)
+    @JvmField val connectedFlow = _connected.asStateFlow()
+    /** The connected state as UsbArduinoConnectJob and the read loop set and read it. */
+    @JvmField val connected = _connected
 
     private val rpm = MutableStateFlow(0)
     val rpm_flow: StateFlow<Int> = rpm.asStateFlow()
@@ -69,14 +71,19 @@ class ArduinoUsbMonitor(val context: Context) {
 
     private val deviceName = MutableStateFlow("")
 
-    private val statusMessage = MutableStateFlow<String?>(null)
+    @JvmField val statusMessage = j5.l_2.a<String?>(null)
     val statusMessageFlow: StateFlow<String?> = statusMessage.asStateFlow()
 
+    // The names the main screen's collectors read.
+    val rpmFlow get() = rpm_flow
+    val throttleFlow get() = throttlePercentFlow
+    val statusFlow get() = statusMessageFlow
+
     // USB state
-    private var connection: android.hardware.usb.UsbDeviceConnection? = null
-    private var usbInterface: UsbInterface? = null
-    private var endpoint: UsbEndpoint? = null
-    private var readJob: Job? = null
+    @JvmField var connection: android.hardware.usb.UsbDeviceConnection? = null
+    @JvmField var usbInterface: UsbInterface? = null
+    @JvmField var endpoint: UsbEndpoint? = null
+    @JvmField var readJob: Job? = null
 
     companion object {
         private const val TAG = "UsbArduinoService"
@@ -158,7 +165,7 @@ class ArduinoUsbMonitor(val context: Context) {
      * Parse a JSON line from the Arduino serial output and update the corresponding state flows.
      * Only updates values that are present in the JSON.
      */
-    private fun parseLine(line: String) {
+    internal fun parseLine(line: String) {
         // A malformed or partial line is logged and dropped, and the previous values stay
         // unchanged. A wrongly typed field aborts the rest of that line.
         try {
