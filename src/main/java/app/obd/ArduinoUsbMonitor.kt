@@ -306,14 +306,18 @@ open class ArduinoUsbMonitor(val context: Context) {
                 0x00,                     // No parity
                 0x08,                     // 8 data bits
             )
+            // CDC class requests name the communications interface in wIndex, not the data one
+            // (a board stalls them otherwise and never sees DTR).
+            val commId = (0 until device.interfaceCount).map { device.getInterface(it) }
+                .firstOrNull { it.interfaceClass == UsbConstants.USB_CLASS_COMM }?.id ?: data.id
             // The interface number is passed as wIndex, and each control transfer has a 1-second
             // timeout.
-            connection?.controlTransfer(requestType, setLineCoding, 0, data.id, lineCoding, lineCoding.size, 1000)
+            connection?.controlTransfer(requestType, setLineCoding, 0, commId, lineCoding, lineCoding.size, 1000)
 
             // Set control line state: DTR + RTS asserted
             val ctrlState = 0x03
             val setControlLineState = 0x22 // SET_CONTROL_LINE_STATE
-            connection?.controlTransfer(requestType, setControlLineState, ctrlState, data.id, null, 0, 1000)
+            connection?.controlTransfer(requestType, setControlLineState, ctrlState, commId, null, 0, 1000)
 
             _connected.value = true
 

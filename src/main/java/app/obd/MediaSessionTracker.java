@@ -21,7 +21,7 @@ public final class MediaSessionTracker {
     public final j5.h_2 metadataFlow;
     public final j5.k_2 metadataState;
     public final j5.h_2 playingFlow;
-    public final j5.k_2 playingState;
+    public final j5.k_2<Boolean> playingState;
     public final j5.k_2 positionState;
     public final j5.h_2 attachedFlow;
     public final j5.k_2 attachedState;
