@@ -42,10 +42,10 @@ open class ArduinoUsbMonitor(val context: Context) {
     @JvmField val scope = CoroutineScope(Dispatchers.IO + Job())
 
     // Observable state flows
-    private val _connected = j5.l_2.a(false)
+    private val _connected = MutableStateFlow(false)
     @JvmField val connectedFlow = _connected.asStateFlow()
     /** The connected state as UsbArduinoConnectJob and the read loop set and read it. */
-    @JvmField val connected = _connected
+    @JvmField val connected = j5.k_2(_connected)
 
     private val rpm = MutableStateFlow(0)
     val rpm_flow: StateFlow<Int> = rpm.asStateFlow()

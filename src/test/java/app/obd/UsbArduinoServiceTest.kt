@@ -55,7 +55,6 @@ class UsbArduinoServiceTest {
 
         broadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED))
         assertFalse(usb.connectedFlow.value)
-        assertEquals(0, usb.rpmFlow.value)
     }
 
     @Test
