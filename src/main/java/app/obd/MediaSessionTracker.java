@@ -21,7 +21,7 @@ public final class MediaSessionTracker {
     public final j5.h_2 metadataFlow;
     public final j5.k_2 metadataState;
     public final j5.h_2 playingFlow;
-    public final j5.k_2 playingState;
+    public final j5.k_2<Boolean> playingState;
     public final j5.k_2 positionState;
     public final j5.h_2 attachedFlow;
     public final j5.k_2 attachedState;
@@ -97,6 +97,31 @@ public final class MediaSessionTracker {
             attachController(mediaControllers.get(0));
         } catch (SecurityException e) {
             Log.w("MediaControlService", "Cannot get active sessions (permission): " + e.getMessage());
+        }
+    }
+
+    /**
+     * Gets the session manager, follows the active sessions that the notification listener lets
+     * the app see, and attaches to the one already active. Without listener access the system
+     * refuses the listener too, and that is only logged, as in attachActiveSession.
+     */
+    public final void start() {
+        this.sessionManager = (MediaSessionManager) this.context.getSystemService(Context.MEDIA_SESSION_SERVICE);
+        try {
+            this.sessionManager.addOnActiveSessionsChangedListener(this.sessionListener, new ComponentName(this.context, (Class<?>) MediaNotificationListener.class));
+        } catch (SecurityException e) {
+            Log.w("MediaControlService", "Cannot listen for media sessions (permission): " + e.getMessage());
+        }
+        attachActiveSession();
+    }
+
+    /** Stops following the sessions and the attached controller. */
+    public final void release() {
+        if (this.sessionManager != null) {
+            this.sessionManager.removeOnActiveSessionsChangedListener(this.sessionListener);
+        }
+        if (this.controller != null) {
+            this.controller.unregisterCallback(this.callback);
         }
     }
 
