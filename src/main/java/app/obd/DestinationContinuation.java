@@ -21,7 +21,7 @@ public final class DestinationContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Setting the sign bit signals resumption, so readSpeed picks up its saved state.
         this.labelBits |= Integer.MIN_VALUE;

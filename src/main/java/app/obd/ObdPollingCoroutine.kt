@@ -1,5 +1,19 @@
 package app.obd
 
+import app.obd.ObdBluetoothService.Companion.readAfr
+import app.obd.ObdBluetoothService.Companion.readAmbientTemp
+import app.obd.ObdBluetoothService.Companion.readEngineExtended
+import app.obd.ObdBluetoothService.Companion.readEngineLoad
+import app.obd.ObdBluetoothService.Companion.readEthanolPct
+import app.obd.ObdBluetoothService.Companion.readFuelLevel
+import app.obd.ObdBluetoothService.Companion.readIntakeTemp
+import app.obd.ObdBluetoothService.Companion.readLongFuelTrim
+import app.obd.ObdBluetoothService.Companion.readMafRate
+import app.obd.ObdBluetoothService.Companion.readManifoldPressure
+import app.obd.ObdBluetoothService.Companion.readO2Sensor2
+import app.obd.ObdBluetoothService.Companion.readO2Voltage
+import app.obd.ObdBluetoothService.Companion.readShortFuelTrim
+import app.obd.ObdBluetoothService.Companion.readTimingAdvance
 import android.util.Log
 import com.norvomex.app.model.ObdConnectionState
 import java.util.concurrent.CancellationException
@@ -45,6 +59,7 @@ internal suspend fun CoroutineScope.pollObd(service: ObdBluetoothService) {
             // Compares wall-clock time, so a clock change can delay or hasten the extended read.
             if (now - lastExtendedPoll > 3000) {
                 service.readEngineExtended()
+                service.readVehicleDna()
                 lastExtendedPoll = now
             }
 

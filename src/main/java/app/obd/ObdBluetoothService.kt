@@ -32,10 +32,11 @@ private const val TAG = "ObdBluetoothService"
  * derived values as StateFlows. All adapter I/O goes through sendCommand so that only one request
  * is in flight at a time.
  */
-class ObdBluetoothService(private val context: Context) {
+class ObdBluetoothService(internal val context: Context) {
     // ── Connection state ──────────────────────────────────────────────────────
     private val _connectionState = MutableStateFlow(ObdConnectionState.DISCONNECTED)
     val connectionStateFlow: StateFlow<ObdConnectionState> = _connectionState.asStateFlow()
+    val connectionState: MutableStateFlow<ObdConnectionState> get() = _connectionState
 
     // ── Live OBD data ─────────────────────────────────────────────────────────
     private val _rpm              = MutableStateFlow(0);   val rpmFlow: StateFlow<Int>          = _rpm.asStateFlow()
@@ -49,10 +50,12 @@ class ObdBluetoothService(private val context: Context) {
      * -1 means the fuel level is unknown. Neither PID 2F nor a saved manual level has set it yet.
      */
     private val _fuelLevelPercent = MutableStateFlow(-1f); val fuelLevelPctFlow: StateFlow<Float> = _fuelLevelPercent.asStateFlow()
+    @JvmField val fuelLevelPct: MutableStateFlow<Float> = _fuelLevelPercent
     private val _batteryVoltage   = MutableStateFlow(0f);  val batteryVoltageFlow: StateFlow<Float> = _batteryVoltage.asStateFlow()
     private val _obdSpeedKmh      = MutableStateFlow(0);   val speedKmhFlow: StateFlow<Int>     = _obdSpeedKmh.asStateFlow()
     private val _manifoldKpa      = MutableStateFlow(0);   val manifoldKpaFlow: StateFlow<Int>  = _manifoldKpa.asStateFlow()
     private val _timingAdvance    = MutableStateFlow(0f);  val timingAdvanceFlow: StateFlow<Float> = _timingAdvance.asStateFlow()
+    val timingAdvance: StateFlow<Float> get() = _timingAdvance
     private val _o2Voltage        = MutableStateFlow(0f);  val o2VoltageFlow: StateFlow<Float> = _o2Voltage.asStateFlow()
     private val _fuelTrimShort    = MutableStateFlow(0f);  val shortFuelTrimFlow: StateFlow<Float> = _fuelTrimShort.asStateFlow()
     private val _fuelTrimLong     = MutableStateFlow(0f);  val longFuelTrimFlow: StateFlow<Float> = _fuelTrimLong.asStateFlow()
@@ -74,6 +77,7 @@ class ObdBluetoothService(private val context: Context) {
 
     // Last connection/sync error
     private val _lastError = MutableStateFlow<String?>(null)
+    @JvmField val lastError = j5.k_2(_lastError)
 
     // ── Diagnostic Trouble Codes (Tab 2) ─────────────────────────────────────
     private val _dtcs = MutableStateFlow<List<String>>(emptyList()); val dtcsFlow: StateFlow<List<String>> = _dtcs.asStateFlow()
@@ -101,29 +105,50 @@ class ObdBluetoothService(private val context: Context) {
     private val _drivingState      = MutableStateFlow("PARADO"); val drivingStateFlow: StateFlow<String> = _drivingState.asStateFlow()
     private val _fuelMixStatus     = MutableStateFlow("NORMAL"); val fuelMixStatusFlow: StateFlow<String> = _fuelMixStatus.asStateFlow()
 
+    // ── Read by the dashboard and the icons ──────────────────────────────────
+    val rpm: Int get() = _rpm.value
+    fun getTripDistanceKm(): Float = _tripDistanceKm.value
+    fun getTripTimeMs(): Long = _tripTimeMs.value
+    fun getDrivingState(): String = _drivingState.value
+    fun getAvgSpeedKmh(): Float = _avgSpeedKmh.value
+    fun isChargingSystemOk(): Boolean = _chargingOk.value
+    fun getFuelMixStatus(): String = _fuelMixStatus.value
+    /** Odometer in km from PID A6. */
+    private val _odometerKm = MutableStateFlow(0); val spareIntFlow: StateFlow<Int> = _odometerKm.asStateFlow()
+    /** Doors, lights and reverse: no OBD-II PID the code reads gives them, so they stay false. */
+    val spareFlag1Flow: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
+    val spareFlag2Flow: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
+    val spareFlag3Flow: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
+
+    /** The slow loop records each timing-advance dip here; cylinderBalanceFlow shows the latest. */
+    inner class CylinderBalance {
+        fun record(dip: Float) { _cylinderBalance.value = dip }
+    }
+    internal val cylinderBalance = CylinderBalance()
+
     private var lastTickMs = 0L
     private var lastSampleMs = 0L
     private var lastSpeedKmh = 0
     private var fuelConsumedLiters = 0f
-    private var tankCapacityLiters = 50f // Configurable tank size fetched below
+    @JvmField var tankCapacityLiters = 50f // Configurable tank size fetched below
 
-    private var socket: BluetoothSocket? = null
-    private var outputStream: OutputStream? = null
-    private var inputStream: InputStream? = null
+    internal var socket: BluetoothSocket? = null
+    internal var outputStream: OutputStream? = null
+    internal var inputStream: InputStream? = null
 
     private var pollJob: Job? = null
     private var slowPollJob: Job? = null
-    private val scope = CoroutineScope(Dispatchers.IO + Job())
-    private val commandLock = Mutex()
+    internal val scope = CoroutineScope(Dispatchers.IO + Job())
+    internal val commandLock = Mutex()
 
-    private val prefs = context.getSharedPreferences("NorvoMexPrefs", Context.MODE_PRIVATE)
-    private var reconnecting = false
+    @JvmField val prefs = context.getSharedPreferences("NorvoMexPrefs", Context.MODE_PRIVATE)
+    internal var reconnecting = false
     private var reconnectJob: Job? = null
     /**
      * Negative means no manual fuel level is stored. While it is negative, consumption is not
      * subtracted from the tank.
      */
-    private var remainingFuelLiters = -1f
+    @JvmField var remainingFuelLiters = -1f
     private var lastFuelSaveMs = 0L
 
     /**
@@ -148,6 +173,10 @@ class ObdBluetoothService(private val context: Context) {
         reconnecting = false
         reconnectJob?.cancel()
         reconnectJob = null
+        // The fuller connect in DeviceConnector.kt does the work: it saves lastObdMac and falls back
+        // to an insecure socket. The attempt written below stays but is no longer reached.
+        scope.launch(Dispatchers.IO) { connectDevice(macAddress) }
+        return
         scope.launch(Dispatchers.IO) {
             try {
                 val adapter = BluetoothAdapter.getDefaultAdapter()
@@ -204,10 +233,16 @@ class ObdBluetoothService(private val context: Context) {
      * Resets the trip clocks here so that the first updateTripStats delta measures from the start
      * of polling, not from object creation.
      */
-    private fun startPolling() {
+    internal fun startPolling() {
         lastTickMs = System.currentTimeMillis()
         lastSampleMs = System.currentTimeMillis()
         lastSpeedKmh = 0
+        lastFuelCalcMs = 0L
+        // The loops of ObdFastPollingLoop.kt (with the watchdog) and ObdPollingCoroutine.kt do the
+        // polling. The loops written below stay but are no longer reached.
+        pollJob = scope.launch(Dispatchers.IO) { obdFastPollingLoop(this@ObdBluetoothService) }
+        slowPollJob = scope.launch(Dispatchers.IO) { pollObd(this@ObdBluetoothService) }
+        return
         // Fast poll: RPM, speed, throttle (~150ms)
         pollJob = scope.launch(Dispatchers.IO) {
             // One cycle takes roughly 150 ms plus the three round trips. RPM and speed are the
@@ -506,7 +541,7 @@ class ObdBluetoothService(private val context: Context) {
         // Mode 21 record reads only run on legacy protocols
         if (!legacyProtocol) return
 
-        val r = withContext(Dispatchers.IO) { sendCommand("2101") }
+        val r = sendCommandToEngine("2101")
         val hex = if (r != null) normalizeResponse(r) else ""
         if (hex.contains("6101")) {
             Log.i(TAG, "Engine extended data: $hex")
@@ -521,7 +556,7 @@ class ObdBluetoothService(private val context: Context) {
         // Each record is logged whether or not it answers. A match on 61xx only adds a louder log
         // line.
         for (record in listOf("F0", "01", "02", "03", "04", "05", "10", "20", "21", "30")) {
-            val r = withContext(Dispatchers.IO) { sendCommand("21$record") }
+            val r = sendCommandToEngine("21$record")
             val hex = if (r != null) normalizeResponse(r) else ""
             Log.i(TAG, "Engine ECU 21$record -> $hex")
             if (hex.contains("61$record".uppercase())) {
@@ -563,6 +598,7 @@ class ObdBluetoothService(private val context: Context) {
             val hex = normalizeResponse(r)
             Log.i(TAG, "DTCs raw: $hex")
             _dtcs.value = parseDtcs(hex)
+            _pendingDtcs.value = parseDtcs(normalizeResponse(sendCommand("07", timeout = 2000) ?: ""))
         } catch (e: Exception) {
             Log.e(TAG, "DTC read failed: ${e.message}")
         }
@@ -598,6 +634,33 @@ class ObdBluetoothService(private val context: Context) {
         _fuelLevelPercent.value = p
     }
 
+    /** 01 21: distance travelled with the MIL on, in km (A*256+B), or null without an answer. */
+    suspend fun readDistanceWithMil(): Int? = sendCommand("0121", timeout = 400)?.let { parsePidWord(it, 0x21, 2) }?.toInt()
+
+    /**
+     * 01 1F run time since engine start (s), 01 31 distance since codes were cleared and 01 A6
+     * odometer (0.1 km); each "supported" flag tells whether the ECU answered its PID.
+     */
+    internal suspend fun readVehicleDna() {
+        val runtime = sendCommand("011F", timeout = 400)?.let { parsePidWord(it, 0x1F, 2) }
+        _runtimeSupported.value = runtime != null
+        runtime?.let { _runtimeSeconds.value = it.toInt() }
+        _distSinceClearSupported.value = sendCommand("0131", timeout = 400)?.let { parsePidWord(it, 0x31, 2) } != null
+        val odometer = sendCommand("01A6", timeout = 400)?.let { parsePidWord(it, 0xA6, 4) }
+        _odometerSupported.value = odometer != null
+        odometer?.let { _odometerKm.value = (it / 10).toInt() }
+    }
+
+    /** Sends [cmd] without waiting for the caller; the reply is only logged. */
+    fun sendRaw(cmd: String) {
+        scope.launch { Log.i(TAG, "Raw $cmd -> ${sendCommand(cmd)}") }
+    }
+
+    /** The watchdog's handler; its body is ConnectionTimeoutTask, which publishes the timeout error. */
+    internal fun handleWatchdogTimeout() {
+        ConnectionTimeoutTask(this, null).invoke(null, null)
+    }
+
     // ── Low-level helpers ─────────────────────────────────────────────────────
 
     suspend fun sendCommand(cmd: String, timeout: Long = 1000): String? =
@@ -606,6 +669,9 @@ class ObdBluetoothService(private val context: Context) {
             // one serial link.
             commandLock.withLock { sendRawCommand(cmd, timeout) }
         }
+
+    /** sendRawCommand for callers that already hold commandLock; silence gives "". */
+    suspend fun sendAndRead(cmd: String, timeout: Long): String = sendRawCommand(cmd, timeout) ?: ""
 
     suspend fun sendRawCommand(cmd: String, timeout: Long): String? {
         val out = outputStream ?: return null
@@ -662,7 +728,7 @@ class ObdBluetoothService(private val context: Context) {
         }
     }
 
-    private fun updateFuelRate() {
+    internal fun updateFuelRate() {
         val currentRpm = _rpm.value
         val load = _engineLoadPercent.value
         // When RPM or load is zero the last rate is kept rather than reset.
@@ -671,7 +737,7 @@ class ObdBluetoothService(private val context: Context) {
         }
     }
 
-    private fun updateTripStats() {
+    internal fun updateTripStats() {
         val now = System.currentTimeMillis()
         val deltaMs = now - lastSampleMs
         // Skips the first call and non-advancing clocks, which also keeps deltaSec from being zero
@@ -725,7 +791,7 @@ class ObdBluetoothService(private val context: Context) {
         lastSampleMs = now
     }
 
-    private fun updateDerivedMetrics() {
+    internal fun updateDerivedMetrics() {
         val currentRpm = _rpm.value
         val map = _manifoldKpa.value
         val iat = _intakeTempCelsius.value
@@ -845,9 +911,43 @@ class ObdBluetoothService(private val context: Context) {
     private var lastMapKpa = 0f
     private var lastMapCheckMs = 0L
     private var legacyProtocol = false
-    private var lastAirFlow = 0f
+    internal var lastAirFlow = 0f
+    private var lastFuelCalcMs = 0L
 
     companion object {
+        // Static entry points (the decompiled SuspendState*/…Continuation classes call them) and the
+        // way the split-out loops reach the private reads.
+        @JvmStatic suspend fun ObdBluetoothService.initElm327(): Boolean = initElm327()
+        @JvmStatic suspend fun ObdBluetoothService.readRpm() = readRpm()
+        @JvmStatic suspend fun ObdBluetoothService.readSpeed() = readSpeed()
+        @JvmStatic suspend fun ObdBluetoothService.readThrottle() = readThrottle()
+        @JvmStatic suspend fun ObdBluetoothService.readCoolantTemp() = readCoolantTemp()
+        @JvmStatic suspend fun ObdBluetoothService.readIntakeTemp() = readIntakeTemp()
+        @JvmStatic suspend fun ObdBluetoothService.readAmbientTemp() = readAmbientTemp()
+        @JvmStatic suspend fun ObdBluetoothService.readManifoldPressure() = readManifoldPressure()
+        @JvmStatic suspend fun ObdBluetoothService.readTimingAdvance() = readTimingAdvance()
+        @JvmStatic suspend fun ObdBluetoothService.readO2Voltage() = readO2Voltage()
+        @JvmStatic suspend fun ObdBluetoothService.readShortFuelTrim() = readShortFuelTrim()
+        @JvmStatic suspend fun ObdBluetoothService.readLongFuelTrim() = readLongFuelTrim()
+        @JvmStatic suspend fun ObdBluetoothService.readAfr() = readAfr()
+        @JvmStatic suspend fun ObdBluetoothService.readO2Sensor2() = readO2Sensor2()
+        @JvmStatic suspend fun ObdBluetoothService.readMafRate() = readMafRate()
+        @JvmStatic suspend fun ObdBluetoothService.readEngineExtended() = readEngineExtended()
+        @JvmStatic suspend fun ObdBluetoothService.probeExtendedPids() = probeExtendedPids()
+        @JvmStatic suspend fun ObdBluetoothService.readEngineLoad() = readEngineLoad()
+        @JvmStatic suspend fun ObdBluetoothService.readFuelLevel() = readFuelLevel()
+        @JvmStatic suspend fun ObdBluetoothService.readEthanolPct() = readEthanolPct()
+        @JvmStatic suspend fun ObdBluetoothService.readBatteryVoltage() = readBatteryVoltage()
+        @JvmStatic suspend fun readDistanceWithMil(service: ObdBluetoothService): Int? = service.readDistanceWithMil()
+
+        /** The [bytes] data bytes after "41" plus the PID as one number (A first), or null. */
+        fun parsePidWord(raw: String, pid: Int, bytes: Int): Long? {
+            val hex = normalizeResponse(raw)
+            val idx = hex.indexOf("41" + String.format("%02X", pid))
+            if (idx < 0 || idx + 4 + bytes * 2 > hex.length) return null
+            return hex.substring(idx + 4, idx + 4 + bytes * 2).toLongOrNull(16)
+        }
+
         /**
          * Standard Bluetooth Serial Port Profile UUID used by RFCOMM adapters.
          */

@@ -19,7 +19,7 @@ public final class RouteLoadContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         this.labelBits |= Integer.MIN_VALUE;
         // Setting the sign bit marks this call as a resumption, so readRpm continues from the

@@ -1,5 +1,10 @@
 package app.obd
 
+import app.obd.ObdBluetoothService.Companion.readBatteryVoltage
+import app.obd.ObdBluetoothService.Companion.readCoolantTemp
+import app.obd.ObdBluetoothService.Companion.readRpm
+import app.obd.ObdBluetoothService.Companion.readSpeed
+import app.obd.ObdBluetoothService.Companion.readThrottle
 import android.util.Log
 import com.norvomex.app.model.ObdConnectionState
 import kotlinx.coroutines.CoroutineScope

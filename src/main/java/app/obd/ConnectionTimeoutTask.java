@@ -1,7 +1,7 @@
 package app.obd;
 
-import g5.CoroutineScope;
-import o4.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 import coroutine.context.Continuation;
 import r4.CoroutineSingletons;
 import s4.SuspendLambda;

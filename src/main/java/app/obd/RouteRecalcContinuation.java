@@ -19,7 +19,7 @@ public final class RouteRecalcContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // The sign bit flags resumption so that readThrottle reuses this object and its saved
         // label.

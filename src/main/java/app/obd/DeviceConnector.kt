@@ -1,5 +1,7 @@
 package app.obd
 
+import app.obd.ObdBluetoothService.Companion.initElm327
+import app.obd.ObdBluetoothService.Companion.probeExtendedPids
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothManager
 import android.content.Context
