@@ -17,3 +17,9 @@ suspend fun blackoutFadeOutShort(activity: MainActivity) {
     activity.setBottomPanelsVisible(true)
     activity.fanAcOn = false
 }
+
+/** The fade as the launch block ObdStatusUpdate starts. */
+class BlackoutFadeOutShort(private val activity: MainActivity, completion: kotlin.coroutines.Continuation<*>?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = blackoutFadeOutShort(activity)
+}

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
  * standstill.
  */
 internal suspend fun obdCommandCollector2(activity: MainActivity) {
-        activity.obdService.drivingStateFlow.collectLatest { state ->
+        activity.drivingStateManager.drivingStateFlow.collectLatest { state ->
             activity.binding.gaugeOverlay.movementGauge.setValue(
                 if (state.isMoving) state.gpsSpeedKmh else 0.0
             )

@@ -16,3 +16,9 @@ suspend fun blackoutFadeOutLong(activity: MainActivity) {
     activity.setBottomPanelsVisible(false)
     activity.fanAcOn = false
 }
+
+/** The fade as the launch block ObdStatusUpdate starts. */
+class BlackoutFadeOutLong(private val activity: MainActivity, completion: kotlin.coroutines.Continuation<*>?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = blackoutFadeOutLong(activity)
+}

@@ -1,0 +1,313 @@
+package com.norvomex.app.ui
+
+import android.Manifest
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
+import app.dashboard.DashboardConfig
+import app.obd.ObdBluetoothService
+import app.ui.updates.*
+import com.norvomex.app.R
+import com.norvomex.app.databinding.ActivityMainBinding
+import com.norvomex.app.model.MiniGaugeType
+import com.norvomex.app.model.ObdConnectionState
+import com.norvomex.app.model.PanelType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+/**
+ * The dashboard. The pieces in app.ui.updates read and drive its views and services by the names
+ * below; startServices() creates the services once the startup permissions are answered and starts
+ * every piece on the flow it is made for.
+ */
+class MainActivity : ComponentActivity() {
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+    lateinit var binding: ActivityMainBinding
+    @JvmField var config: DashboardConfig? = null
+    lateinit var obdService: ObdBluetoothService
+
+    // Views the pieces read
+    lateinit var neonBackground: NeonGridBackground
+    lateinit var gaugeSpeed: GaugeView
+    lateinit var gaugeRpm: GaugeView
+    lateinit var blackoutOverlay: View
+    lateinit var ecuLogo: ImageView
+    lateinit var obdStatusDot: View
+    lateinit var btnObd: TextView
+    lateinit var txtThrottle: TextView
+    lateinit var txtTemperature: TextView
+    lateinit var txtVoltage: TextView
+    lateinit var txtCoolant: TextView
+    lateinit var txtOdometer: TextView
+    lateinit var txtFuelLevel: TextView
+    lateinit var fuelBarFill: View
+    lateinit var txtGear: TextView
+    lateinit var txtShiftRpm: TextView
+    lateinit var shiftBarFill: View
+    lateinit var fanAcDot: View
+    lateinit var txtFanAcStatus: TextView
+    lateinit var iconLights: TextView
+    lateinit var iconDoors: TextView
+    lateinit var iconReverse: TextView
+    lateinit var hudSpeed: TextView
+    lateinit var hudGear: TextView
+    lateinit var hudRpm: TextView
+    lateinit var infoBar: InfoBarView
+    lateinit var bottomControlsBar: View
+    lateinit var dashcamWatermarkText: TextView
+    lateinit var dashcamRecDot: View
+    @JvmField val miniGauges: MutableMap<MiniGaugeType, MiniGaugeView> = LinkedHashMap()
+
+    // State the pieces share
+    @JvmField var connectionState = ObdConnectionState.DISCONNECTED
+    /** Set while the intro animation runs, so a second state change does not restart it. */
+    @JvmField var fanAcOn = false
+    @JvmField var shiftTorqueStart = 2000
+    @JvmField var shiftTorqueCut = 4500
+    @JvmField var useGpsForSpeed = false
+    var currentSpeedKmh = 0f
+    var isOriginalVertical = false
+    /** The value a horizontal gauge shows while its reading is still zero. */
+    var showcaseAfr = 0f
+    var obdStatusBadge: ObdStatusBadge? = null
+    var gaugeManager: GaugeManager? = null
+    val drivingStateManager = DrivingStateManager()
+    lateinit var homeSpeedGauge: HorizontalGauge
+    lateinit var homeTempGauge: HorizontalGauge
+
+    lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
+    private var servicesStarted = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        config = DashboardConfig(this)
+        bindViews()
+        getSharedPreferences("NorvoMexPrefs", MODE_PRIVATE).let {
+            shiftTorqueStart = it.getInt("shiftTorqueStart", shiftTorqueStart)
+            shiftTorqueCut = it.getInt("shiftTorqueCut", shiftTorqueCut)
+        }
+        applyPanelOrder()
+        buildMiniGauges()
+        configureGauges()
+        @Suppress("UNCHECKED_CAST")
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultHandler(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
+        permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN))
+    }
+
+    private fun bindViews() {
+        neonBackground = view(R.id.neonBackground)
+        gaugeSpeed = view(R.id.gaugeSpeed)
+        gaugeRpm = view(R.id.gaugeRpm)
+        blackoutOverlay = view(R.id.blackoutOverlay)
+        ecuLogo = view(R.id.ecuLogo)
+        obdStatusDot = view(R.id.obdStatusDot)
+        btnObd = view(R.id.btnObd)
+        txtThrottle = view(R.id.txtThrottle)
+        txtTemperature = view(R.id.txtTemperature)
+        txtVoltage = view(R.id.txtVoltage)
+        txtCoolant = view(R.id.txtCoolant)
+        txtOdometer = view(R.id.txtOdometer)
+        txtFuelLevel = view(R.id.txtFuelLevel)
+        fuelBarFill = view(R.id.fuelBarFill)
+        txtGear = view(R.id.txtGear)
+        txtShiftRpm = view(R.id.txtShiftRpm)
+        shiftBarFill = view(R.id.shiftBarFill)
+        fanAcDot = view(R.id.fanAcDot)
+        txtFanAcStatus = view(R.id.txtFanAcStatus)
+        iconLights = view(R.id.iconLights)
+        iconDoors = view(R.id.iconDoors)
+        iconReverse = view(R.id.iconReverse)
+        hudSpeed = view(R.id.hudSpeed)
+        hudGear = view(R.id.hudGear)
+        hudRpm = view(R.id.hudRpm)
+        infoBar = view(R.id.infoBar)
+        bottomControlsBar = view(R.id.bottomControlsBar)
+        dashcamWatermarkText = view(R.id.dashcamWatermarkText)
+        dashcamRecDot = view(R.id.dashcamRecDot)
+        homeSpeedGauge = binding.gaugeOverlay.movementGauge
+        homeTempGauge = view(R.id.gaugeIntakeTemp)
+    }
+
+    private fun <T : View> view(id: Int): T = findViewById<T>(id)!!
+
+    /** The panel order saved by the settings dialog places the three big panels between the mini gauge columns. */
+    private fun applyPanelOrder() {
+        val row = view<LinearLayout>(R.id.panelRow)
+        val panels = config!!.loadPanelOrder().map {
+            view<View>(
+                when (it as PanelType) {
+                    PanelType.SPEEDOMETER -> R.id.gaugeSpeedContainer
+                    PanelType.CENTER_MAP -> R.id.centerPanelContainer
+                    PanelType.RPM -> R.id.gaugeRpmContainer
+                }
+            )
+        }
+        panels.forEach { row.removeView(it) }
+        panels.forEachIndexed { i, panel -> row.addView(panel, i + 1) }
+    }
+
+    /** Mini gauge slots: the saved types of each side, or the defaults for the screen size. */
+    private fun buildMiniGauges() {
+        val cfg = config!!
+        val tablet = cfg.isTablet()
+        fillSide(R.id.miniGaugesLeft, cfg.loadGauges("gauges_left", if (tablet) DashboardConfig.GAUGES_PRIMARY else DashboardConfig.GAUGES_FOUR))
+        fillSide(R.id.miniGaugesRight, cfg.loadGauges("gauges_right", if (tablet) DashboardConfig.GAUGES_ENGINE else DashboardConfig.GAUGES_ENGINE_SHORT))
+    }
+
+    private fun fillSide(columnId: Int, types: List<*>) {
+        val column = view<LinearLayout>(columnId)
+        column.removeAllViews()
+        for (type in types) {
+            val gauge = MiniGaugeView(this)
+            gauge.applyType(type as MiniGaugeType)
+            if (type != MiniGaugeType.EMPTY) miniGauges[type] = gauge
+            column.addView(gauge, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        }
+    }
+
+    /** A mini gauge takes the range, unit, label and colours of its type, as the gauge preview does. */
+    private fun MiniGaugeView.applyType(type: MiniGaugeType) {
+        minValue = type.minValue
+        maxValue = type.maxValue
+        unit = type.unit
+        label = type.label
+        decimals = type.decimals
+        warningValue = type.warningValue
+        dangerValue = type.dangerValue
+        arcNormalColor = type.normalColor
+        arcWarningColor = type.warningColor
+        arcDangerColor = type.dangerColor
+    }
+
+    /** The big dials and the horizontal gauges take their ranges and labels from the matching gauge types. */
+    private fun configureGauges() {
+        gaugeSpeed.maxValue = 220f
+        gaugeSpeed.unit = "km/h"
+        gaugeRpm.maxValue = 8000f
+        gaugeRpm.unit = "RPM"
+        mapOf(
+            R.id.mafGauge to MiniGaugeType.MAF, R.id.consInstGauge to MiniGaugeType.CONS_INST,
+            R.id.consAvgGauge to MiniGaugeType.CONS_AVG, R.id.gaugeAfr to MiniGaugeType.AFR,
+            R.id.gaugeFuelTrim to MiniGaugeType.STFT, R.id.gaugeLtft to MiniGaugeType.LTFT,
+            R.id.gaugeKnock to MiniGaugeType.KNOCK, R.id.gaugeIntakeTemp to MiniGaugeType.INTAKE_TEMP,
+            R.id.gaugeEngineTempState to MiniGaugeType.ENGINE_TEMP_STATE, R.id.gaugeBatteryHealth to MiniGaugeType.BATTERY_HEALTH,
+            R.id.gaugeFuelCut to MiniGaugeType.FUEL_CUT, R.id.gaugeLights to MiniGaugeType.FAN,
+            R.id.movementGauge to MiniGaugeType.VSS,
+        ).forEach { (id, type) ->
+            view<HorizontalGauge>(id).apply {
+                minValue = type.minValue
+                maxValue = type.maxValue
+                label = type.label
+                barColor = type.normalColor
+            }
+        }
+        view<HorizontalGauge>(R.id.gaugeLights).label = "FARÓIS"
+    }
+
+    /** Shows or hides the info bar and the buttons under the gauges. */
+    fun setBottomPanelsVisible(visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.GONE
+        infoBar.visibility = visibility
+        bottomControlsBar.visibility = visibility
+    }
+
+    fun startServices() {
+        if (servicesStarted) return
+        servicesStarted = true
+        obdService = ObdBluetoothService(this)
+        val obd = obdService
+        lifecycleScope.launch { obdReadingCollector(this@MainActivity) }
+        watch(obd.connectionStateFlow, ObdStatusUpdate(this, null))
+        watch(obd.rpmFlow, RpmGaugeUpdate(this, null))
+        lifecycleScope.launch { obdReadJob(this@MainActivity) }
+        watch(obd.intakeTempFlow, TemperatureUpdate(this, null))
+        watch(obd.batteryVoltageFlow, VoltageUpdate(this, null))
+        watch(obd.coolantTempFlow, CoolantTextUpdate(this, null))
+        lifecycleScope.launch { obdQueryJob(this@MainActivity) }
+        lifecycleScope.launch { obdStateWatcher(this@MainActivity) }
+        lifecycleScope.launch { obdConnectJob(this@MainActivity) }
+        lifecycleScope.launch { obdFlowJob(this@MainActivity) }
+        watch(obd.spareFlag2Flow, LightsIconUpdate(this, null))
+        lifecycleScope.launch { obdSignalCollector(this@MainActivity) }
+        lifecycleScope.launch { obdAlertCollector2(this@MainActivity) }
+        // Mini gauges
+        watch(obd.loadSpikeFlow, AcGaugeUpdater(this, null))
+        watch(obd.afrFlow, AfrGaugeCoroutine(this, null))
+        watch(obd.batteryLevelPctFlow, BatteryHealthGaugeUpdate(this, null))
+        watch(obd.avgKmPerLiterFlow, ConsAvgGaugeUpdate(this, null))
+        watch(obd.instantConsumptionFlow, ConsInstGaugeUpdate(this, null))
+        lifecycleScope.launch { obdMonitorJob(this@MainActivity) }
+        watch(obd.engineTempStatusFlow, EngineTempStateGaugeUpdate(this, null))
+        watch(obd.ethanolPctFlow, EthanolGaugeCoroutine(this, null))
+        watch(obd.shortFuelTrimFlow, FloatGaugeCoroutine(this, null))
+        watch(obd.fuelCutFlow, FuelCutGaugeCoroutine(this, null))
+        lifecycleScope.launch { obdSubscribeJob(this@MainActivity) }
+        watch(obd.fuelRateFlow, InjectionGaugeUpdater(this, null))
+        watch(obd.intakeTempFlow, IntakeTempGaugeUpdate(this, null))
+        watch(obd.cylinderBalanceFlow, KnockGaugeUpdate(this, null))
+        watch(obd.o2VoltageFlow, Lambda1GaugeUpdater(this, null))
+        watch(obd.engineLoadFlow, LoadGaugeUpdater(this, null))
+        watch(obd.longFuelTrimFlow, LtftGaugeUpdate(this, null))
+        watch(obd.airFlowGsFlow, MafGaugeUpdate(this, null))
+        lifecycleScope.launch { obdValueWatcher(this@MainActivity) }
+        watch(obd.fuelMixStatusFlow, MixtureStateUpdate(this, null))
+        watch(obd.drivingStateFlow, MovementGaugeUpdate(this, null))
+        lifecycleScope.launch { obdDataWatcher(this@MainActivity) }
+        lifecycleScope.launch { obdFaultWatcher(this@MainActivity) }
+        lifecycleScope.launch { observeObdConnection() }
+        // Horizontal gauges, top bar and overlay
+        lifecycleScope.launch { afrCollector(this@MainActivity) }
+        lifecycleScope.launch { batteryLevelCollector(this@MainActivity) }
+        lifecycleScope.launch { coastingCollector(this@MainActivity) }
+        lifecycleScope.launch { cylinderBalanceCollector(this@MainActivity) }
+        lifecycleScope.launch { engineTempStatusCollector(this@MainActivity) }
+        lifecycleScope.launch { intakeTempCollector(this@MainActivity) }
+        lifecycleScope.launch { longFuelTrimCollector(this@MainActivity) }
+        lifecycleScope.launch { shortFuelTrimCollector(this@MainActivity) }
+        lifecycleScope.launch { spareFlag2Collector(this@MainActivity) }
+        lifecycleScope.launch { obdSpeedCollector(this@MainActivity) }
+        lifecycleScope.launch { obdTripCollector(this@MainActivity) }
+        lifecycleScope.launch { obdStatusCollector(this@MainActivity) }
+        lifecycleScope.launch { obdTempCollector(this@MainActivity) }
+        lifecycleScope.launch { obdDataCollector2(this@MainActivity) }
+        lifecycleScope.launch { obdErrorCollector2(this@MainActivity) }
+        lifecycleScope.launch { obdHistoryCollector(this@MainActivity) }
+        lifecycleScope.launch { obdCommandCollector2(this@MainActivity) }
+    }
+
+    /** Collects a flow into a decompiled suspend lambda from app.ui.updates. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> watch(flow: Flow<T>, piece: Any) =
+        lifecycleScope.launch { flow.collectLatest(piece as suspend (T) -> Unit) }
+
+    // Methods the Kotlin collectors call, each running the Java piece that does that work.
+    fun updateThrottle(throttle: Float) = ThrottleUpdate(this, null).h(throttle, null)
+    fun updateOdometer(km: Int) = OdometerUpdate(this, null).h(km, null)
+    fun updateHpGauge(hp: Float) = HpGaugeUpdate(this, null).h(hp, null)
+    fun updateCoolantGauge(coolant: Int) = CoolantGaugeUpdate(this, null).h(coolant, null)
+    fun updateFanAcStatus() = FanAcStatusUpdate(this, null).h(obdService.fuelTrimWarningFlow.value, null)
+    fun updateDoorsIcon(open: Boolean) = DoorsIconUpdate(this, null).invoke(open, null)
+    fun updateReverseIcon(reverse: Boolean) = ReverseIconUpdate(this, null).invoke(reverse, null)
+    fun updateShiftIndicator(rpm: Int, speed: Int) = ShiftIndicatorUpdate(this, null).h(IntPairCombiner(3, null).g(rpm, speed, null), null)
+
+    /** The OBD speed drives the speed needle and the HUD while GPS speed is not in use. */
+    fun updateBlackfenseSpeed(speedKmh: Float) {
+        if (useGpsForSpeed) return
+        GaugeView.animateNeedleTo(gaugeSpeed, speedKmh)
+        hudSpeed.text = speedKmh.toInt().toString()
+    }
+}
