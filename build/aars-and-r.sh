@@ -21,7 +21,11 @@ for a in $t/aar/*.aar; do
   [ -n "$p" ] && pk+=("$p")
 done
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id -J $t/generated-sources/r -M src/main/AndroidManifest.xml \
+# Debian's aapt doesn't know API 30's foreground service types (camera, microphone) either: its copy
+# of the manifest goes without them; Robolectric reads the manifest itself.
+mkdir -p $t/aapt
+sed -E 's#android:foregroundServiceType="[^"]*"##' src/main/AndroidManifest.xml > $t/aapt/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay --non-constant-id -J $t/generated-sources/r -M $t/aapt/AndroidManifest.xml \
   "${res[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets) -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F $t/resources.ap_
 # AARs that only the tests use put their classes beside the tests'.
 for a in $t/aar-test/*.aar; do

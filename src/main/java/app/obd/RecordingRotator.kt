@@ -8,6 +8,7 @@ import com.norvomex.app.service.DashcamService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -51,8 +52,9 @@ private suspend fun CoroutineScope.rotateRecordings(
                 pr.withAudioEnabled()
             }
 
-            // The event listener ignores every event, so a failed start is not reported here.
+            // The event listener hands each event to the service; a failed start is not reported here.
             service.recorder = pr.start(ContextCompat.getMainExecutor(service)) { event ->
+                service.onChunkEvent(videoFile, event)
             }
         }
 
@@ -60,3 +62,6 @@ private suspend fun CoroutineScope.rotateRecordings(
         delay(CHUNK_DURATION)
     }
 }
+
+/** Records chunk after chunk until the returned job is cancelled. */
+internal fun CoroutineScope.launchRotation(service: DashcamService) = launch { rotateRecordings(service) }

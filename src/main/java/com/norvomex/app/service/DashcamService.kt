@@ -8,12 +8,18 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import android.widget.Toast
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.video.Recorder
+import androidx.camera.video.VideoCapture
+import androidx.camera.video.VideoRecordEvent
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import camera.SessionHandle
 import camera.ViewMode
@@ -30,6 +36,9 @@ import app.obd.DashcamLevelSetter
 import app.obd.SrtCue
 import app.obd.SrtCueMs
 import app.obd.VideoOverlayBurner
+import app.obd.SegmentManager
+import app.obd.launchRotation
+import app.obd.launchSubtitles
 import util.ConfigManager
 import util.ForegroundServiceCompat
 import java.io.File
@@ -57,8 +66,8 @@ class DashcamService : Service(), LifecycleOwner {
 
     // Recording state
     private var pipeline: ProcessCameraProvider? = null
-    private var recorder: ViewMode? = null
-    private lateinit var configManager: ConfigManager
+    var recorder: ViewMode? = null
+    lateinit var configManager: ConfigManager
     private lateinit var cameraExecutor: ExecutorService
     private var unusedSession: SessionHandle? = null
     private var renderJob: Job? = null
@@ -68,6 +77,45 @@ class DashcamService : Service(), LifecycleOwner {
     private var recordingStartMs = 0L
     /** Accumulated clip files from all completed chunks in the current session. */
     private val savedClips: java.util.ArrayList<File> = java.util.ArrayList()
+
+    /** The video use case the rotation records from, set when startCamera binds it. */
+    var videoCapture: VideoCapture<Recorder>? = null
+    private var subtitleJob: Job? = null
+
+    /** Start of the chunk being recorded, the time base of its subtitle cues. */
+    val startMillis get() = recordingStartMs
+    val logTag get() = tag
+    /** The subtitle file of the chunk being recorded: the chunk's name with .srt, beside it. */
+    val outputFile: File? get() = currentChunk?.let { File(it.parent, "${it.nameWithoutExtension}.srt") }
+
+    /**
+     * The rotation's recording events for [chunk]: its start opens the chunk's subtitle file and
+     * lights the REC dot; its finalize ends the subtitles and joins the chunk to the saved clips.
+     */
+    fun onChunkEvent(chunk: File, event: VideoRecordEvent) {
+        if (event is VideoRecordEvent.Start) {
+            subtitleJob?.cancel()
+            currentChunk = chunk
+            recordingStartMs = System.currentTimeMillis()
+            subtitleJob = serviceScope.launchSubtitles(this)
+            DashcamPreviewHolder.recording = true
+        } else if (event is VideoRecordEvent.Finalize) {
+            if (chunk == currentChunk) {
+                subtitleJob?.cancel()
+                DashcamPreviewHolder.recording = false
+            }
+            synchronized(savedClips) { savedClips.add(chunk) }
+        }
+    }
+
+    fun publishProgress(pct: Int) {
+        LocalBroadcastManager.getInstance(this)
+            .sendBroadcast(Intent("com.norvomex.DVR_RENDER_PROGRESS").putExtra("progress", pct))
+    }
+
+    /** Renders the given segments (the entry of finalizeRecording and stopRecording). */
+    @JvmName("proceedWithSegments")
+    internal fun proceedWithRender(segFiles: List<SegmentManager.SegmentFile>) = proceedWithRender(segFiles.map { it.file })
 
 
     /**
@@ -200,13 +248,23 @@ class DashcamService : Service(), LifecycleOwner {
         return START_STICKY
     }
 
-    private fun startCamera() {
+    fun startCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         // The listener runs on the main executor, so pipeline is set on the main thread. If
         // getting the provider fails, pipeline stays null.
         cameraProviderFuture.addListener({
             try {
                 pipeline = cameraProviderFuture.get()
+                // Preview on the surface the main screen handed over, video into the chunks. The
+                // rotation is the job that SAVE, STOP and onDestroy cancel before they close the
+                // last recorder.
+                val preview = Preview.Builder().build().also { it.setSurfaceProvider(DashcamPreviewHolder.surfaceProvider) }
+                val capture = VideoCapture.withOutput(Recorder.Builder().build())
+                pipeline!!.unbindAll()
+                unusedSession = pipeline!!.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture)
+                videoCapture = capture
+                renderJob?.cancel()
+                renderJob = lifecycleScope.launchRotation(this)
             } catch (e: Exception) {
                 Log.e(tag, "Failed to open camera: ${e.message}")
             }
@@ -548,7 +606,7 @@ class DashcamService : Service(), LifecycleOwner {
 
         // ── Utilitários ───────────────────────────────────────────────────────
         // Formata ms → HH:MM:SS,mmm (padrão SRT)
-        private fun formatSrtTime(ms: Long): String {
+        internal fun formatSrtTime(ms: Long): String {
             // Example: 3 723 045 ms becomes 01:02:03,045.
             val h = ms / 3_600_000; val m = (ms % 3_600_000) / 60_000
             val s = (ms % 60_000) / 1_000; val f = ms % 1_000

@@ -5,6 +5,7 @@ import com.norvomex.app.service.DashcamService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import preview.DashcamPreviewHolder
 
 private suspend fun CoroutineScope.writeSubtitles(service: DashcamService) {
@@ -14,7 +15,7 @@ private suspend fun CoroutineScope.writeSubtitles(service: DashcamService) {
 
     var index = 1
     var lastTimeMs = 0L
-    var lastText = DashcamPreviewHolder.subtitleText
+    var lastText = DashcamPreviewHolder.watermarkText
 
     // The first cue covers from 0 to the elapsed time about one second later, and it shows the
     // text captured before the wait.
@@ -41,8 +42,11 @@ private suspend fun CoroutineScope.writeSubtitles(service: DashcamService) {
         if (!isActive) break
         // Text is sampled after the write, so each cue shows what was on screen at the start of
         // its interval.
-        lastText = DashcamPreviewHolder.subtitleText
+        lastText = DashcamPreviewHolder.watermarkText
 
         delay(1000)
     }
 }
+
+/** Writes the subtitles of the chunk being recorded until the returned job is cancelled. */
+internal fun CoroutineScope.launchSubtitles(service: DashcamService) = launch { writeSubtitles(service) }

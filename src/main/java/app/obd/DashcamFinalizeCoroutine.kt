@@ -26,3 +26,5 @@ internal suspend fun DashcamService.finalizeRecording(
     // Runs whether the finalize signal arrived or timed out.
     proceedWithRender(segFiles)
 }
+
+private val DashcamService.tag get() = logTag

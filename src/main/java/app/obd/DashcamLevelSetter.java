@@ -40,7 +40,7 @@ public final class DashcamLevelSetter extends z4.i_2 implements y4.l_2 {
 
     @Override
     public final Object i(Object p0) {
-        o4.h_2 unit = o4.h_2.a;
+        kotlin.Unit unit = o4.h_2.a;
         int i = this.mode;
         switch (i) {
             case 0:

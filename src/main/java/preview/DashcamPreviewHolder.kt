@@ -1,0 +1,3 @@
+package preview
+
+typealias DashcamPreviewHolder = dashcam.DashcamPreviewHolder

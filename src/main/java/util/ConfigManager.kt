@@ -1,0 +1,4 @@
+// util.ConfigManager is the dashcam settings class (written as com.norvomex.app.dashcam.DashcamConfig).
+package util
+
+typealias ConfigManager = app.config.ConfigManager
