@@ -287,6 +287,12 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { obdErrorCollector2(this@MainActivity) }
         lifecycleScope.launch { obdHistoryCollector(this@MainActivity) }
         lifecycleScope.launch { obdCommandCollector2(this@MainActivity) }
+        startGpsPieces()
+        startNavigationPieces()
+        startMediaPieces()
+        startUsbPieces()
+        startDashcamPieces()
+        startCenterPanelPieces()
     }
 
     /** Collects a flow into a decompiled suspend lambda from app.ui.updates. */
@@ -310,4 +316,36 @@ class MainActivity : ComponentActivity() {
         GaugeView.animateNeedleTo(gaugeSpeed, speedKmh)
         hudSpeed.text = speedKmh.toInt().toString()
     }
+
+    // ---- GPS (issue 8) ----
+
+    private fun startGpsPieces() {
+    }
+
+    // ---- Navigation (issue 9) ----
+
+    private fun startNavigationPieces() {
+    }
+
+    // ---- Media (issue 10) ----
+
+    private fun startMediaPieces() {
+    }
+
+    // ---- USB Arduino (issue 11) ----
+
+    private fun startUsbPieces() {
+    }
+
+    // ---- Dashcam (issue 12) ----
+
+    private fun startDashcamPieces() {
+    }
+
+    // ---- Centre panel (issue 13) ----
+
+    private fun startCenterPanelPieces() {
+    }
+
+    // ---- Buttons and dialogs (issue 7) ----
 }
