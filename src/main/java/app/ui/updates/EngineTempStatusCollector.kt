@@ -3,13 +3,22 @@ package app.ui.updates
 import com.norvomex.app.R
 import com.norvomex.app.ui.HorizontalGauge
 import com.norvomex.app.ui.MainActivity
+import kotlinx.coroutines.flow.map
 import v.q
 
 /**
  * The integer status is shown on its gauge as a float.
  */
 suspend fun engineTempStatusCollector(activity: MainActivity) {
-    activity.obdService.engineTempStatusFlow.q { status ->
+    activity.obdService.engineTempStatusFlow.map(::engineTempStep).q { status ->
         activity.findViewById<HorizontalGauge>(R.id.gaugeEngineTempState)?.setValue(status.toFloat())
     }
+}
+
+/** The service's temperature label as the 0..3 step of the ENGINE_TEMP_STATE gauges. */
+internal fun engineTempStep(label: String) = when (label) {
+    "AQUECENDO" -> 1
+    "NORMAL" -> 2
+    "QUENTE" -> 3
+    else -> 0
 }

@@ -298,7 +298,7 @@ class MainActivity : ComponentActivity() {
     /** Collects a flow into a decompiled suspend lambda from app.ui.updates. */
     @Suppress("UNCHECKED_CAST")
     private fun <T> watch(flow: Flow<T>, piece: Any) =
-        lifecycleScope.launch { flow.collectLatest(piece as suspend (T) -> Unit) }
+        lifecycleScope.launch { flow.collectLatest { runPiece(piece as Function2<*, *, *>, it) } }
 
     // Methods the Kotlin collectors call, each running the Java piece that does that work.
     fun updateThrottle(throttle: Float) = ThrottleUpdate(this, null).h(throttle, null)

@@ -1,0 +1,91 @@
+package com.norvomex.app.ui
+
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import app.obd.ObdBluetoothService
+import com.norvomex.app.R
+import com.norvomex.app.model.MiniGaugeType
+import com.norvomex.app.model.ObdConnectionState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothSocket
+import stubs.Elm327Adapter
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class MainActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val elm = Elm327Adapter()
+    private lateinit var activity: MainActivity
+
+    /** Behind the licence gate: the licensed state as the licence code stores it, permissions granted. */
+    private fun launch(): MainActivity {
+        app.getSharedPreferences("NorvoMexLicense", 0).edit().putString("license_key", "TEST-KEY").putBoolean("validated", true).commit()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity
+    }
+
+    @After
+    fun disconnect() {
+        if (::activity.isInitialized) activity.obdService.disconnect()
+    }
+
+    private fun await(seconds: Int = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun dashboardFollowsTheStandInEngine() {
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        val device = adapter.getRemoteDevice("00:1D:A5:68:98:8B")
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        val socket = Shadow.extract<ShadowBluetoothSocket>(device.createRfcommSocketToServiceRecord(ObdBluetoothService.SPP_UUID))
+        elm.attach(socket.outputStreamSink, socket.inputStreamFeeder)
+        elm.rpm = 2500; elm.coolantC = 88; elm.throttlePct = 35f; elm.batteryVolts = 13.9f; elm.fuelPct = 60f
+        launch()
+        activity.obdService.connect(device.address)
+        await { activity.connectionState == ObdConnectionState.CONNECTED }
+        // The connect plays the intro: blackout and logo shown, dials swept.
+        assertEquals(View.VISIBLE, activity.blackoutOverlay.visibility)
+        assertEquals("⚡OBD2✓", activity.btnObd.text.toString())
+        await { activity.txtCoolant.text.contains("88") && activity.txtThrottle.text.toString() == "THR: 35%" }
+        await { activity.gaugeRpm.targetValue == 2500f && activity.hudRpm.text.toString() == "2500 RPM" }
+        assertTrue(activity.txtFuelLevel.text.toString().startsWith("60"))
+        assertEquals(activity.getString(R.string.connected), activity.binding.topBar.obdStatus.text.toString())
+        await { activity.miniGauges[MiniGaugeType.COOLANT]!!.animatedValue == 88f }
+        // After the fade the bottom panels are back and the blackout is gone.
+        await { activity.blackoutOverlay.visibility == View.GONE }
+        assertEquals(View.VISIBLE, activity.bottomControlsBar.visibility)
+    }
+
+    @Test
+    fun savedSlotsAndPanelOrderAreUsed() {
+        app.getSharedPreferences("DashboardConfig", 0).edit()
+            .putString("gauges_left", "AFR,KNOCK").putString("panel_order", "RPM,SPEEDOMETER,CENTER_MAP").commit()
+        launch()
+        assertEquals(setOf(MiniGaugeType.AFR, MiniGaugeType.KNOCK), activity.miniGauges.keys.filter { it == MiniGaugeType.AFR || it == MiniGaugeType.KNOCK }.toSet())
+        assertEquals(2, activity.findViewById<LinearLayout>(R.id.miniGaugesLeft).childCount)
+        val row = activity.findViewById<LinearLayout>(R.id.panelRow)
+        assertEquals(R.id.gaugeRpmContainer, row.getChildAt(1).id)
+        assertEquals(R.id.centerPanelContainer, row.getChildAt(3).id)
+    }
+}
