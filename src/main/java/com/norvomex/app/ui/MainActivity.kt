@@ -103,6 +103,7 @@ class MainActivity : ComponentActivity() {
         applyPanelOrder()
         buildMiniGauges()
         configureGauges()
+        createDashcamPieces()
         @Suppress("UNCHECKED_CAST")
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultHandler(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
         permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN))
@@ -339,7 +340,64 @@ class MainActivity : ComponentActivity() {
 
     // ---- Dashcam (issue 12) ----
 
+    lateinit var dashcamContainer: View
+    lateinit var dashcamPreviewView: androidx.camera.view.PreviewView
+    lateinit var btnToggleDashcam: TextView
+    lateinit var btnSaveDashcam: TextView
+    lateinit var renderingOverlay: View
+    lateinit var renderingProgressBar: android.widget.ProgressBar
+    lateinit var txtRenderingPercent: TextView
+    lateinit var txtRenderingLabel: TextView
+    /** The camera (and microphone) request of the DVR button; its answer goes to PermissionResultHandler kind 1. */
+    lateinit var settingsLauncher: ActivityResultLauncher<Array<String>>
+
+    /**
+     * Run from onCreate, since a result launcher must be registered before the activity starts:
+     * the DVR views, the camera request, and the DVR button and preview as the saved state left them.
+     */
+    private fun createDashcamPieces() {
+        dashcamContainer = view(R.id.dashcamContainer)
+        dashcamPreviewView = view(R.id.dashcamPreviewView)
+        btnToggleDashcam = view(R.id.btnToggleDashcam)
+        btnSaveDashcam = view(R.id.btnSaveDashcam)
+        renderingOverlay = view(R.id.renderingOverlay)
+        renderingProgressBar = view(R.id.renderingProgressBar)
+        txtRenderingPercent = view(R.id.txtRenderingPercent)
+        txtRenderingLabel = view(R.id.txtRenderingLabel)
+        @Suppress("UNCHECKED_CAST")
+        settingsLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultHandler(this, 1) as ActivityResultCallback<Map<String, Boolean>>)
+        btnToggleDashcam.text = if (com.norvomex.app.dashcam.DashcamConfig(this).isEnabled()) "📷 DVR ON" else "📷 DVR OFF"
+        applyDashcamPosition()
+    }
+
+    /** The render progress of a saved clip, as DashcamService broadcasts it, drives the overlay (DeviceEventReceiver's MainActivity kind). */
     private fun startDashcamPieces() {
+        val receiver = app.internal.DeviceEventReceiver(2, this)
+        val broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+        broadcasts.registerReceiver(receiver, android.content.IntentFilter().apply {
+            listOf("STARTED", "PROGRESS", "COMPLETE").forEach { addAction("com.norvomex.DVR_RENDER_$it") }
+        })
+        lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+            override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) = broadcasts.unregisterReceiver(receiver)
+        })
+    }
+
+    /**
+     * The preview is shown while the DVR is on, in the corner the settings' "previewPosition" names
+     * ("TOP_LEFT", "TOP_RIGHT", "BOTTOM_LEFT"; any other value, and none, is "BOTTOM_RIGHT"), and
+     * hidden while it is off.
+     */
+    fun applyDashcamPosition() {
+        val config = com.norvomex.app.dashcam.DashcamConfig(this).apply { ensureLoaded() }
+        val params = dashcamContainer.layoutParams as android.widget.FrameLayout.LayoutParams
+        params.gravity = when (config.prefs.getString("previewPosition", null)) {
+            "TOP_LEFT" -> android.view.Gravity.TOP or android.view.Gravity.START
+            "TOP_RIGHT" -> android.view.Gravity.TOP or android.view.Gravity.END
+            "BOTTOM_LEFT" -> android.view.Gravity.BOTTOM or android.view.Gravity.START
+            else -> android.view.Gravity.BOTTOM or android.view.Gravity.END
+        }
+        dashcamContainer.layoutParams = params
+        dashcamContainer.visibility = if (config.isEnabled()) View.VISIBLE else View.GONE
     }
 
     // ---- Centre panel (issue 13) ----

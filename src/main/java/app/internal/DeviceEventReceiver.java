@@ -94,7 +94,7 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action != null) {
             switch (action.hashCode()) {
-                case -1194190322:
+                case 54750520:
                     if (action.equals("com.norvomex.DVR_RENDER_COMPLETE")) {
                         boolean booleanExtra = intent.getBooleanExtra("success", false);
                         intent.getStringExtra("filename");
@@ -128,7 +128,7 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                         return;
                     }
                     break;
-                case -1085086484:
+                case -1321892734:
                     // Start shows the container and the rendering overlay, hides the preview,
                     // watermark and dot, resets progress to 0 and disables both buttons.
                     if (action.equals("com.norvomex.DVR_RENDER_STARTED")) {
@@ -212,7 +212,7 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                         return;
                     }
                     break;
-                case -1595823358:
+                case -346882516:
                     if (action.equals("com.norvomex.DVR_RENDER_PROGRESS")) {
                         // A missing progress extra reads as 0. The value is used unchecked, so 95
                         // shows "95%" and the finishing label.
