@@ -166,13 +166,16 @@ class ObdBluetoothService(internal val context: Context) {
     /**
      * Clears any pending reconnect loop first so that a manual connect and an auto-reconnect do
      * not both drive the socket. The real work runs on IO because BluetoothSocket.connect blocks.
+     * A connect made by the reconnect loop itself leaves that loop running.
      */
-    fun connect(macAddress: String) {
+    @JvmOverloads fun connect(macAddress: String, fromReconnect: Boolean = false) {
         _connectionState.value = ObdConnectionState.CONNECTING
         _lastError.value = null
+        if (!fromReconnect) {
         reconnecting = false
         reconnectJob?.cancel()
         reconnectJob = null
+        }
         // The fuller connect in DeviceConnector.kt does the work: it saves lastObdMac and falls back
         // to an insecure socket. The attempt written below stays but is no longer reached.
         scope.launch(Dispatchers.IO) { connectDevice(macAddress) }
@@ -331,7 +334,7 @@ class ObdBluetoothService(internal val context: Context) {
             while (attempts < 15 && reconnecting && _connectionState.value != ObdConnectionState.CONNECTED) {
                 delay(5200)
                 try {
-                    connect(lastMac)
+                    connect(lastMac, fromReconnect = true)
                     // connect returns immediately and works in its own coroutine, so this wait
                     // gives it time to reach CONNECTED before the check.
                     delay(3000)
@@ -423,7 +426,7 @@ class ObdBluetoothService(internal val context: Context) {
         // A null or empty reply raises an IOException, which ends the fast loop and triggers
         // reconnect.
         val resp = sendCommand("010C", timeout = 400) ?: throw java.io.IOException("No response")
-        if (resp.contains("NODATA") || resp.isEmpty()) throw java.io.IOException("ECU Stopped (NODATA)")
+        if (resp.replace(" ", "").contains("NODATA") || resp.isEmpty()) throw java.io.IOException("ECU Stopped (NODATA)")
         
         val hex = normalizeResponse(resp)
         val idx = hex.indexOf("410C")
@@ -441,7 +444,7 @@ class ObdBluetoothService(internal val context: Context) {
 
     private suspend fun readSpeed() {
         val resp = sendCommand("010D", timeout = 400) ?: throw java.io.IOException("No response")
-        if (resp.contains("NODATA") || resp.isEmpty()) throw java.io.IOException("ECU Stopped (NODATA)")
+        if (resp.replace(" ", "").contains("NODATA") || resp.isEmpty()) throw java.io.IOException("ECU Stopped (NODATA)")
         
         val v = parsePidByte(resp, 0x0D)
         v?.let { _obdSpeedKmh.value = it }
@@ -611,7 +614,7 @@ class ObdBluetoothService(internal val context: Context) {
             // Gives the ECU time to finish clearing before the codes are read back.
             delay(500)
             readDtcs()
-            true
+            normalizeResponse(r ?: "").startsWith("44")
         } catch (e: Exception) {
             Log.e(TAG, "Clear DTCs failed: ${e.message}")
             false
@@ -803,16 +806,18 @@ class ObdBluetoothService(internal val context: Context) {
         val mapPa = map * 1000f
         val iatK = iat + 273.15f
         // Speed-density estimate from MAP, intake temperature and RPM with fixed VE and
-        // displacement. Example: 100 kPa, 25 °C and 3000 rpm give about 0.037.
+        // displacement, in g/s. Example: 100 kPa, 25 °C and 3000 rpm give about 37.
         val airFlow = if (iatK > 0f) {
-            mapPa * veEstimate * displacementM3 * currentRpm / (iatK * rHat * 120.0f)
+            mapPa * veEstimate * displacementM3 * currentRpm / (iatK * rHat * 120.0f) * 1000f
         } else 0.0f
         _airFlowGs.value = airFlow
 
         val instLph = 0.3286f * airFlow
-        val consumeL = instLph * (1 / 3600f)
-        // This runs once per fast cycle, not once per second, so the per-hour factor does not
-        // match the elapsed time exactly.
+        val fuelNowMs = System.currentTimeMillis()
+        val consumeL = if (lastFuelCalcMs > 0L) instLph * (fuelNowMs - lastFuelCalcMs) / 3.6e6f else 0f
+        // The L/h rate times the hours since the previous call; the first call after polling
+        // starts only sets the clock.
+        lastFuelCalcMs = fuelNowMs
         fuelConsumedLiters += consumeL
 
         if (remainingFuelLiters >= 0f && tankCapacityLiters > 0f) {
@@ -989,7 +994,7 @@ class ObdBluetoothService(internal val context: Context) {
         // Mode 03/07 response: 43/47 followed by 2-byte codes; "0000" means no codes
         fun parseDtcs(raw: String): ArrayList<String> {
             val codes = ArrayList<String>()
-            val hex = raw.replace("43", "").replace("47", "")
+            val hex = raw.replace(Regex("^4[37]"), "")
             if (hex.length < 4 || hex == "0000") return codes
             var i = 0
             while (i + 4 <= hex.length) {
