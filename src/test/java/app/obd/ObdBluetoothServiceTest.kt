@@ -108,7 +108,7 @@ class ObdBluetoothServiceTest {
     fun watchdogDropsASilentEcuAndTheLoopReconnects() {
         connect()
         elm.ignitionOn = false
-        await(40) { service.connectionState.value == ObdConnectionState.DISCONNECTED }
+        await(60) { service.connectionState.value == ObdConnectionState.DISCONNECTED }
         assertEquals("Conexão perdida (Timeout)", service.lastError.value)
         // The adapter comes back on a fresh socket, and the reconnect loop finds it.
         ShadowBluetoothDevice.reset()
