@@ -7,6 +7,7 @@ import android.os.Looper
 import com.norvomex.app.model.ObdConnectionState
 import com.norvomex.app.obd.ObdService
 import kotlin.math.abs
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,9 +41,10 @@ class ObdBluetoothServiceTest {
         service = ObdBluetoothService(app)
     }
 
+    /** Ends every coroutine of the service, a pending reconnect loop too, so none outlives its test. */
     @After
     fun stop() {
-        service.prefs.edit().remove("lastObdMac").commit()
+        service.scope.cancel()
         service.disconnect()
     }
 
@@ -81,12 +83,13 @@ class ObdBluetoothServiceTest {
         runBlocking { service.readDtcs() }
         assertEquals(listOf("P0143", "P0300"), service.dtcsFlow.value)
         assertEquals(listOf("P0171"), service.pendingDtcsFlow.value)
-        elm.ignitionOn = false
-        assertFalse(runBlocking { service.clearDtcs() })
-        assertEquals(2, elm.storedDtcs.size)
-        elm.ignitionOn = true
         assertTrue(runBlocking { service.clearDtcs() })
         assertEquals(emptyList<String>(), service.dtcsFlow.value)
+        // With the ECU silent nothing is cleared, and the service says so.
+        elm.storedDtcs += "P0300"
+        elm.ignitionOn = false
+        assertFalse(runBlocking { service.clearDtcs() })
+        assertEquals(listOf("P0300"), elm.storedDtcs)
     }
 
     @Test
