@@ -83,8 +83,8 @@ class MainActivityTest {
             .putString("gauges_left", "AFR,KNOCK").putString("panel_order", "RPM,SPEEDOMETER,CENTER_MAP").commit()
         launch()
         assertEquals(setOf(MiniGaugeType.AFR, MiniGaugeType.KNOCK), activity.miniGauges.keys.filter { it == MiniGaugeType.AFR || it == MiniGaugeType.KNOCK }.toSet())
-        assertEquals(2, activity.findViewById<LinearLayout>(R.id.miniGaugesLeft).childCount)
-        val row = activity.findViewById<LinearLayout>(R.id.panelRow)
+        assertEquals(2, activity.findViewById<LinearLayout>(R.id.miniGaugesLeft)!!.childCount)
+        val row = activity.findViewById<LinearLayout>(R.id.panelRow)!!
         assertEquals(R.id.gaugeRpmContainer, row.getChildAt(1).id)
         assertEquals(R.id.centerPanelContainer, row.getChildAt(3).id)
     }
