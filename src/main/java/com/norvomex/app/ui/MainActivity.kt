@@ -298,7 +298,7 @@ class MainActivity : ComponentActivity() {
     /** Collects a flow into a decompiled suspend lambda from app.ui.updates. */
     @Suppress("UNCHECKED_CAST")
     private fun <T> watch(flow: Flow<T>, piece: Any) =
-        lifecycleScope.launch { flow.collectLatest(piece as suspend (T) -> Unit) }
+        lifecycleScope.launch { flow.collectLatest(piece as Function2<*, *, *>) }
 
     // Methods the Kotlin collectors call, each running the Java piece that does that work.
     fun updateThrottle(throttle: Float) = ThrottleUpdate(this, null).h(throttle, null)
@@ -328,13 +328,37 @@ class MainActivity : ComponentActivity() {
     }
 
     // ---- Media (issue 10) ----
+    lateinit var mediaService: app.obd.MediaSessionTracker
+    lateinit var mediaPanel: View
+    lateinit var btnMedia: TextView
+    lateinit var btnPlayPause: TextView
 
     private fun startMediaPieces() {
+        mediaPanel = view(R.id.mediaPanel)
+        btnMedia = view(R.id.btnMedia)
+        btnPlayPause = view(R.id.btnPlayPause)
+        mediaService = app.obd.MediaSessionTracker(this)
+        mediaService.start()
+        watch(mediaService.attachedFlow, MediaButtonUpdater(this, null))
+        watch(mediaService.playingFlow, PlayPauseUpdater(this, null))
+        lifecycleScope.launch { mediaServiceCollector(this@MainActivity) }
+    }
+
+    override fun onDestroy() {
+        if (::mediaService.isInitialized) mediaService.release()
+        super.onDestroy()
     }
 
     // ---- USB Arduino (issue 11) ----
+    lateinit var usbService: app.obd.ArduinoUsbMonitor
 
     private fun startUsbPieces() {
+        usbService = app.obd.UsbArduinoService(this)
+        lifecycleScope.launch { usbStateWatcher(this@MainActivity) }
+        watch(usbService.coolantTempFlow, CoolantTextUpdater(this, null))
+        lifecycleScope.launch { observeUsbConnection() }
+        lifecycleScope.launch { usbStateCollector(this@MainActivity) }
+        lifecycleScope.launch { UsbStatusCollector(this@MainActivity) }
     }
 
     // ---- Dashcam (issue 12) ----
@@ -343,8 +367,41 @@ class MainActivity : ComponentActivity() {
     }
 
     // ---- Centre panel (issue 13) ----
+    @JvmField var mapMode = ViewMode.MAP
+    /** Set while the centre panel is expanded over the gauges (the expand button). */
+    @JvmField var isRouteActive = false
+    val routeActive get() = isRouteActive
+    /** Set once the video page has finished loading. */
+    @JvmField var youtubeLoaded = false
+    /** The GPS/nav part's map-ready flag (KeyNavWebViewClient kind 0), here only so this branch builds: keep one on merging. */
+    @JvmField var dvrRecording = false
+    lateinit var centerPanelContainer: View
+    lateinit var gaugeSpeedContainer: View
+    lateinit var gaugeRpmContainer: View
+    lateinit var youtubeWebView: android.webkit.WebView
+    lateinit var btnYoutubeFullscreen: TextView
 
     private fun startCenterPanelPieces() {
+        centerPanelContainer = view(R.id.centerPanelContainer)
+        gaugeSpeedContainer = view(R.id.gaugeSpeedContainer)
+        gaugeRpmContainer = view(R.id.gaugeRpmContainer)
+        btnYoutubeFullscreen = view(R.id.btnYoutubeFullscreen)
+        youtubeWebView = view(R.id.youtubeWebView)
+        youtubeWebView.settings.javaScriptEnabled = true
+        youtubeWebView.settings.domStorageEnabled = true
+        youtubeWebView.webViewClient = KeyNavWebViewClient(this, 1)
+        youtubeWebView.webChromeClient = FullscreenWebChromeClient(this)
+        // The page is driven by arrow keys (the client turns swipes into them): YouTube's TV interface.
+        youtubeWebView.loadUrl("https://www.youtube.com/tv")
+    }
+
+    /** Shows the view of the centre panel's mode: the map, the HUD, the video with the media buttons, or nothing. */
+    fun updateMapVisibility() {
+        fun show(v: View, on: Boolean) { v.visibility = if (on) View.VISIBLE else View.GONE }
+        show(view(R.id.mapWebView), mapMode == ViewMode.MAP)
+        show(view(R.id.hudPanel), mapMode == ViewMode.HUD)
+        show(youtubeWebView, mapMode == ViewMode.MEDIA)
+        show(mediaPanel, mapMode == ViewMode.MEDIA && !isRouteActive)
     }
 
     // ---- Buttons and dialogs (issue 7) ----

@@ -58,7 +58,7 @@ public final class VoltageTextUpdater extends SuspendLambda implements Function2
             throw null;
         }
         // Zero, negative and NaN readings fail the test, so the label keeps its previous text.
-        if ((Boolean) usbService.connectedFlow.state.getValue() && volts > 0.0f) {
+        if ((Boolean) usbService.connectedFlow.getValue() && volts > 0.0f) {
             TextView textView = mainActivity.txtVoltage;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("txtVoltage");

@@ -48,7 +48,7 @@ public final class RpmGaugeUpdate2 extends s4.g_2 implements y4.p_2 {
         }
         // The current connection state is read once for each value. Readings that arrive while
         // disconnected are dropped, not queued.
-        if (((Boolean) arduinoUsbMonitor.connectedFlow.a.getValue()).booleanValue()) {
+        if (((Boolean) arduinoUsbMonitor.connectedFlow.getValue()).booleanValue()) {
             GaugeView gaugeView = mainActivity.gaugeRpm;
             if (gaugeView == null) {
                 o2.h_2.g0("gaugeRpm");

@@ -54,7 +54,7 @@ public final class CoolantTextUpdater extends SuspendLambda implements Function2
             throw null;
         }
         // While disconnected the label keeps its last text, so a stale reading stays on screen.
-        if ((Boolean) usbService.connectedFlow.state.getValue()) {
+        if ((Boolean) usbService.connectedFlow.getValue()) {
             TextView textView = mainActivity.txtCoolant;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("txtCoolant");
