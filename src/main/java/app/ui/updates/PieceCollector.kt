@@ -4,10 +4,14 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest as collectLatestOf
 
 /** Flow.collect for the decompiled suspend lambdas: each value runs the piece, as a suspend (T) -> Unit. */
 @Suppress("UNCHECKED_CAST")
 suspend fun <T> Flow<T>.collect(piece: Function2<*, *, *>) = collect { runPiece(piece, it) }
+
+/** Flow.collectLatest for the decompiled suspend lambdas, in the same way. */
+suspend fun <T> Flow<T>.collectLatest(piece: Function2<*, *, *>) = collectLatestOf { runPiece(piece, it) }
 
 /**
  * Runs a decompiled piece on one value as its caller's suspend step. The pieces cast the continuation
