@@ -47,8 +47,8 @@ class MainActivityTest {
     private fun await(seconds: Int = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out: coolant=${activity.txtCoolant.text} thr=${activity.txtThrottle.text} rpm=${activity.gaugeRpm.targetValue} hud=${activity.hudRpm.text} fuel=${activity.txtFuelLevel.text} ect=${activity.miniGauges[MiniGaugeType.COOLANT]?.animatedValue} black=${activity.blackoutOverlay.visibility}" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)
         }
     }
@@ -60,21 +60,23 @@ class MainActivityTest {
         shadowOf(adapter).setBondedDevices(setOf(device))
         val socket = Shadow.extract<ShadowBluetoothSocket>(device.createRfcommSocketToServiceRecord(ObdBluetoothService.SPP_UUID))
         elm.attach(socket.outputStreamSink, socket.inputStreamFeeder)
-        elm.rpm = 2500; elm.coolantC = 88; elm.throttlePct = 35f; elm.batteryVolts = 13.9f; elm.fuelPct = 60f
+        elm.rpm = 2500; elm.coolantC = 88; elm.throttlePct = 40f; elm.batteryVolts = 13.9f; elm.fuelPct = 60f
         launch()
         activity.obdService.connect(device.address)
         await { activity.connectionState == ObdConnectionState.CONNECTED }
         // The connect plays the intro: blackout and logo shown, dials swept.
         assertEquals(View.VISIBLE, activity.blackoutOverlay.visibility)
         assertEquals("⚡OBD2✓", activity.btnObd.text.toString())
-        await { activity.txtCoolant.text.contains("88") && activity.txtThrottle.text.toString() == "THR: 35%" }
-        await { activity.gaugeRpm.targetValue == 2500f && activity.hudRpm.text.toString() == "2500 RPM" }
+        await { activity.txtCoolant.text.contains("88") && activity.txtThrottle.text.toString() == "THR: 40%" }
+        await { activity.hudRpm.text.toString() == "2500 RPM" }
         assertTrue(activity.txtFuelLevel.text.toString().startsWith("60"))
         assertEquals(activity.getString(R.string.connected), activity.binding.topBar.obdStatus.text.toString())
-        await { activity.miniGauges[MiniGaugeType.COOLANT]!!.animatedValue == 88f }
         // After the fade the bottom panels are back and the blackout is gone.
         await { activity.blackoutOverlay.visibility == View.GONE }
         assertEquals(View.VISIBLE, activity.bottomControlsBar.visibility)
+        // The intro leaves the needles at zero; the next reading moves them.
+        elm.rpm = 3100; elm.coolantC = 92
+        await { activity.gaugeRpm.targetValue == 3100f && activity.miniGauges[MiniGaugeType.COOLANT]!!.animatedValue == 92f }
     }
 
     @Test
