@@ -113,6 +113,13 @@ class ObdBluetoothService(internal val context: Context) {
     fun getAvgSpeedKmh(): Float = _avgSpeedKmh.value
     fun isChargingSystemOk(): Boolean = _chargingOk.value
     fun getFuelMixStatus(): String = _fuelMixStatus.value
+
+    /** Trip reset: distance, time, average speed and the fuel used for the average consumption start again. */
+    fun resetTrip() {
+        lastTickMs = System.currentTimeMillis()
+        fuelConsumedLiters = 0f
+        _tripDistanceKm.value = 0f; _tripTimeMs.value = 0L; _avgSpeedKmh.value = 0f; _avgKmPerLiter.value = 0f
+    }
     /** Odometer in km from PID A6. */
     private val _odometerKm = MutableStateFlow(0); val spareIntFlow: StateFlow<Int> = _odometerKm.asStateFlow()
     /** Doors, lights and reverse: no OBD-II PID the code reads gives them, so they stay false. */

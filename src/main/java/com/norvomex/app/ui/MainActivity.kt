@@ -106,6 +106,7 @@ class MainActivity : ComponentActivity() {
         @Suppress("UNCHECKED_CAST")
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultHandler(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
         permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN))
+        startDialogPieces()
     }
 
     private fun bindViews() {
@@ -348,4 +349,94 @@ class MainActivity : ComponentActivity() {
     }
 
     // ---- Buttons and dialogs (issue 7) ----
+
+    /** Run at the end of onCreate: the saved background theme and the mini gauge slots' chooser. */
+    private fun startDialogPieces() {
+        applySavedTheme()
+        attachSlotChoosers()
+    }
+
+    private fun applySavedTheme() {
+        val prefs = getSharedPreferences("NorvoMexTheme", MODE_PRIVATE)
+        val bg = prefs.getString("bgColor", null) ?: return
+        val accent = prefs.getString("accentColor", "#00E5FF")!!
+        val accent2 = prefs.getString("accent2", "#1E88E5")!!
+        ActionDialogListener(arrayOf(Pair(prefs.getString("name", ""), Triple(bg, accent, accent2))), 1, this).onClick(null, 0)
+    }
+
+    /** A tap on a mini gauge slot opens the chooser for its side (true: left) and index. */
+    private fun attachSlotChoosers() {
+        for ((columnId, left) in listOf(R.id.miniGaugesLeft to true, R.id.miniGaugesRight to false)) {
+            val column = view<LinearLayout>(columnId)
+            for (slot in 0 until column.childCount) column.getChildAt(slot).setOnClickListener { showGaugeChooser(left, slot) }
+        }
+    }
+
+    /** The types of one side as buildMiniGauges shows them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun sideGauges(left: Boolean): List<MiniGaugeType> {
+        val cfg = config!!
+        val tablet = cfg.isTablet()
+        return (if (left) cfg.loadGauges("gauges_left", if (tablet) DashboardConfig.GAUGES_PRIMARY else DashboardConfig.GAUGES_FOUR)
+        else cfg.loadGauges("gauges_right", if (tablet) DashboardConfig.GAUGES_ENGINE else DashboardConfig.GAUGES_ENGINE_SHORT)) as List<MiniGaugeType>
+    }
+
+    /** Every gauge type for the slot; a filled slot also offers to be cleared, listed first. */
+    fun showGaugeChooser(left: Boolean, slot: Int) {
+        val types = ArrayList(MiniGaugeType.values().filter { it != MiniGaugeType.EMPTY })
+        val filled = sideGauges(left)[slot] != MiniGaugeType.EMPTY
+        val names = (if (filled) listOf("✖ Remover medidor") else emptyList()) + types.map { "${it.label} ${it.unit}".trim() }
+        android.app.AlertDialog.Builder(this, R.style.Theme_NorvoMex_Dialog)
+            .setTitle("Medidor do slot ${slot + 1}")
+            .setItems(names.toTypedArray(), GaugeTypeChoiceListener(filled, this, left, slot, types))
+            .show()
+    }
+
+    /** Puts [type] in one slot, saves that side under the key buildMiniGauges reads, and rebuilds the mini gauges. */
+    fun replaceGauge(type: MiniGaugeType, left: Boolean, slot: Int) {
+        val gauges = sideGauges(left).toMutableList()
+        gauges[slot] = type
+        config!!.preferences.edit().putString(if (left) "gauges_left" else "gauges_right", gauges.joinToString(",") { it.id }).apply()
+        miniGauges.clear()
+        buildMiniGauges()
+        attachSlotChoosers()
+    }
+
+    /**
+     * Replays the intro after the settings are saved, unless it is switched off there: the blackout
+     * (with the logo when the car brand changed), the sweep of both dials and the mini gauges, then
+     * the medium fade.
+     */
+    fun playIntroAnimation(brandChanged: Boolean) {
+        if (!config!!.preferences.getBoolean("animation_enabled", true)) return
+        blackoutOverlay.visibility = View.VISIBLE
+        blackoutOverlay.alpha = 0f
+        blackoutOverlay.animate().alpha(1f).setDuration(500).start()
+        if (brandChanged) {
+            ecuLogo.visibility = View.VISIBLE
+            ecuLogo.alpha = 0f
+            ecuLogo.animate().alpha(1f).setDuration(500).start()
+        }
+        GaugeView.startIntroAnimation(gaugeSpeed)
+        GaugeView.startIntroAnimation(gaugeRpm)
+        miniGauges.values.forEach { MiniGaugeView.animateToMax(it) }
+        lifecycleScope.launch { blackoutFadeOutMedium(this@MainActivity) }
+    }
+
+    /** Trip reset: the OBD trip figures, the GPS trip when the GPS service runs, and the trail on the map. */
+    fun zerarViagem() {
+        if (::obdService.isInitialized) obdService.resetTrip()
+        if (::gpsService.isInitialized) gpsService.reset()
+        if (dvrRecording) mapWebView.evaluateJavascript("clearTrail()", null)
+        android.widget.Toast.makeText(this, "Dados da viagem zerados.", android.widget.Toast.LENGTH_SHORT).show()
+    }
+
+    // Read by DialogActionListener and zerarViagem; the GPS and Navigation sections own them (on
+    // merge, keep their copies and drop these).
+    lateinit var gpsService: app.obd.LocationTracker
+    lateinit var navService: app.obd.NavigationService
+    @JvmField var dvrRecording = false
+    lateinit var mapWebView: android.webkit.WebView
+    lateinit var btnNav: TextView
+    fun showNavigationDialog() {}
 }

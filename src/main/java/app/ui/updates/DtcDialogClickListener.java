@@ -65,10 +65,10 @@ public final class DtcDialogClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 ObdBluetoothService services2 = this.activity.obdService;
                 if (services2 != null) {
-                    List confirmed = (List) services2.dtcsFlow.flow.getValue();
+                    List confirmed = (List) services2.getDtcsFlow().getValue();
                     ObdBluetoothService services3 = this.activity.obdService;
                     if (services3 != null) {
-                        List pending = (List) services3.pendingDtcsFlow.flow.getValue();
+                        List pending = (List) services3.getPendingDtcsFlow().getValue();
                         StringBuilder sb = new StringBuilder();
                         // Both lists are current flow snapshots; with nothing in either, a single
                         // all-clear message is shown.

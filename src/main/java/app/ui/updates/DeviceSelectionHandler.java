@@ -25,7 +25,7 @@ public final class DeviceSelectionHandler extends z4.i_2 implements y4.l_2 {
 
     @Override
     public final Object i(Object obj) {
-        o4.h_2 unit = o4.h_2.a;
+        Object unit = o4.h_2.a;
         Object target = this.target;
         Object extra = this.extra;
         int variant = this.variant;

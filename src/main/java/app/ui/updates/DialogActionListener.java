@@ -104,7 +104,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (navigationService2 != null) {
                     // The new state is the inverse of the current flow value, so repeated taps
                     // alternate on and off.
-                    boolean voiceOn = !((Boolean) navigationService2.voiceEnabled.flow.getValue()).booleanValue();
+                    boolean voiceOn = !((Boolean) navigationService2.getVoiceEnabled().getValue()).booleanValue();
                     navigationService2.voiceEnabledState.setValue(voiceOn);
                     // Persisted with apply(), which writes asynchronously; the in-memory state
                     // above is already updated.
@@ -125,7 +125,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // The toast reads the flow again rather than using voiceOn, so it shows
                     // whatever value the state holds after the update.
                     Toast.makeText(mainActivity,
-                            "Voz GPS: ".concat(((Boolean) navigationService3.voiceEnabled.flow.getValue()).booleanValue() ? "Ativada" : "Desativada"),
+                            "Voz GPS: ".concat(((Boolean) navigationService3.getVoiceEnabled().getValue()).booleanValue() ? "Ativada" : "Desativada"),
                             0).show();
                     return;
                 } else {

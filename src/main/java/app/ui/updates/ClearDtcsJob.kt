@@ -14,3 +14,9 @@ suspend fun clearDtcsJob(activity: MainActivity) {
         Toast.makeText(activity, "Falha ao limpar DTCs.", Toast.LENGTH_SHORT).show()
     }
 }
+
+/** The clear as the launch block DialogActionListener starts. */
+class ClearDtcsJob(private val activity: MainActivity, completion: kotlin.coroutines.Continuation<*>?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = clearDtcsJob(activity)
+}
