@@ -550,7 +550,6 @@ class MainActivity : ComponentActivity() {
     // merge, keep their copies and drop these).
     lateinit var gpsService: app.obd.LocationTracker
     lateinit var navService: app.obd.NavigationService
-    @JvmField var dvrRecording = false
     lateinit var mapWebView: android.webkit.WebView
     lateinit var btnNav: TextView
     fun showNavigationDialog() {}
