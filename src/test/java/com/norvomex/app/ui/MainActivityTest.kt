@@ -10,6 +10,7 @@ import app.obd.ObdBluetoothService
 import com.norvomex.app.R
 import com.norvomex.app.model.MiniGaugeType
 import com.norvomex.app.model.ObdConnectionState
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,7 +42,9 @@ class MainActivityTest {
 
     @After
     fun disconnect() {
-        if (::activity.isInitialized) activity.obdService.disconnect()
+        if (!::activity.isInitialized) return
+        activity.obdService.scope.cancel()
+        activity.obdService.disconnect()
     }
 
     private fun await(seconds: Int = 20, done: () -> Boolean) {

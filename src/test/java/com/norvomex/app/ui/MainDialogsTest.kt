@@ -23,6 +23,7 @@ import com.norvomex.app.model.ObdConnectionState
 import com.norvomex.app.model.ObdDevice
 import dialogs.ObdDialogPresenter
 import java.time.Duration
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,6 +67,7 @@ class MainDialogsTest {
     @After
     fun stop() {
         activity.obdService.prefs.edit().remove("lastObdMac").commit()
+        activity.obdService.scope.cancel()
         activity.obdService.disconnect()
     }
 
