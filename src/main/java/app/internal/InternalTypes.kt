@@ -3,6 +3,7 @@ package app.internal
 
 import android.graphics.Typeface
 import app.util.CoroutineDelays
+import com.norvomex.app.ui.MainActivity
 import kotlinx.coroutines.CompletableDeferred
 
 /** kotlinx's Job, found in a context by its Key and cancelled. */
@@ -34,6 +35,7 @@ open class SearchRunnable(@JvmField val target: Any, @JvmField val kind: Int, @J
     override fun run() {
         when (kind) {
             20 -> (target as CoroutineDelays).onFontRetrieved(arg as Typeface?)
+            24 -> (target as MainActivity).navService.search(arg as String)
         }
     }
 }

@@ -318,13 +318,145 @@ class MainActivity : ComponentActivity() {
     }
 
     // ---- GPS (issue 8) ----
+    lateinit var gpsService: app.obd.LocationTracker
+    @JvmField var currentGpsLat = 0.0
+    @JvmField var currentGpsLon = 0.0
+    @JvmField var currentGpsSpeedKmh = 0.0
+    @JvmField var currentGpsHeading = 0.0
+    @JvmField var lastSpeedKmh = 0.0
+    @JvmField var lastGpsLat = 0.0
+    @JvmField var lastGpsLon = 0.0
+    @JvmField var lastHeading = 0.0
+    @JvmField var lastGeofenceTime = 0L
+    @JvmField var lastBlindSpotTime = 0L
+    lateinit var satellite: MapSpeedBadge
+    lateinit var flsService: SpeedLimitCheck
+    /** The geofence point the car was in at the last check, or null. */
+    @JvmField var currentGeofence: GeofencePoint? = null
+    private val geofencePoints by lazy { GeofencePoint.load(this) }
 
     private fun startGpsPieces() {
+        gpsService = app.obd.LocationTracker(this)
+        satellite = MapSpeedBadge(this)
+        flsService = SpeedLimitCheck(this)
+        startGps()
+        // GPS speed mode: while no OBD link gives the speed, the needle and the HUD follow the GPS.
+        lifecycleScope.launch { obdService.connectionStateFlow.collect { useGpsForSpeed = it != ObdConnectionState.CONNECTED } }
+        lifecycleScope.launch { gpsFixCollector(this@MainActivity) }
+        lifecycleScope.launch { gpsStartJob(this@MainActivity) }
+        lifecycleScope.launch { gpsStateWatcher(this@MainActivity) }
+        lifecycleScope.launch { dashboardRefreshTask(this@MainActivity) }
+        lifecycleScope.launch { speedCollector(this@MainActivity) }
+    }
+
+    /** (Re)starts the tracker: a null fix asks the fused client for updates again. */
+    fun startGps() {
+        gpsService.stop()
+        gpsService.start()
+    }
+
+    fun updateSpeedUI(speedKmh: Double) = SpeedUiUpdate(this, null).h(speedKmh.toFloat(), null)
+
+    /** The car's GPS position and figures on the map page, with the turn announcements of a route. */
+    suspend fun updateMapPosition() = mapPositionUpdater(this, arrayOf(gpsService.latitude.value, gpsService.longitude.value,
+        gpsService.getSpeedKmh(), gpsService.accuracyFlow.value, gpsService.bearingFlow.value, 17))
+
+    /** Alerts when the car is inside a geofence point (speed limit, school, point of interest) above its minimum speed. */
+    fun checkGeofence() {
+        currentGeofence = geofencePoints.firstOrNull { it.contains(currentGpsLat, currentGpsLon) }
+        val point = currentGeofence ?: return
+        if (currentGpsSpeedKmh > point.minSpeed) gpsAlert(point.alert)
+    }
+
+    fun gpsAlert(text: String) {
+        android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_LONG).show()
+        navService.speak(text)
+    }
+
+    /** Clears the trip figures (maximum, average, distance, time) and the trail on the map. */
+    fun zerarViagem() {
+        gpsService.reset()
+        if (dvrRecording) mapWebView.evaluateJavascript("clearTrail()", null)
+        android.widget.Toast.makeText(this, "Dados da viagem zerados.", android.widget.Toast.LENGTH_SHORT).show()
     }
 
     // ---- Navigation (issue 9) ----
+    lateinit var navService: app.obd.NavigationService
+    lateinit var mapWebView: android.webkit.WebView
+    lateinit var btnNav: TextView
+    lateinit var infoNavDestination: TextView
+    /** Set once the map page has loaded (KeyNavWebViewClient kind 0); the map calls wait for it. */
+    @JvmField var dvrRecording = false
+    /** Set by KeyNavWebViewClient's other kind, the video page's. */
+    @JvmField var youtubeLoaded = false
+    /** The centre panel's full view (MainClickListener 8). */
+    @JvmField var isRouteActive = false
+    val routeActive get() = isRouteActive
 
     private fun startNavigationPieces() {
+        navService = app.obd.NavigationService(this)
+        mapWebView = view(R.id.mapWebView)
+        btnNav = view(R.id.btnNav)
+        infoNavDestination = view(R.id.infoNavDestination)
+        mapWebView.settings.javaScriptEnabled = true
+        mapWebView.webViewClient = KeyNavWebViewClient(this, 0)
+        mapWebView.loadUrl("file:///android_asset/map.html")
+        lifecycleScope.launch { navServiceCollector(this@MainActivity) }
+        lifecycleScope.launch { navStateCollector(this@MainActivity) }
+        watchBridged(navService.speaking, ClearRouteCoroutine(this, null))
+    }
+
+    /**
+     * watch() for a piece written on the bridge's SuspendLambda, whose invoke casts its continuation
+     * to the bridge's Continuation: the collector's own is handed on wrapped.
+     */
+    private fun <T> watchBridged(flow: Flow<T>, piece: (Any?, Any?) -> Any?) = lifecycleScope.launch {
+        flow.collectLatest { value ->
+            kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Any?> { piece(value, coroutine.context.Continuation.of(it)) }
+        }
+    }
+
+    /** The NAV dialog: a search box, the searching line and the places found, each starting a route. */
+    fun showNavigationDialog() {
+        val input = android.widget.EditText(this).apply { hint = "Buscar destino"; setSingleLine() }
+        val searchingLine = TextView(this).apply { text = "Buscando..."; visibility = View.GONE }
+        val results = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        val layout = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            setPadding(40, 20, 40, 0)
+            addView(input)
+            addView(searchingLine)
+            addView(android.widget.ScrollView(this@MainActivity).apply { addView(results) })
+        }
+        val dialog = android.app.AlertDialog.Builder(this).setTitle("🧭 Navegação").setView(layout).setNegativeButton("Fechar", null).create()
+        input.addTextChangedListener(SearchTextWatcher(z4.PendingTaskHolder(), results, this, android.os.Handler(android.os.Looper.getMainLooper())))
+        val jobs = listOf(
+            watch(navService.results, DeviceListUiUpdate(this, results, input, dialog, null)),
+            watchBridged(navService.searching, ViewVisibilityUpdate(this, searchingLine, null)),
+        )
+        dialog.setOnDismissListener { jobs.forEach { it.cancel() } }
+        dialog.show()
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    fun updateNavDialogResults(results: List<app.obd.PlaceResult>, container: LinearLayout, input: android.widget.EditText, dialog: android.app.AlertDialog) {
+        container.removeAllViews()
+        for (place in results) {
+            container.addView(TextView(this).apply {
+                text = if (place.subtitle.isEmpty()) place.title else "${place.title}\n${place.subtitle}"
+                setPadding(0, 16, 0, 16)
+                setOnClickListener(RouteStartClickListener(dialog, this@MainActivity, place))
+            })
+        }
+    }
+
+    /** The destination tile over the map, and the route drawn on the map, once a route is calculated. */
+    fun updateTile() {
+        val route = navService.routeInfo.value ?: return
+        infoNavDestination.text = "🏁 ${route.destinationName} · ${route.totalDistanceKm.toInt()} km · ${route.totalDurationMin.toInt()} min"
+        infoNavDestination.visibility = View.VISIBLE
+        val points = org.json.JSONArray(route.routeCoords.map { (it as Pair<*, *>).toList() })
+        if (dvrRecording) mapWebView.evaluateJavascript("drawRoute($points)", null)
     }
 
     // ---- Media (issue 10) ----

@@ -22,7 +22,7 @@ private suspend fun DashboardRefreshTask(activity: MainActivity) {
         val gpsElapsed = if (gps.getFixTime() > 0) System.currentTimeMillis() - gps.getFixTime() else 0L
 
         val obd = activity.obdService!!
-        val obdConnected = obd.connectionState == ObdConnectionState.CONNECTED
+        val obdConnected = obd.connectionState.value == ObdConnectionState.CONNECTED
         // The OBD layout needs both a connection and over 0.1 km of trip distance; otherwise the
         // GPS layout is shown, even while connected.
         val tripActive = obd.getTripDistanceKm() > 0.1f

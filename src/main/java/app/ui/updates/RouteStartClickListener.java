@@ -38,13 +38,13 @@ public final class RouteStartClickListener implements View.OnClickListener {
             o2.h_2.g0("gpsService");
             throw null;
         }
-        double lat = ((Number) locationTracker.latitude.a.getValue()).doubleValue();
+        double lat = ((Number) locationTracker.latitude.getValue()).doubleValue();
         LocationTracker locationTracker2 = activity.gpsService;
         if (locationTracker2 == null) {
             o2.h_2.g0("gpsService");
             throw null;
         }
-        double lng = ((Number) locationTracker2.longitude.a.getValue()).doubleValue();
+        double lng = ((Number) locationTracker2.longitude.getValue()).doubleValue();
         // An exact 0 in either coordinate is treated as no fix yet, so a position on the equator
         // or prime meridian also waits.
         if (lat == 0.0d || lng == 0.0d) {
