@@ -373,13 +373,6 @@ class MainActivity : ComponentActivity() {
         navService.speak(text)
     }
 
-    /** Clears the trip figures (maximum, average, distance, time) and the trail on the map. */
-    fun zerarViagem() {
-        gpsService.reset()
-        if (dvrRecording) mapWebView.evaluateJavascript("clearTrail()", null)
-        android.widget.Toast.makeText(this, "Dados da viagem zerados.", android.widget.Toast.LENGTH_SHORT).show()
-    }
-
     // ---- Navigation (issue 9) ----
     lateinit var navService: app.obd.NavigationService
     lateinit var mapWebView: android.webkit.WebView
@@ -387,9 +380,9 @@ class MainActivity : ComponentActivity() {
     lateinit var infoNavDestination: TextView
     /** Set once the map page has loaded (KeyNavWebViewClient kind 0); the map calls wait for it. */
     @JvmField var dvrRecording = false
-    /** Set by KeyNavWebViewClient's other kind, the video page's. */
+    // The centre panel part's members that KeyNavWebViewClient and NavServiceCollector read, here only
+    // so this branch builds: keep one copy on merging.
     @JvmField var youtubeLoaded = false
-    /** The centre panel's full view (MainClickListener 8). */
     @JvmField var isRouteActive = false
     val routeActive get() = isRouteActive
 
@@ -403,17 +396,7 @@ class MainActivity : ComponentActivity() {
         mapWebView.loadUrl("file:///android_asset/map.html")
         lifecycleScope.launch { navServiceCollector(this@MainActivity) }
         lifecycleScope.launch { navStateCollector(this@MainActivity) }
-        watchBridged(navService.speaking, ClearRouteCoroutine(this, null))
-    }
-
-    /**
-     * watch() for a piece written on the bridge's SuspendLambda, whose invoke casts its continuation
-     * to the bridge's Continuation: the collector's own is handed on wrapped.
-     */
-    private fun <T> watchBridged(flow: Flow<T>, piece: (Any?, Any?) -> Any?) = lifecycleScope.launch {
-        flow.collectLatest { value ->
-            kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Any?> { piece(value, coroutine.context.Continuation.of(it)) }
-        }
+        lifecycleScope.launch { navService.speaking.collectLatest(ClearRouteCoroutine(this@MainActivity, null)) }
     }
 
     /** The NAV dialog: a search box, the searching line and the places found, each starting a route. */
@@ -432,7 +415,7 @@ class MainActivity : ComponentActivity() {
         input.addTextChangedListener(SearchTextWatcher(z4.PendingTaskHolder(), results, this, android.os.Handler(android.os.Looper.getMainLooper())))
         val jobs = listOf(
             watch(navService.results, DeviceListUiUpdate(this, results, input, dialog, null)),
-            watchBridged(navService.searching, ViewVisibilityUpdate(this, searchingLine, null)),
+            lifecycleScope.launch { navService.searching.collectLatest(ViewVisibilityUpdate(this@MainActivity, searchingLine, null)) },
         )
         dialog.setOnDismissListener { jobs.forEach { it.cancel() } }
         dialog.show()

@@ -90,7 +90,7 @@ class MainGpsNavTest {
         val bar = (0 until activity.infoBar.childCount).map { (activity.infoBar.getChildAt(it) as TextView).text.toString() }
         assertEquals(listOf("MAX\n72 km/h", "AVG\n54 km/h", "DIST\n110 m"), bar.take(3))
         assertTrue(shadowOf(activity.mapWebView).lastEvaluatedJavascript.startsWith("updatePosition(-23.549, -46.63, 72.0"))
-        activity.zerarViagem()
+        activity.gpsService.reset()
         idle(1)
         assertEquals("DIST\n0 m", (activity.infoBar.getChildAt(2) as TextView).text.toString())
     }
