@@ -382,11 +382,6 @@ class MainActivity : ComponentActivity() {
     lateinit var infoNavDestination: TextView
     /** Set once the map page has loaded (KeyNavWebViewClient kind 0); the map calls wait for it. */
     @JvmField var dvrRecording = false
-    // The centre panel part's members that KeyNavWebViewClient and NavServiceCollector read, here only
-    // so this branch builds: keep one copy on merging.
-    @JvmField var youtubeLoaded = false
-    @JvmField var isRouteActive = false
-    val routeActive get() = isRouteActive
 
     private fun startNavigationPieces() {
         navService = app.obd.NavigationService(this)
@@ -547,8 +542,6 @@ class MainActivity : ComponentActivity() {
     val routeActive get() = isRouteActive
     /** Set once the video page has finished loading. */
     @JvmField var youtubeLoaded = false
-    /** The GPS/nav part's map-ready flag (KeyNavWebViewClient kind 0), here only so this branch builds: keep one on merging. */
-    @JvmField var dvrRecording = false
     lateinit var centerPanelContainer: View
     lateinit var gaugeSpeedContainer: View
     lateinit var gaugeRpmContainer: View
@@ -660,12 +653,4 @@ class MainActivity : ComponentActivity() {
         if (dvrRecording) mapWebView.evaluateJavascript("clearTrail()", null)
         android.widget.Toast.makeText(this, "Dados da viagem zerados.", android.widget.Toast.LENGTH_SHORT).show()
     }
-
-    // Read by DialogActionListener and zerarViagem; the GPS and Navigation sections own them (on
-    // merge, keep their copies and drop these).
-    lateinit var gpsService: app.obd.LocationTracker
-    lateinit var navService: app.obd.NavigationService
-    lateinit var mapWebView: android.webkit.WebView
-    lateinit var btnNav: TextView
-    fun showNavigationDialog() {}
 }
