@@ -289,8 +289,8 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { obdErrorCollector2(this@MainActivity) }
         lifecycleScope.launch { obdHistoryCollector(this@MainActivity) }
         lifecycleScope.launch { obdCommandCollector2(this@MainActivity) }
-        startGpsPieces()
         startNavigationPieces()
+        startGpsPieces()
         startMediaPieces()
         startUsbPieces()
         startDashcamPieces()
@@ -577,6 +577,18 @@ class MainActivity : ComponentActivity() {
     private fun startDialogPieces() {
         applySavedTheme()
         attachSlotChoosers()
+        wireButtons()
+    }
+
+    /** Each button of the main screen runs its MainClickListener action. */
+    private fun wireButtons() {
+        mapOf(
+            R.id.txtFuelLevel to 0, R.id.btnLicense to 2, R.id.infoNavDestination to 3, R.id.btnNext to 4,
+            R.id.btnMode to 5, R.id.btnToggleDashcam to 6, R.id.btnSaveDashcam to 7, R.id.btnYoutubeFullscreen to 8,
+            R.id.btnTheme to 9, R.id.btnSettings to 10, R.id.txtGear to 11, R.id.btnFuel to 12, R.id.btnObd to 14,
+            R.id.btnUsb to 15, R.id.btnMedia to 16, R.id.btnRecenter to 17, R.id.btnTrip to 18, R.id.btnNav to 19,
+            R.id.btnPlayPause to 20, R.id.btnPrev to 21,
+        ).forEach { (id, action) -> view<View>(id).setOnClickListener(MainClickListener(this, action)) }
     }
 
     private fun applySavedTheme() {

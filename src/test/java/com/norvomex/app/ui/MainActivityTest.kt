@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import app.obd.ObdBluetoothService
+import app.ui.updates.ViewMode
 import com.norvomex.app.R
 import com.norvomex.app.model.MiniGaugeType
 import com.norvomex.app.model.ObdConnectionState
@@ -22,7 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBluetoothSocket
+import org.robolectric.shadows.ShadowToast
 import stubs.Elm327Adapter
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +95,26 @@ class MainActivityTest {
         val row = activity.findViewById<LinearLayout>(R.id.panelRow)!!
         assertEquals(R.id.gaugeRpmContainer, row.getChildAt(1).id)
         assertEquals(R.id.centerPanelContainer, row.getChildAt(3).id)
+    }
+
+    @Test
+    fun buttonsReachTheirJobs() {
+        launch()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun tap(id: Int) = activity.findViewById<View>(id)!!.performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+        tap(R.id.btnMode)
+        assertEquals(ViewMode.HUD, activity.mapMode)
+        tap(R.id.btnObd)
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        tap(R.id.btnUsb)
+        await { ShadowToast.getTextOfLatestToast() == "USB: Nenhum dispositivo USB encontrado" }
+        tap(R.id.btnTrip)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Dados da viagem zerados.", ShadowToast.getTextOfLatestToast())
+        tap(R.id.btnToggleDashcam)
+        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        tap(R.id.btnLicense)
+        assertEquals("manage", shadowOf(activity).nextStartedActivity.getStringExtra("mode"))
     }
 }

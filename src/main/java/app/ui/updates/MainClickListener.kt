@@ -226,18 +226,7 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
                 AlertDialog.Builder(activity)
                     .setTitle("⚙ Configurar Shift Indicator")
                     .setView(layout)
-                    .setPositiveButton("Salvar") { _, _ ->
-                        val start = etStart.text.toString().toIntOrNull() ?: 2000
-                        val cut = etCut.text.toString().toIntOrNull() ?: 4500
-                        activity.shiftTorqueStart = start
-                        activity.shiftTorqueCut = cut
-                        
-                        // Save to prefs
-                        activity.getSharedPreferences("NorvoMexPrefs", Context.MODE_PRIVATE).edit()
-                            .putInt("shiftTorqueStart", start)
-                            .putInt("shiftTorqueCut", cut)
-                            .apply()
-                    }
+                    .setPositiveButton("Salvar", ShiftTorqueDialogListener(etStart, etCut, activity))
                     .setNegativeButton("Cancelar", null)
                     .show()
             }
@@ -259,11 +248,11 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
                     .setView(dialogView)
                     .create()
 
-                val deviceList = dialogView.findViewById<RecyclerView>(R.id.deviceList)
-                val noDevicesText = dialogView.findViewById<TextView>(R.id.noDevicesText)
-                val btnDisconnect = dialogView.findViewById<TextView>(R.id.btnDisconnect)
-                val btnCancel = dialogView.findViewById<TextView>(R.id.btnCancel)
-                val btnDTCs = dialogView.findViewById<TextView>(R.id.btnDTCs)
+                val deviceList = dialogView.findViewById<RecyclerView>(R.id.deviceList)!!
+                val noDevicesText = dialogView.findViewById<TextView>(R.id.noDevicesText)!!
+                val btnDisconnect = dialogView.findViewById<TextView>(R.id.btnDisconnect)!!
+                val btnCancel = dialogView.findViewById<TextView>(R.id.btnCancel)!!
+                val btnDTCs = dialogView.findViewById<TextView>(R.id.btnDTCs)!!
 
                 val obdService = activity.obdService
                 // The adapter may be null when the service is missing; the null-safe chain then
@@ -293,27 +282,16 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
                     deviceList.layoutManager = LinearLayoutManager(activity)
                     // Choosing a device starts the connection and closes the dialog at once,
                     // without waiting for the result.
-                    deviceList.adapter = ObdDeviceAdapter(devices) { selectedDevice ->
-                        obdService.connect(selectedDevice.address)
-                        dialog.dismiss()
-                    }
+                    deviceList.adapter = ObdDeviceAdapter(devices, DeviceSelectionHandler(activity, 0, dialog))
                 }
 
                 // Show disconnect and DTC buttons if already connected
-                if (obdService.connectionStateFlow.flow.value == ObdConnectionState.CONNECTED) {
+                if (obdService.connectionStateFlow.value == ObdConnectionState.CONNECTED) {
                     btnDisconnect.visibility = View.VISIBLE
-                    btnDisconnect.setOnClickListener {
-                        obdService.disconnect()
-                        dialog.dismiss()
-                        Toast.makeText(activity, "Desconectando...", Toast.LENGTH_SHORT).show()
-                    }
+                    btnDisconnect.setOnClickListener(DtcDialogClickListener(activity, dialog))
 
                     btnDTCs.visibility = View.VISIBLE
-                    btnDTCs.setOnClickListener {
-                        dialog.dismiss()
-                        obdService.sendRaw("03") // Mode 03: read stored DTCs
-                        Toast.makeText(activity, "Lendo DTCs...", Toast.LENGTH_SHORT).show()
-                    }
+                    btnDTCs.setOnClickListener(DtcDialogClickListener(dialog, activity))
                 }
 
                 btnCancel.setOnClickListener { dialog.dismiss() }
@@ -324,7 +302,7 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
                 val usb = activity.usbService
                 // The button toggles on the current value of the connected flow: it disconnects
                 // when connected and searches for a device otherwise.
-                if (usb.connectedFlow.flow.value) {
+                if (usb.connectedFlow.value) {
                     usb.disconnect()
                     Toast.makeText(activity, "USB desconectado", Toast.LENGTH_SHORT).show()
                 } else {
@@ -383,7 +361,7 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
             19 -> {
                 // The speaking flag is taken as meaning navigation is running, so the stop prompt
                 // appears only then.
-                if (activity.navService.speaking.flow.value) {
+                if (activity.navService.speaking.value) {
                     AlertDialog.Builder(activity)
                         .setTitle("Navegação ativa")
                         .setMessage("Deseja parar a navegação atual?")
