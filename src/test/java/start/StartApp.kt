@@ -16,10 +16,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.LicenseServer
+import stubs.PlaceSearchServer
+import stubs.RoutingServer
 
 /**
  * The README's start command (`mvn -B -ntp -Pstart test`, not part of the normal test run): starts
- * the licence stand-in on loopback, points norvomex.licenseUrl at it, launches the manifest's
+ * the licence, place-search and routing stand-ins on loopback, points the app's settings
+ * (norvomex.licenseUrl, norvomex.placesUrl, norvomex.routingUrl) at them, launches the manifest's
  * launcher activity, prints the text on screen and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +32,8 @@ class StartApp {
     @Test
     fun start() = LicenseServer().use { server ->
         System.setProperty("norvomex.licenseUrl", server.url)
+        val places = PlaceSearchServer().also { System.setProperty("norvomex.placesUrl", it.url) }
+        val routes = RoutingServer().also { System.setProperty("norvomex.routingUrl", it.url) }
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val type = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
@@ -39,6 +44,8 @@ class StartApp {
         screen.draw(Canvas(bitmap))
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Wrote target/start.png (${screen.width}x${screen.height})")
+        places.stop()
+        routes.stop()
     }
 
     private fun printText(view: View) {

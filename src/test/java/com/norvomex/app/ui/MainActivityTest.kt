@@ -86,7 +86,8 @@ class MainActivityTest {
     }
 
     @Test
-    fun savedSlotsAndPanelOrderAreUsed() {
+    fun savedThemeSlotsAndPanelOrderAreUsed() {
+        app.getSharedPreferences("NorvoMexTheme", 0).edit().putString("bgColor", "#2E0A0A").putString("accentColor", "#FF5252").commit()
         app.getSharedPreferences("DashboardConfig", 0).edit()
             .putString("gauges_left", "AFR,KNOCK").putString("panel_order", "RPM,SPEEDOMETER,CENTER_MAP").commit()
         launch()
@@ -95,6 +96,8 @@ class MainActivityTest {
         val row = activity.findViewById<LinearLayout>(R.id.panelRow)!!
         assertEquals(R.id.gaugeRpmContainer, row.getChildAt(1).id)
         assertEquals(R.id.centerPanelContainer, row.getChildAt(3).id)
+        assertEquals(android.graphics.Color.parseColor("#2E0A0A"), (activity.neonBackground.background as ColorDrawable).color)
+        assertEquals(android.graphics.Color.parseColor("#FF5252"), activity.neonBackground.primaryNeon)
     }
 
     @Test
@@ -114,6 +117,9 @@ class MainActivityTest {
         assertEquals("Dados da viagem zerados.", ShadowToast.getTextOfLatestToast())
         tap(R.id.btnToggleDashcam)
         assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        tap(R.id.btnMedia)
+        assertEquals(View.VISIBLE, activity.mediaPanel.visibility)
+        assertEquals(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         tap(R.id.btnLicense)
         assertEquals("manage", shadowOf(activity).nextStartedActivity.getStringExtra("mode"))
     }
