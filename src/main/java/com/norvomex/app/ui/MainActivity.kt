@@ -1,21 +1,40 @@
 package com.norvomex.app.ui
 
 import android.Manifest
+import android.app.AlertDialog
+import android.content.IntentFilter
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.dashboard.DashboardConfig
+import app.internal.DeviceEventReceiver
+import app.obd.ArduinoUsbMonitor
+import app.obd.LocationTracker
+import app.obd.MediaSessionTracker
+import app.obd.NavigationService
 import app.obd.ObdBluetoothService
+import app.obd.PlaceResult
+import app.obd.UsbArduinoService
 import app.ui.updates.*
 import com.norvomex.app.R
+import com.norvomex.app.dashcam.DashcamConfig
 import com.norvomex.app.databinding.ActivityMainBinding
 import com.norvomex.app.model.MiniGaugeType
 import com.norvomex.app.model.ObdConnectionState
@@ -23,6 +42,7 @@ import com.norvomex.app.model.PanelType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 
 /**
  * The dashboard. The pieces in app.ui.updates read and drive its views and services by the names
@@ -320,7 +340,7 @@ class MainActivity : ComponentActivity() {
     }
 
     // ---- GPS (issue 8) ----
-    lateinit var gpsService: app.obd.LocationTracker
+    lateinit var gpsService: LocationTracker
     @JvmField var currentGpsLat = 0.0
     @JvmField var currentGpsLon = 0.0
     @JvmField var currentGpsSpeedKmh = 0.0
@@ -338,7 +358,7 @@ class MainActivity : ComponentActivity() {
     private val geofencePoints by lazy { GeofencePoint.load(this) }
 
     private fun startGpsPieces() {
-        gpsService = app.obd.LocationTracker(this)
+        gpsService = LocationTracker(this)
         satellite = MapSpeedBadge(this)
         flsService = SpeedLimitCheck(this)
         startGps()
@@ -371,20 +391,20 @@ class MainActivity : ComponentActivity() {
     }
 
     fun gpsAlert(text: String) {
-        android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_LONG).show()
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show()
         navService.speak(text)
     }
 
     // ---- Navigation (issue 9) ----
-    lateinit var navService: app.obd.NavigationService
-    lateinit var mapWebView: android.webkit.WebView
+    lateinit var navService: NavigationService
+    lateinit var mapWebView: WebView
     lateinit var btnNav: TextView
     lateinit var infoNavDestination: TextView
     /** Set once the map page has loaded (KeyNavWebViewClient kind 0); the map calls wait for it. */
     @JvmField var dvrRecording = false
 
     private fun startNavigationPieces() {
-        navService = app.obd.NavigationService(this)
+        navService = NavigationService(this)
         mapWebView = view(R.id.mapWebView)
         btnNav = view(R.id.btnNav)
         infoNavDestination = view(R.id.infoNavDestination)
@@ -398,7 +418,7 @@ class MainActivity : ComponentActivity() {
 
     /** The NAV dialog: a search box, the searching line and the places found, each starting a route. */
     fun showNavigationDialog() {
-        val input = android.widget.EditText(this).apply { hint = "Buscar destino"; setSingleLine() }
+        val input = EditText(this).apply { hint = "Buscar destino"; setSingleLine() }
         val searchingLine = TextView(this).apply { text = "Buscando..."; visibility = View.GONE }
         val results = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val layout = LinearLayout(this).apply {
@@ -406,10 +426,10 @@ class MainActivity : ComponentActivity() {
             setPadding(40, 20, 40, 0)
             addView(input)
             addView(searchingLine)
-            addView(android.widget.ScrollView(this@MainActivity).apply { addView(results) })
+            addView(ScrollView(this@MainActivity).apply { addView(results) })
         }
-        val dialog = android.app.AlertDialog.Builder(this).setTitle("🧭 Navegação").setView(layout).setNegativeButton("Fechar", null).create()
-        input.addTextChangedListener(SearchTextWatcher(z4.PendingTaskHolder(), results, this, android.os.Handler(android.os.Looper.getMainLooper())))
+        val dialog = AlertDialog.Builder(this).setTitle("🧭 Navegação").setView(layout).setNegativeButton("Fechar", null).create()
+        input.addTextChangedListener(SearchTextWatcher(z4.PendingTaskHolder(), results, this, Handler(Looper.getMainLooper())))
         val jobs = listOf(
             watch(navService.results, DeviceListUiUpdate(this, results, input, dialog, null)),
             lifecycleScope.launch { navService.searching.collectLatest(ViewVisibilityUpdate(this@MainActivity, searchingLine, null)) },
@@ -419,7 +439,7 @@ class MainActivity : ComponentActivity() {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    fun updateNavDialogResults(results: List<app.obd.PlaceResult>, container: LinearLayout, input: android.widget.EditText, dialog: android.app.AlertDialog) {
+    fun updateNavDialogResults(results: List<PlaceResult>, container: LinearLayout, input: EditText, dialog: AlertDialog) {
         container.removeAllViews()
         for (place in results) {
             container.addView(TextView(this).apply {
@@ -435,12 +455,12 @@ class MainActivity : ComponentActivity() {
         val route = navService.routeInfo.value ?: return
         infoNavDestination.text = "🏁 ${route.destinationName} · ${route.totalDistanceKm.toInt()} km · ${route.totalDurationMin.toInt()} min"
         infoNavDestination.visibility = View.VISIBLE
-        val points = org.json.JSONArray(route.routeCoords.map { (it as Pair<*, *>).toList() })
+        val points = JSONArray(route.routeCoords.map { (it as Pair<*, *>).toList() })
         if (dvrRecording) mapWebView.evaluateJavascript("drawRoute($points)", null)
     }
 
     // ---- Media (issue 10) ----
-    lateinit var mediaService: app.obd.MediaSessionTracker
+    lateinit var mediaService: MediaSessionTracker
     lateinit var mediaPanel: View
     lateinit var btnMedia: TextView
     lateinit var btnPlayPause: TextView
@@ -449,7 +469,7 @@ class MainActivity : ComponentActivity() {
         mediaPanel = view(R.id.mediaPanel)
         btnMedia = view(R.id.btnMedia)
         btnPlayPause = view(R.id.btnPlayPause)
-        mediaService = app.obd.MediaSessionTracker(this)
+        mediaService = MediaSessionTracker(this)
         mediaService.start()
         watch(mediaService.attachedFlow, MediaButtonUpdater(this, null))
         watch(mediaService.playingFlow, PlayPauseUpdater(this, null))
@@ -462,10 +482,10 @@ class MainActivity : ComponentActivity() {
     }
 
     // ---- USB Arduino (issue 11) ----
-    lateinit var usbService: app.obd.ArduinoUsbMonitor
+    lateinit var usbService: ArduinoUsbMonitor
 
     private fun startUsbPieces() {
-        usbService = app.obd.UsbArduinoService(this)
+        usbService = UsbArduinoService(this)
         lifecycleScope.launch { usbStateWatcher(this@MainActivity) }
         watch(usbService.coolantTempFlow, CoolantTextUpdater(this, null))
         lifecycleScope.launch { observeUsbConnection() }
@@ -480,7 +500,7 @@ class MainActivity : ComponentActivity() {
     lateinit var btnToggleDashcam: TextView
     lateinit var btnSaveDashcam: TextView
     lateinit var renderingOverlay: View
-    lateinit var renderingProgressBar: android.widget.ProgressBar
+    lateinit var renderingProgressBar: ProgressBar
     lateinit var txtRenderingPercent: TextView
     lateinit var txtRenderingLabel: TextView
     /** The camera (and microphone) request of the DVR button; its answer goes to PermissionResultHandler kind 1. */
@@ -501,15 +521,15 @@ class MainActivity : ComponentActivity() {
         txtRenderingLabel = view(R.id.txtRenderingLabel)
         @Suppress("UNCHECKED_CAST")
         settingsLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultHandler(this, 1) as ActivityResultCallback<Map<String, Boolean>>)
-        btnToggleDashcam.text = if (com.norvomex.app.dashcam.DashcamConfig(this).isEnabled()) "📷 DVR ON" else "📷 DVR OFF"
+        btnToggleDashcam.text = if (DashcamConfig(this).isEnabled()) "📷 DVR ON" else "📷 DVR OFF"
         applyDashcamPosition()
     }
 
     /** The render progress of a saved clip, as DashcamService broadcasts it, drives the overlay (DeviceEventReceiver's MainActivity kind). */
     private fun startDashcamPieces() {
-        val receiver = app.internal.DeviceEventReceiver(2, this)
-        val broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
-        broadcasts.registerReceiver(receiver, android.content.IntentFilter().apply {
+        val receiver = DeviceEventReceiver(2, this)
+        val broadcasts = LocalBroadcastManager.getInstance(this)
+        broadcasts.registerReceiver(receiver, IntentFilter().apply {
             listOf("STARTED", "PROGRESS", "COMPLETE").forEach { addAction("com.norvomex.DVR_RENDER_$it") }
         })
         lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
@@ -523,8 +543,8 @@ class MainActivity : ComponentActivity() {
      * hidden while it is off.
      */
     fun applyDashcamPosition() {
-        val config = com.norvomex.app.dashcam.DashcamConfig(this).apply { ensureLoaded() }
-        val params = dashcamContainer.layoutParams as android.widget.FrameLayout.LayoutParams
+        val config = DashcamConfig(this).apply { ensureLoaded() }
+        val params = dashcamContainer.layoutParams as FrameLayout.LayoutParams
         params.gravity = when (config.prefs.getString("previewPosition", null)) {
             "TOP_LEFT" -> android.view.Gravity.TOP or android.view.Gravity.START
             "TOP_RIGHT" -> android.view.Gravity.TOP or android.view.Gravity.END
@@ -545,7 +565,7 @@ class MainActivity : ComponentActivity() {
     lateinit var centerPanelContainer: View
     lateinit var gaugeSpeedContainer: View
     lateinit var gaugeRpmContainer: View
-    lateinit var youtubeWebView: android.webkit.WebView
+    lateinit var youtubeWebView: WebView
     lateinit var btnYoutubeFullscreen: TextView
 
     private fun startCenterPanelPieces() {
@@ -621,7 +641,7 @@ class MainActivity : ComponentActivity() {
         val types = ArrayList(MiniGaugeType.values().filter { it != MiniGaugeType.EMPTY })
         val filled = sideGauges(left)[slot] != MiniGaugeType.EMPTY
         val names = (if (filled) listOf("✖ Remover medidor") else emptyList()) + types.map { "${it.label} ${it.unit}".trim() }
-        android.app.AlertDialog.Builder(this, R.style.Theme_NorvoMex_Dialog)
+        AlertDialog.Builder(this, R.style.Theme_NorvoMex_Dialog)
             .setTitle("Medidor do slot ${slot + 1}")
             .setItems(names.toTypedArray(), GaugeTypeChoiceListener(filled, this, left, slot, types))
             .show()
@@ -663,6 +683,6 @@ class MainActivity : ComponentActivity() {
         if (::obdService.isInitialized) obdService.resetTrip()
         if (::gpsService.isInitialized) gpsService.reset()
         if (dvrRecording) mapWebView.evaluateJavascript("clearTrail()", null)
-        android.widget.Toast.makeText(this, "Dados da viagem zerados.", android.widget.Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, "Dados da viagem zerados.", Toast.LENGTH_SHORT).show()
     }
 }
