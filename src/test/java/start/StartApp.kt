@@ -32,8 +32,8 @@ class StartApp {
     @Test
     fun start() = LicenseServer().use { server ->
         System.setProperty("norvomex.licenseUrl", server.url)
-        val places = PlaceSearchServer().also { System.setProperty("norvomex.placesUrl", it.url) }
-        val routes = RoutingServer().also { System.setProperty("norvomex.routingUrl", it.url) }
+        val places = PlaceSearchServer().start().also { System.setProperty("norvomex.placesUrl", it.url) }
+        val routes = RoutingServer().start().also { System.setProperty("norvomex.routingUrl", it.url) }
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val type = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
