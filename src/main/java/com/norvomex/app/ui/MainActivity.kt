@@ -41,6 +41,7 @@ import com.norvomex.app.model.ObdConnectionState
 import com.norvomex.app.model.PanelType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 
@@ -291,6 +292,12 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { obdDataWatcher(this@MainActivity) }
         lifecycleScope.launch { obdFaultWatcher(this@MainActivity) }
         lifecycleScope.launch { observeObdConnection() }
+        feedMiniGauge(obd.speedKmhFlow, MiniGaugeType.VSS)
+        feedMiniGauge(obd.batteryVoltageFlow, MiniGaugeType.BATTERY)
+        feedMiniGauge(obd.timingAdvanceFlow, MiniGaugeType.IGNITION)
+        feedMiniGauge(obd.o2Sensor2Flow, MiniGaugeType.LAMBDA2)
+        feedMiniGauge(obd.smoothedAccelFlow, MiniGaugeType.ACCEL)
+        feedMiniGauge(obd.chargingOkFlow.map { if (it) 1 else 0 }, MiniGaugeType.ALTERNATOR)
         // Horizontal gauges, top bar and overlay
         lifecycleScope.launch { afrCollector(this@MainActivity) }
         lifecycleScope.launch { batteryLevelCollector(this@MainActivity) }
@@ -321,6 +328,10 @@ class MainActivity : ComponentActivity() {
     @Suppress("UNCHECKED_CAST")
     private fun <T> watch(flow: Flow<T>, piece: Any) =
         lifecycleScope.launch { flow.collectLatest(piece as Function2<*, *, *>) }
+
+    /** Animates the mini gauge of a type with no piece of its own, when it is in a slot. */
+    private fun feedMiniGauge(flow: Flow<Number>, type: MiniGaugeType) =
+        lifecycleScope.launch { flow.collectLatest { v -> miniGauges[type]?.let { MiniGaugeView.animateToValue(it, v.toFloat()) } } }
 
     // Methods the Kotlin collectors call, each running the Java piece that does that work.
     fun updateThrottle(throttle: Float) = ThrottleUpdate(this, null).h(throttle, null)

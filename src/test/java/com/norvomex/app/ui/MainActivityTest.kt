@@ -67,6 +67,7 @@ class MainActivityTest {
         val socket = Shadow.extract<ShadowBluetoothSocket>(device.createRfcommSocketToServiceRecord(ObdBluetoothService.SPP_UUID))
         elm.attach(socket.outputStreamSink, socket.inputStreamFeeder)
         elm.rpm = 2500; elm.coolantC = 88; elm.throttlePct = 40f; elm.batteryVolts = 13.9f; elm.fuelPct = 60f
+        app.getSharedPreferences("DashboardConfig", 0).edit().putString("gauges_right", "COOLANT,MAP,IGNITION,LAMBDA2").commit()
         launch()
         activity.obdService.connect(device.address)
         await { activity.connectionState == ObdConnectionState.CONNECTED }
@@ -81,8 +82,10 @@ class MainActivityTest {
         await { activity.blackoutOverlay.visibility == View.GONE }
         assertEquals(View.VISIBLE, activity.bottomControlsBar.visibility)
         // The intro leaves the needles at zero; the next reading moves them.
-        elm.rpm = 3100; elm.coolantC = 92
+        elm.rpm = 3100; elm.coolantC = 92; elm.speedKmh = 72; elm.timingDeg = 18f; elm.o2Bank2Volts = 0.7f
         await { activity.gaugeRpm.targetValue == 3100f && activity.miniGauges[MiniGaugeType.COOLANT]!!.animatedValue == 92f }
+        // VSS, BATERIA, AVANÇO and a slotted λ PÓS follow the engine too.
+        await { mapOf(MiniGaugeType.VSS to 72f, MiniGaugeType.BATTERY to 13.9f, MiniGaugeType.IGNITION to 18f, MiniGaugeType.LAMBDA2 to 0.7f).all { (t, v) -> activity.miniGauges[t]!!.animatedValue == v } }
     }
 
     @Test
