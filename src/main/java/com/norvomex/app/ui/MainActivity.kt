@@ -439,7 +439,8 @@ class MainActivity : ComponentActivity() {
             addView(searchingLine)
             addView(ScrollView(this@MainActivity).apply { addView(results) })
         }
-        val dialog = AlertDialog.Builder(this).setTitle("🧭 Navegação").setView(layout).setNegativeButton("Fechar", null).create()
+        val dialog = AlertDialog.Builder(this).setTitle("🧭 Navegação").setView(layout).setNegativeButton("Fechar", null)
+            .setNeutralButton("🔊 Voz", DialogActionListener(this, 4)).create()
         input.addTextChangedListener(SearchTextWatcher(z4.PendingTaskHolder(), results, this, Handler(Looper.getMainLooper())))
         val jobs = listOf(
             watch(navService.results, DeviceListUiUpdate(this, results, input, dialog, null)),

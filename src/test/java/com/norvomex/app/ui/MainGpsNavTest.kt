@@ -5,11 +5,13 @@ import android.app.AlertDialog
 import android.location.Location
 import android.os.Looper
 import android.speech.tts.TextToSpeech
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.google.android.gms.location.LocationResult
+import com.norvomex.app.R
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -158,13 +160,19 @@ class MainGpsNavTest {
     @Test
     fun voiceOffKeepsTheTurnsSilent() {
         fix(-23.5614, -46.6559)
+        fun tapNav() = activity.findViewById<View>(R.id.btnNav)!!.performClick().also { idle() }
+        fun tapNeutral() = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick().also { idle() }
+        tapNav(); tapNeutral()
+        assertEquals("Voz GPS: Desativada", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.getSharedPreferences("NorvoMexPrefs", 0).getBoolean("navVoiceEnabled", true))
+        val said = spoken().size
         val nav = activity.navService
         runBlocking { o2.h_2.N(nav.scope, null, 0, app.obd.RouteFetcher(-46.6559, -23.5614, -46.6353, -23.5347, nav, "Estação da Luz", null), 3).join() }
         idle()
-        // What the voice toggle (DialogActionListener's default) does to the service.
-        nav.voiceEnabledState.value = false
-        val said = spoken().size
         fix(-23.5347 - 150 / 110540.0, -46.6559)
         assertEquals(said, spoken().size)
+        // While navigating, NAV asks first; its "Novo destino" reopens the dialog with the voice button.
+        tapNav(); tapNeutral(); tapNeutral()
+        assertEquals("Voz GPS: Ativada", ShadowToast.getTextOfLatestToast())
     }
 }
