@@ -2,15 +2,11 @@ package com.norvomex.app.ui
 
 import android.Manifest.permission.*
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.norvomex.app.service.DashcamService
-import dashcam.DashcamPreviewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,27 +32,13 @@ class MainDashcamTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    /** What MainClickListener 6 runs to turn the DVR on (it can't compile until the integrator brings it in). */
-    private fun tapDvr(a: MainActivity) {
-        if (ContextCompat.checkSelfPermission(a, CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            a.settingsLauncher.launch(arrayOf(CAMERA, RECORD_AUDIO))
-            return
-        }
-        val isEnabled = dashcamPrefs.getBoolean("isEnabled", false)
-        dashcamPrefs.edit().putBoolean("isEnabled", !isEnabled).apply()
-        DashcamPreviewHolder.surfaceProvider = a.dashcamPreviewView.surfaceProvider
-        a.btnToggleDashcam.text = "📷 DVR ON"
-        a.startForegroundService(Intent(a, DashcamService::class.java).setAction("ACTION_START_DASHCAM"))
-        a.applyDashcamPosition()
-    }
-
     @Test
     fun dvrWithCameraPermissionStartsTheServiceAndShowsThePreviewWhereTheSettingsPlaceIt() {
         dashcamPrefs.edit().putString("previewPosition", "TOP_LEFT").commit()
         val a = mainScreen(CAMERA, RECORD_AUDIO)
         assertEquals("📷 DVR OFF", a.btnToggleDashcam.text.toString())
         assertEquals(View.GONE, a.dashcamContainer.visibility)
-        tapDvr(a)
+        a.btnToggleDashcam.performClick()
         assertEquals("ACTION_START_DASHCAM", shadowOf(app).nextStartedService.action)
         assertTrue(dashcamPrefs.getBoolean("isEnabled", false))
         assertEquals(View.VISIBLE, a.dashcamContainer.visibility)
@@ -66,7 +48,7 @@ class MainDashcamTest {
     @Test
     fun dvrWithoutCameraPermissionAsksForItAndStartsNothing() {
         val a = mainScreen()
-        tapDvr(a)
+        a.btnToggleDashcam.performClick()
         assertNull(shadowOf(app).nextStartedService)
         assertFalse(dashcamPrefs.contains("isEnabled"))
         assertEquals(listOf(CAMERA, RECORD_AUDIO), shadowOf(a).lastRequestedPermission.requestedPermissions.toList())

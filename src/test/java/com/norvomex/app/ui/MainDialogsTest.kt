@@ -2,6 +2,7 @@ package com.norvomex.app.ui
 
 import android.Manifest
 import android.app.AlertDialog
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.os.Looper
 import android.view.View
@@ -10,17 +11,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.Switch
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.obd.ObdBluetoothService
-import app.ui.updates.DeviceSelectionHandler
-import app.ui.updates.DtcDialogClickListener
-import app.ui.updates.ObdDeviceAdapter
 import app.ui.updates.ShiftTorqueDialogListener
 import com.norvomex.app.R
 import com.norvomex.app.model.MiniGaugeType
 import com.norvomex.app.model.ObdConnectionState
-import com.norvomex.app.model.ObdDevice
 import dialogs.ObdDialogPresenter
 import java.time.Duration
 import kotlinx.coroutines.cancel
@@ -57,6 +53,8 @@ class MainDialogsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
         val device = adapter.getRemoteDevice(mac)
+        shadowOf(device).setName("OBDII")
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC)
         shadowOf(adapter).setBondedDevices(setOf(device))
         val socket = Shadow.extract<ShadowBluetoothSocket>(device.createRfcommSocketToServiceRecord(ObdBluetoothService.SPP_UUID))
         elm.attach(socket.outputStreamSink, socket.inputStreamFeeder)
@@ -90,15 +88,12 @@ class MainDialogsTest {
 
     private fun latest() = ShadowAlertDialog.getLatestAlertDialog()
 
-    /** The picker's row for the bonded adapter, tapped as the OBD button's device list does. */
+    /** OBD, then the bonded adapter's row in the device list that it shows. */
     private fun pickAdapter() {
-        val view = activity.layoutInflater.inflate(R.layout.dialog_obd_devices, null)
-        val dialog = AlertDialog.Builder(activity).setView(view).show()
-        val list = view.findViewById<RecyclerView>(R.id.deviceList)!!
-        list.layoutManager = LinearLayoutManager(activity)
-        list.adapter = ObdDeviceAdapter(listOf(ObdDevice("OBDII", mac, true)), DeviceSelectionHandler(activity, 0, dialog))
+        activity.btnObd.performClick()
+        val dialog = latest()
         idle()
-        list.getChildAt(0).performClick()
+        dialog.findViewById<RecyclerView>(R.id.deviceList)!!.getChildAt(0).performClick()
         assertEquals("Conectando a OBDII...", ShadowToast.getTextOfLatestToast())
         assertFalse(dialog.isShowing)
         await { activity.obdService.connectionState.value == ObdConnectionState.CONNECTED }
@@ -120,8 +115,8 @@ class MainDialogsTest {
         elm.pendingDtcs += "P0171"
         pickAdapter()
         await { activity.obdService.pendingDtcsFlow.value.isNotEmpty() }
-        val picker = AlertDialog.Builder(activity).show()
-        DtcDialogClickListener(picker, activity).onClick(null)
+        activity.btnObd.performClick()
+        latest().findViewById<View>(R.id.btnDTCs)!!.performClick()
         val report = latest()
         assertEquals("DTCs Confirmados:\n• P0133\n• P0300\n\nDTCs Pendentes:\n• P0171", shadowOf(report).message.toString())
         report.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
