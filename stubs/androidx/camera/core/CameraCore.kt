@@ -3,9 +3,16 @@
 package androidx.camera.core
 
 /** The handle bindToLifecycle returns for the bound camera. */
-interface Camera
+interface Camera {
+    val cameraInfo: CameraInfo
+}
 
-/** Which camera to open; the app asks for the back camera. */
+/** What a camera is: which way its lens faces. */
+interface CameraInfo {
+    val lensFacing: Int
+}
+
+/** Which camera to open; the app asks for the back or the front camera. */
 class CameraSelector private constructor(val lensFacing: Int) {
     companion object {
         const val LENS_FACING_FRONT = 0
@@ -13,11 +20,16 @@ class CameraSelector private constructor(val lensFacing: Int) {
 
         @JvmField
         val DEFAULT_BACK_CAMERA = CameraSelector(LENS_FACING_BACK)
+
+        @JvmField
+        val DEFAULT_FRONT_CAMERA = CameraSelector(LENS_FACING_FRONT)
     }
 }
 
-/** A use case bound to the camera's lifecycle. */
-abstract class UseCase
+/** A use case bound to the camera's lifecycle; camera is the one it is bound to, if any. */
+abstract class UseCase {
+    var camera: Camera? = null
+}
 
 /** The preview use case: hands the camera frames to the surface provider of the screen. */
 class Preview private constructor() : UseCase() {

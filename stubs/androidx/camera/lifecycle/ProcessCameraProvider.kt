@@ -4,6 +4,7 @@ package androidx.camera.lifecycle
 
 import android.content.Context
 import androidx.camera.core.Camera
+import androidx.camera.core.CameraInfo
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.UseCase
 import androidx.lifecycle.LifecycleOwner
@@ -14,13 +15,18 @@ import java.util.concurrent.TimeUnit
 class ProcessCameraProvider private constructor() {
     private val bound = mutableListOf<UseCase>()
 
-    /** Binds the use cases to the one stand-in camera; the use cases stay bound until unbindAll. */
+    /** Binds the use cases to a camera with the selector's lens; the use cases stay bound until unbindAll. */
     fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: UseCase): Camera {
+        val camera = object : Camera {
+            override val cameraInfo = object : CameraInfo { override val lensFacing = selector.lensFacing }
+        }
+        useCases.forEach { it.camera = camera }
         bound += useCases
-        return object : Camera {}
+        return camera
     }
 
     fun unbindAll() {
+        bound.forEach { it.camera = null }
         bound.clear()
     }
 

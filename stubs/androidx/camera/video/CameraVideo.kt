@@ -23,11 +23,32 @@ class VideoCapture<T : VideoOutput> private constructor(val output: T) : UseCase
     }
 }
 
-class Recorder private constructor() : VideoOutput {
+class Recorder private constructor(val qualitySelector: QualitySelector?) : VideoOutput {
     fun prepareRecording(context: Context, options: FileOutputOptions) = PendingRecording(options)
 
     class Builder {
-        fun build() = Recorder()
+        private var qualitySelector: QualitySelector? = null
+
+        fun setQualitySelector(selector: QualitySelector) = apply { qualitySelector = selector }
+
+        fun build() = Recorder(qualitySelector)
+    }
+}
+
+/** A video resolution the recorder can be asked for. */
+class Quality private constructor(val name: String) {
+    companion object {
+        @JvmField val SD = Quality("SD")
+        @JvmField val HD = Quality("HD")
+        @JvmField val FHD = Quality("FHD")
+    }
+}
+
+/** The quality a Recorder records at. */
+class QualitySelector private constructor(val quality: Quality) {
+    companion object {
+        @JvmStatic
+        fun from(quality: Quality) = QualitySelector(quality)
     }
 }
 

@@ -11,6 +11,8 @@ import android.widget.Toast
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.video.Quality
+import androidx.camera.video.QualitySelector
 import androidx.camera.video.Recorder
 import androidx.camera.video.VideoCapture
 import androidx.camera.video.VideoRecordEvent
@@ -259,9 +261,11 @@ class DashcamService : Service(), LifecycleOwner {
                 // rotation is the job that SAVE, STOP and onDestroy cancel before they close the
                 // last recorder.
                 val preview = Preview.Builder().build().also { it.setSurfaceProvider(DashcamPreviewHolder.surfaceProvider) }
-                val capture = VideoCapture.withOutput(Recorder.Builder().build())
+                val quality = when (configManager.prefs.getString("quality", "HD")) { "SD" -> Quality.SD; "FHD" -> Quality.FHD; else -> Quality.HD }
+                val capture = VideoCapture.withOutput(Recorder.Builder().setQualitySelector(QualitySelector.from(quality)).build())
                 pipeline!!.unbindAll()
-                unusedSession = pipeline!!.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture)
+                val lens = if (configManager.prefs.getInt("cameraLens", 0) == 1) CameraSelector.DEFAULT_FRONT_CAMERA else CameraSelector.DEFAULT_BACK_CAMERA
+                unusedSession = pipeline!!.bindToLifecycle(this, lens, preview, capture)
                 videoCapture = capture
                 renderJob?.cancel()
                 renderJob = lifecycleScope.launchRotation(this)
@@ -379,7 +383,7 @@ class DashcamService : Service(), LifecycleOwner {
         val searchList = ArrayList<File>()
         // Files are checked again because one can vanish or be truncated between the snapshot and
         // this point.
-        freshClips.forEach { if (it.exists() && it.length() > 0) searchList.add(it) }
+        freshClips.takeLast(configManager.prefs.getInt("bufferDuration", 5)).forEach { if (it.exists() && it.length() > 0) searchList.add(it) }
         
         if (searchList.isEmpty()) {
             postToast("Nenhum chunk válido após aguardar finalização.")

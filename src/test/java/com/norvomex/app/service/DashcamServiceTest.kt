@@ -6,12 +6,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.media.MediaFormat
 import android.os.Looper
+import androidx.camera.core.CameraSelector
+import androidx.camera.video.Quality
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.obd.SrtCue
 import dashcam.DashcamPreviewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,26 +60,35 @@ class DashcamServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Starts the DVR, lets the first chunk carry one second of subtitles, then rotates to the next chunk. */
-    private fun recordOneChunk() {
+    /** Starts the DVR and records [count] chunks, each carrying one second of subtitles, then rotates to the next chunk. */
+    private fun recordChunks(count: Int = 1) {
         send("ACTION_START_DASHCAM")
-        Thread.sleep(1500)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        repeat(count) {
+            Thread.sleep(1500)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        }
     }
 
     @Test
     fun startRecordsChunksWithWatermarkSubtitles() {
-        recordOneChunk()
+        context.getSharedPreferences("DashcamPrefs", 0).edit().putInt("cameraLens", 1).putString("quality", "SD").commit()
+        recordChunks()
         assertEquals(2026, shadowOf(controller.get()).lastForegroundNotificationId)
         assertEquals(2, chunks.size)
         val srt = File(chunks[0].parent, chunks[0].nameWithoutExtension + ".srt").readText()
         assertTrue(srt, srt.startsWith("1\n00:00:00,000 --> 00:00:01,") && srt.contains("\n$watermark\n"))
         assertTrue(DashcamPreviewHolder.recording)
+        val capture = controller.get().videoCapture!!
+        assertEquals(CameraSelector.LENS_FACING_FRONT, capture.camera!!.cameraInfo.lensFacing)
+        assertSame(Quality.SD, capture.output.qualitySelector!!.quality)
     }
 
     @Test
     fun saveMergesChunksAndKeepsTheSrtWhenTheBurnFails() {
-        recordOneChunk()
+        // A history of 2 min: of the two recorded chunks and the one that SAVE closes, the first is left out
+        // (three chunks would report 2, 17, 32, 48, 50, 52).
+        context.getSharedPreferences("DashcamPrefs", 0).edit().putInt("bufferDuration", 2).commit()
+        recordChunks(2)
         // Robolectric has no media stack: each chunk's samples are handed to its MediaExtractor.
         chunks.forEach { ShadowMediaExtractor.addTrack(DataSource.toDataSource(it.path), MediaFormat.createVideoFormat("video/avc", 64, 48), it.readBytes()) }
         send("ACTION_SAVE_CLIP")
