@@ -3,6 +3,9 @@
 // (1, bulk OUT and bulk IN endpoints). Like the Arduino core, it takes the CDC class requests
 // addressed to its communications interface only, and sends only while the host holds DTR up;
 // then each bulk IN read gets the next bytes of a JSON line of the values a test or run sets.
+// With `bridge`, the board is one behind a USB-serial bridge chip (a CH340, as on many ESP32
+// boards): one vendor-specific interface with the bulk endpoints, no CDC requests taken (a stall),
+// and the UART's lines sent whatever DTR says.
 // It knows nothing of Robolectric: a test or run lists `device` with the USB manager shadow and
 // hands the connection's control and bulk IN transfers to `controlTransfer` and `read`.
 package stubs
@@ -14,7 +17,7 @@ import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import org.json.JSONObject
 
-class ArduinoBoard(deviceName: String = "/dev/bus/usb/001/002") {
+class ArduinoBoard(deviceName: String = "/dev/bus/usb/001/002", private val bridge: Boolean = false) {
     @Volatile var rpm = 0
     @Volatile var coolant = 0
     @Volatile var intake = 0
@@ -43,9 +46,12 @@ class ArduinoBoard(deviceName: String = "/dev/bus/usb/001/002") {
         comm.setEndpoints(arrayOf(UsbEndpoint(0x81, 3, 16, 64)))
         val data = UsbInterface(1, 0, "CDC Data", 10, 0, 0)
         data.setEndpoints(arrayOf(UsbEndpoint(0x02, 2, 64, 0), UsbEndpoint(0x83, 2, 64, 0)))
+        val serial = UsbInterface(0, 0, "USB-Serial", 255, 1, 2)
+        serial.setEndpoints(arrayOf(UsbEndpoint(0x02, 2, 32, 0), UsbEndpoint(0x82, 2, 32, 0)))
         val config = UsbConfiguration(1, null, 0xA0, 250)
-        config.setInterfaces(arrayOf(comm, data))
-        device = UsbDevice.Builder(deviceName, 0x2341, 0x8036, 0xEF, 2, 1, "Arduino LLC", "Arduino Leonardo",
+        config.setInterfaces(if (bridge) arrayOf(serial) else arrayOf(comm, data))
+        device = UsbDevice.Builder(deviceName, if (bridge) 0x1A86 else 0x2341, if (bridge) 0x7523 else 0x8036, 0xEF, 2, 1,
+            "Arduino LLC", "Arduino Leonardo",
             "1.00", arrayOf(config), "0001", false, false, false, false, false).build(IUsbSerialReader.Default())
     }
 
@@ -53,7 +59,7 @@ class ArduinoBoard(deviceName: String = "/dev/bus/usb/001/002") {
     @Synchronized
     fun controlTransfer(requestType: Int, request: Int, value: Int, index: Int, buffer: ByteArray?, length: Int): Int {
         val answer = when {
-            requestType and 0x7F != 0x21 || index != COMM_INTERFACE -> -1
+            bridge || requestType and 0x7F != 0x21 || index != COMM_INTERFACE -> -1
             request == 0x20 && requestType == 0x21 && buffer != null && length == 7 -> {
                 lineCoding = buffer.copyOf(7)
                 7
@@ -77,7 +83,7 @@ class ArduinoBoard(deviceName: String = "/dev/bus/usb/001/002") {
      * the current values. With DTR down nothing is sent and the read times out (-1) after [timeout] ms.
      */
     fun read(buffer: ByteArray, length: Int, timeout: Int): Int {
-        if (lineState and 1 == 0) {
+        if (!bridge && lineState and 1 == 0) {
             Thread.sleep(timeout.toLong())
             return -1
         }

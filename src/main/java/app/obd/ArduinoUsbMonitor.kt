@@ -252,20 +252,22 @@ open class ArduinoUsbMonitor(val context: Context) {
             }
 
             // A previous connection is released before a new one is opened, so a reconnect does
-            // not leak the claimed interface.
+            // not leak the claimed interface, and its read loop stops, so no two loops share it.
+            readJob?.cancel()
             usbInterface?.let { usbInterface -> connection?.releaseInterface(usbInterface) }
             connection?.close()
 
             var data: UsbInterface? = null
             var dataInEndpoint: UsbEndpoint? = null
 
-            // The last CDC or COMM interface that has a bulk IN endpoint wins. Data can be set
-            // without an endpoint, and both are checked below.
+            // The last CDC, COMM or vendor-specific (USB-serial bridge) interface with a bulk IN
+            // endpoint wins. Data can be set without an endpoint, and both are checked below.
             for (i in 0 until device.interfaceCount) {
                 val iface = device.getInterface(i)
                 when (iface.interfaceClass) {
                     UsbConstants.USB_CLASS_CDC_DATA,
-                    UsbConstants.USB_CLASS_COMM -> {
+                    UsbConstants.USB_CLASS_COMM,
+                    UsbConstants.USB_CLASS_VENDOR_SPEC -> {
                         data = iface
                         for (j in 0 until iface.endpointCount) {
                             val ep = iface.getEndpoint(j)
@@ -288,7 +290,11 @@ open class ArduinoUsbMonitor(val context: Context) {
 
             connection = usbManager.openDevice(device)
             // The claim is forced, which detaches any kernel driver bound to the interface.
-            connection?.claimInterface(data, true)
+            if (connection?.claimInterface(data, true) != true) {
+                disconnect()
+                statusMessage.value = "Falha ao abrir dispositivo USB"
+                return
+            }
             usbInterface = data
             endpoint = dataInEndpoint
 

@@ -48,14 +48,14 @@ internal suspend fun ObdBluetoothService.connectDevice(macAddress: String) {
             // A secure socket can fail against some adapters; any exception falls through to the
             // insecure attempt, and only the insecure failure is rethrown.
             val s = device.createRfcommSocketToServiceRecord(ObdBluetoothService.SPP_UUID)
-            s.connect()
+            try { s.connect() } catch (e: Exception) { try { s.close() } catch (_: Exception) {}; throw e }
             Log.i("ObdBluetoothService", "Connected (Secure)")
             s
         } catch (e: Exception) {
             Log.w("ObdBluetoothService", "Secure connection failed, trying Insecure...", e)
             try {
                 val s = device.createInsecureRfcommSocketToServiceRecord(ObdBluetoothService.SPP_UUID)
-                s.connect()
+                try { s.connect() } catch (e: Exception) { try { s.close() } catch (_: Exception) {}; throw e }
                 Log.i("ObdBluetoothService", "Connected (Insecure)")
                 s
             } catch (e2: Exception) {

@@ -1,6 +1,7 @@
 package app.obd
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import java.io.IOException
 
@@ -35,6 +36,8 @@ suspend fun ObdBluetoothService.sendCommandToEngine(command: String): String? {
         delay(50)
         return response
     } catch (e: Exception) {
+        // A cancelled caller is not a failed step: the cancellation goes on up.
+        if (e is CancellationException) throw e
         Log.e("ObdBluetoothService", "sendCommandToEngine failed: ${e.message}")
         try {
             // Safety net: never leave the ELM327 in header-mode if any step

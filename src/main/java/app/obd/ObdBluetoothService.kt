@@ -192,7 +192,7 @@ class ObdBluetoothService(internal val context: Context) {
                 val adapter = BluetoothAdapter.getDefaultAdapter()
                 val device = adapter.getRemoteDevice(macAddress)
                 val sock = device.createRfcommSocketToServiceRecord(SPP_UUID)
-                sock.connect()
+                try { sock.connect() } catch (e: Exception) { try { sock.close() } catch (_: Exception) { }; throw e }
                 socket = sock
                 outputStream = sock.outputStream
                 inputStream = sock.inputStream
@@ -229,11 +229,15 @@ class ObdBluetoothService(internal val context: Context) {
                 Log.e(TAG, "BT connect error: ${e.message}")
                 _lastError.value = e.message
                 _connectionState.value = ObdConnectionState.ERROR
+                try { socket?.close() } catch (_: Exception) { }
+                socket = null; inputStream = null; outputStream = null
                 scheduleReconnect()
             } catch (e: Exception) {
                 Log.e(TAG, "Unexpected BT error: ${e.message}")
                 _lastError.value = e.message
                 _connectionState.value = ObdConnectionState.ERROR
+                try { socket?.close() } catch (_: Exception) { }
+                socket = null; inputStream = null; outputStream = null
                 scheduleReconnect()
             }
         }

@@ -22,8 +22,7 @@ class PlaceSearchTask(private val query: String, private val requestId: Int, pri
             conn.readTimeout = 5000
             // Blocks the calling thread for up to about five seconds to connect plus five to read,
             // so run() must be called off the main thread.
-            val responseText = conn.inputStream.bufferedReader().readText()
-            conn.disconnect()
+            val responseText = try { conn.inputStream.bufferedReader().readText() } finally { conn.disconnect() }
             // Checked only after the body is fully read, so a newer search started meanwhile makes
             // this response be dropped before parsing or publishing.
             if (requestId != service.requestGeneration) return

@@ -43,9 +43,8 @@ private fun NavigationService.fetchRoute(
         conn.readTimeout = 15000
 
         // A non-2xx status makes inputStream throw, which falls through to the catch block. The
-        // connection is then not disconnected.
-        val response = conn.inputStream.bufferedReader().readText()
-        conn.disconnect()
+        // connection is disconnected either way.
+        val response = try { conn.inputStream.bufferedReader().readText() } finally { conn.disconnect() }
 
         val json = JSONObject(response)
 

@@ -58,6 +58,27 @@ class UsbArduinoServiceTest {
     }
 
     @Test
+    fun searchingAgainWhileConnectedLeavesOneReadLoop() {
+        usbManager.addOrUpdateUsbDevice(board.device, true)
+        usb.findDevice()
+        waitFor { usb.rpmFlow.value == 2500 }
+        val firstLoop = usb.readJob!!
+        usb.findDevice()
+        waitFor { usb.readJob !== firstLoop }
+        assertTrue(firstLoop.isCancelled)
+        board.rpm = 3100
+        waitFor { usb.rpmFlow.value == 3100 }
+    }
+
+    @Test
+    fun boardBehindAUsbSerialBridgeChipIsRead() {
+        ShadowArduinoConnection.board = ArduinoBoard(bridge = true).apply { rpm = 1800 }
+        usbManager.addOrUpdateUsbDevice(ShadowArduinoConnection.board.device, true)
+        usb.findDevice()
+        waitFor { usb.rpmFlow.value == 1800 }
+    }
+
+    @Test
     fun withoutPermissionTheRequestGoesOutAndTheGrantConnects() {
         usbManager.addOrUpdateUsbDevice(board.device, false)
         usb.findDevice()
