@@ -263,9 +263,9 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
                     try {
                         bluetoothAdapter?.bondedDevices
                             ?.filter {
-                                // Only bonded devices of classic type are listed, so dual-mode and
-                                // LE-only devices are left out.
-                                it.type == android.bluetooth.BluetoothDevice.DEVICE_TYPE_CLASSIC
+                                // Only LE-only devices are left out: an adapter may also report
+                                // dual mode, or an unknown type until it is seen again.
+                                it.type != android.bluetooth.BluetoothDevice.DEVICE_TYPE_LE
                             }?.map { ObdDevice(it.name ?: "Unknown", it.address, true) }
                             ?.sortedWith(DeviceComparator(2)) ?: emptyList()
                     } catch (e: SecurityException) {

@@ -28,10 +28,12 @@ internal suspend fun mapPositionUpdater(activity: MainActivity, values: Array<An
         activity.navService.run {
             if (speaking.value && navigating.value && steps.isNotEmpty()) {
                 val loc = Location("nav").apply { latitude = lat; longitude = lon }
-                var distKm = 0f
-                // Adds up the length of each leg between consecutive steps. This is the full route
-                // length and does not use the current position.
-                for (i in 0 until steps.size - 1) {
+                // What is left of the route: the way to the route point nearest the car, then each
+                // leg between consecutive steps from there on.
+                fun point(i: Int) = Location("s").apply { latitude = steps[i].first; longitude = steps[i].second }
+                val nearest = steps.indices.minBy { loc.distanceTo(point(it)) }
+                var distKm = loc.distanceTo(point(nearest))
+                for (i in nearest until steps.size - 1) {
                     val a = Location("a").apply { latitude = steps[i].first; longitude = steps[i].second }
                     val b = Location("b").apply { latitude = steps[i+1].first; longitude = steps[i+1].second }
                     distKm += a.distanceTo(b)

@@ -110,6 +110,13 @@ class MainDialogsTest {
     }
 
     @Test
+    fun aDualModeAdapterIsListedAndConnects() {
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter.bondedDevices.single()).setType(BluetoothDevice.DEVICE_TYPE_DUAL)
+        pickAdapter()
+    }
+
+    @Test
     fun dtcReportListsTheCodesAndClearingEmptiesThem() {
         elm.storedDtcs += listOf("P0133", "P0300")
         elm.pendingDtcs += "P0171"
