@@ -83,6 +83,12 @@ fun toArrayInto(collection: Collection<*>, destination: Array<Any?>?): Array<Any
                 array[next] = null
                 return array
             }
+            // Fewer than reported, and they fit after all: they go into the caller's array.
+            if (next <= array.size) {
+                System.arraycopy(toArray, 0, array, 0, next)
+                if (next < array.size) array[next] = null
+                return array
+            }
             return toArray.copyOf(next)
         }
         index = next
