@@ -225,13 +225,13 @@ class DashcamService : Service(), LifecycleOwner {
                     activeRecorder.close()
                     recorder = null
                     // Coroutine unificada: espera chunks → mescla → exporta tudo sequencialmente
-                    serviceScope.launch(Dispatchers.IO) { finalizeAndVerifyClip(allClips, oneShot) }
+                    renderJob = serviceScope.launch(Dispatchers.IO) { finalizeAndVerifyClip(allClips, oneShot) }
                 } else {
                     // Sem gravação ativa — renderiza clips existentes imediatamente
                     recorder = null
                     // No chunk is in progress, so there is nothing to wait for and the render
                     // starts on the clips already captured.
-                    serviceScope.launch(Dispatchers.IO) { proceedWithRender(allClips) }
+                    renderJob = serviceScope.launch(Dispatchers.IO) { proceedWithRender(allClips) }
                 }
             }
             "ACTION_STOP_DASHCAM" -> {
@@ -502,6 +502,7 @@ class DashcamService : Service(), LifecycleOwner {
     private fun concatChunks(chunks: ArrayList<File>, outFile: File, callbackProgress: DashcamLevelSetter): Boolean {
         val tag2 = tag
         var muxer: android.media.MediaMuxer? = null
+        var extractorInUse: android.media.MediaExtractor? = null
         try {
             muxer = android.media.MediaMuxer(outFile.absolutePath, android.media.MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             var writeTrackCount = 0
@@ -517,7 +518,7 @@ class DashcamService : Service(), LifecycleOwner {
                     callbackProgress.applyValue((chunkIndex + 1f) / chunks.size)
                     continue
                 }
-                val extractor = android.media.MediaExtractor()
+                val extractor = android.media.MediaExtractor().also { extractorInUse = it }
                 try { extractor.setDataSource(chunk.absolutePath) } catch (e: Exception) {
                     Log.w(tag2, "Cannot open chunk ${chunk.name}: ${e.message}")
                     extractor.release(); callbackProgress.applyValue((chunkIndex + 1f) / chunks.size); continue
@@ -579,11 +580,12 @@ class DashcamService : Service(), LifecycleOwner {
             }
 
             // If no chunk could be opened, the muxer was never started and stop is not called.
-            if (writeTrackCount == 0) { Log.e(tag2, "No valid chunks"); return false }
+            if (writeTrackCount == 0) { Log.e(tag2, "No valid chunks"); muxer.release(); return false }
             muxer.stop(); muxer.release(); return true
         } catch (e: Exception) {
             Log.e(tag2, "nativeConcatChunks failed: ${e.message}", e)
             runCatching { muxer?.release() }
+            runCatching { extractorInUse?.release() }
             return false
         }
     }
