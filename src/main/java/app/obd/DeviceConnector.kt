@@ -4,6 +4,7 @@ import app.obd.ObdBluetoothService.Companion.initElm327
 import app.obd.ObdBluetoothService.Companion.probeExtendedPids
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothSocket
 import android.content.Context
 import android.util.Log
 import com.norvomex.app.model.ObdConnectionState
@@ -12,6 +13,10 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+
+/** Connects, or closes the socket and rethrows when the connect fails, so no refused socket stays open. */
+internal fun BluetoothSocket.connectOrClose() =
+    try { connect() } catch (e: Exception) { try { close() } catch (_: Exception) {}; throw e }
 
 /**
  * Opens the RFCOMM connection to the adapter at [macAddress], initializes the ELM327
@@ -48,14 +53,14 @@ internal suspend fun ObdBluetoothService.connectDevice(macAddress: String) {
             // A secure socket can fail against some adapters; any exception falls through to the
             // insecure attempt, and only the insecure failure is rethrown.
             val s = device.createRfcommSocketToServiceRecord(ObdBluetoothService.SPP_UUID)
-            try { s.connect() } catch (e: Exception) { try { s.close() } catch (_: Exception) {}; throw e }
+            s.connectOrClose()
             Log.i("ObdBluetoothService", "Connected (Secure)")
             s
         } catch (e: Exception) {
             Log.w("ObdBluetoothService", "Secure connection failed, trying Insecure...", e)
             try {
                 val s = device.createInsecureRfcommSocketToServiceRecord(ObdBluetoothService.SPP_UUID)
-                try { s.connect() } catch (e: Exception) { try { s.close() } catch (_: Exception) {}; throw e }
+                s.connectOrClose()
                 Log.i("ObdBluetoothService", "Connected (Insecure)")
                 s
             } catch (e2: Exception) {

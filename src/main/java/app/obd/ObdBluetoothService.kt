@@ -192,7 +192,7 @@ class ObdBluetoothService(internal val context: Context) {
                 val adapter = BluetoothAdapter.getDefaultAdapter()
                 val device = adapter.getRemoteDevice(macAddress)
                 val sock = device.createRfcommSocketToServiceRecord(SPP_UUID)
-                try { sock.connect() } catch (e: Exception) { try { sock.close() } catch (_: Exception) { }; throw e }
+                sock.connectOrClose()
                 socket = sock
                 outputStream = sock.outputStream
                 inputStream = sock.inputStream

@@ -34,9 +34,7 @@ internal suspend fun mapPositionUpdater(activity: MainActivity, values: Array<An
                 val nearest = steps.indices.minBy { loc.distanceTo(point(it)) }
                 var distKm = loc.distanceTo(point(nearest))
                 for (i in nearest until steps.size - 1) {
-                    val a = Location("a").apply { latitude = steps[i].first; longitude = steps[i].second }
-                    val b = Location("b").apply { latitude = steps[i+1].first; longitude = steps[i+1].second }
-                    distKm += a.distanceTo(b)
+                    distKm += point(i).distanceTo(point(i + 1))
                 }
                 // distanceTo returns meters, so dividing by 1000 gives km, e.g. 2500 m -> 2.5 km.
                 distKm /= 1000f
