@@ -6,13 +6,14 @@ import java.util.List;
 
 import app.collections.b_2;
 
-import o2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import p4.p_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class CollectionUtils extends CollectionBase {
     /**
-     * Empty input returns p_2.d and a single element returns h_2.O(next); only two or more
+     * Empty input returns p_2.d and a single element returns CollectionsKt.listOf(next); only two or more
      * elements build a new ArrayList.
      */
     public static List toList(b_2 list) {
@@ -22,7 +23,7 @@ public abstract class CollectionUtils extends CollectionBase {
         }
         Object next = it.next();
         if (!it.hasNext()) {
-            return h_2.O(next);
+            return CollectionsKt.listOf(next);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(next);

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import o2.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class DashboardConfig {
 
@@ -22,31 +23,31 @@ public final class DashboardConfig {
     /**
      * Three panels, matching the size loadPanelOrder requires of a saved order.
      */
-    public static final List DEFAULT_PANELS = h_2.P(new PanelType[]{PanelType.SPEEDOMETER, PanelType.CENTER_MAP, PanelType.RPM});
+    public static final List DEFAULT_PANELS = CollectionsKt.listOf(new PanelType[]{PanelType.SPEEDOMETER, PanelType.CENTER_MAP, PanelType.RPM});
 
-    public static final List GAUGES_PRIMARY = h_2.P(new MiniGaugeType[]{
+    public static final List GAUGES_PRIMARY = CollectionsKt.listOf(new MiniGaugeType[]{
             MiniGaugeType.VSS, MiniGaugeType.BATTERY, MiniGaugeType.LOAD, MiniGaugeType.INJECTION,
             MiniGaugeType.STFT, MiniGaugeType.LTFT, MiniGaugeType.ETHANOL, MiniGaugeType.QUALITY
     });
 
-    public static final List GAUGES_FOUR = h_2.P(new MiniGaugeType[]{
+    public static final List GAUGES_FOUR = CollectionsKt.listOf(new MiniGaugeType[]{
             MiniGaugeType.VSS, MiniGaugeType.BATTERY, MiniGaugeType.LOAD, MiniGaugeType.INJECTION
     });
 
-    public static final List GAUGES_ENGINE = h_2.P(new MiniGaugeType[]{
+    public static final List GAUGES_ENGINE = CollectionsKt.listOf(new MiniGaugeType[]{
             MiniGaugeType.COOLANT, MiniGaugeType.MAP, MiniGaugeType.IGNITION, MiniGaugeType.TPS,
             MiniGaugeType.LAMBDA1, MiniGaugeType.LAMBDA2, MiniGaugeType.AFR, MiniGaugeType.KNOCK
     });
 
-    public static final List GAUGES_ENGINE_SHORT = h_2.P(new MiniGaugeType[]{
+    public static final List GAUGES_ENGINE_SHORT = CollectionsKt.listOf(new MiniGaugeType[]{
             MiniGaugeType.COOLANT, MiniGaugeType.MAP, MiniGaugeType.IGNITION, MiniGaugeType.TPS
     });
 
     public DashboardConfig(Context context) {
-        h_2.l(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         SharedPreferences sharedPreferences = context.getSharedPreferences("DashboardConfig", 0);
-        h_2.k(sharedPreferences, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.preferences = sharedPreferences;
     }
 

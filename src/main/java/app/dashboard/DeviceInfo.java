@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import o2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one device entry; equality covers all four fields, so a changed lastSeen or
@@ -31,10 +31,10 @@ public final class DeviceInfo {
             return false;
         }
         DeviceInfo deviceInfo = (DeviceInfo) obj;
-        if (!h_2.b(this.id, deviceInfo.id)) {
+        if (!Intrinsics.areEqual(this.id, deviceInfo.id)) {
             return false;
         }
-        return h_2.b(this.name, deviceInfo.name) && h_2.b(this.lastSeen, deviceInfo.lastSeen) && this.current == deviceInfo.current;
+        return Intrinsics.areEqual(this.name, deviceInfo.name) && Intrinsics.areEqual(this.lastSeen, deviceInfo.lastSeen) && this.current == deviceInfo.current;
     }
 
     @Override

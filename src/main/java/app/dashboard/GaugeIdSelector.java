@@ -3,16 +3,16 @@ package app.dashboard;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.model.PanelType;
 
-import o2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import y4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z4.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a mini gauge type (kind 0) or a panel type (any other kind) to its id.
  */
-public final class GaugeIdSelector extends i_2 implements l_2 {
+public final class GaugeIdSelector extends Lambda implements Function1 {
     /**
      * Shared instances; kind 1 means panel ids, kind 0 mini gauge ids.
      */
@@ -30,15 +30,15 @@ public final class GaugeIdSelector extends i_2 implements l_2 {
      * object type throws ClassCastException.
      */
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 MiniGaugeType miniGaugeType = (MiniGaugeType) obj;
-                h_2.l(miniGaugeType, "it");
+                Intrinsics.checkNotNullParameter(miniGaugeType, "it");
                 return miniGaugeType.getId();
             default:
                 PanelType panelType = (PanelType) obj;
-                h_2.l(panelType, "it");
+                Intrinsics.checkNotNullParameter(panelType, "it");
                 return panelType.getId();
         }
     }

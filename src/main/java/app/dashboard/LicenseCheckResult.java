@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import o2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * License check outcome; reason and email may be null, and equals and hashCode both treat null as
@@ -48,13 +48,13 @@ public final class LicenseCheckResult {
         if (this.valid != licenseCheckResult.valid) {
             return false;
         }
-        if (!h_2.b(this.reason, licenseCheckResult.reason)) {
+        if (!Intrinsics.areEqual(this.reason, licenseCheckResult.reason)) {
             return false;
         }
         if (this.offline != licenseCheckResult.offline) {
             return false;
         }
-        return h_2.b(this.email, licenseCheckResult.email) && this.used == licenseCheckResult.used && this.max == licenseCheckResult.max && this.deviceLimit == licenseCheckResult.deviceLimit;
+        return Intrinsics.areEqual(this.email, licenseCheckResult.email) && this.used == licenseCheckResult.used && this.max == licenseCheckResult.max && this.deviceLimit == licenseCheckResult.deviceLimit;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import o2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Trial outcome with remaining days; offline marks a result not confirmed online.
@@ -30,7 +30,7 @@ public final class TrialStatus {
         if (this.valid != trialStatus.valid) {
             return false;
         }
-        return h_2.b(this.status, trialStatus.status) && this.daysLeft == trialStatus.daysLeft && this.offline == trialStatus.offline;
+        return Intrinsics.areEqual(this.status, trialStatus.status) && this.daysLeft == trialStatus.daysLeft && this.offline == trialStatus.offline;
     }
 
     @Override

@@ -17,7 +17,10 @@ import app.ui.updates.MainActivityTask;
 
 import com.norvomex.app.ui.MainActivity;
 
-import o2.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One receiver class serves several targets. kind decides the branch and what target must be cast
@@ -38,8 +41,8 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (kind) {
             case 1:
-                h_2.l(context, "context");
-                h_2.l(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 String action = intent.getAction();
                 if (action != null) {
                     // The hash only narrows the switch. equals is still required because different
@@ -74,7 +77,7 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                                 if (booleanExtra && device != null) {
                                     UsbArduinoService usbArduinoService2 = (UsbArduinoService) this.target;
                                     UsbArduinoConnectJob connectJob = new UsbArduinoConnectJob(usbArduinoService2, device, null);
-                                    h_2.N(usbArduinoService2.scope, null, 0, connectJob, 3);
+                                    BuildersKt.launch(usbArduinoService2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, connectJob);
                                     return;
                                 }
                                 ((UsbArduinoService) this.target).statusMessage.c("Permissão USB negada");
@@ -89,8 +92,8 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                 break;
         }
         // Reached only for kinds other than 0 and 1, so target must be a MainActivity.
-        h_2.l(context, "context");
-        h_2.l(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
         if (action != null) {
             switch (action.hashCode()) {
@@ -100,11 +103,11 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                         intent.getStringExtra("filename");
                         MainActivity mainActivity = (MainActivity) this.target;
                         ProgressBar progressBar = mainActivity.renderingProgressBar;
-                        // Each view field is null-checked. A null field goes to h_2.g0 with its
+                        // Each view field is null-checked. A null field goes to Intrinsics.throwUninitializedPropertyAccessException with its
                         // name and then to throw null, so a broadcast that arrives before the
                         // views are set fails here.
                         if (progressBar == null) {
-                            h_2.g0("renderingProgressBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("renderingProgressBar");
                             throw null;
                         }
                         // Progress is forced to 100% even when success is false; only the label
@@ -112,13 +115,13 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                         progressBar.setProgress(100);
                         TextView textView = mainActivity.txtRenderingPercent;
                         if (textView == null) {
-                            h_2.g0("txtRenderingPercent");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtRenderingPercent");
                             throw null;
                         }
                         textView.setText("100%");
                         TextView textView2 = mainActivity.txtRenderingLabel;
                         if (textView2 == null) {
-                            h_2.g0("txtRenderingLabel");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtRenderingLabel");
                             throw null;
                         }
                         textView2.setText(booleanExtra ? "Concluído!" : "Erro na renderização");
@@ -135,7 +138,7 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                         MainActivity mainActivity2 = (MainActivity) this.target;
                         View view = mainActivity2.dashcamContainer;
                         if (view == null) {
-                            h_2.g0("dashcamContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("dashcamContainer");
                             throw null;
                         }
                         // Visibility 0 is VISIBLE, 4 INVISIBLE (keeps its layout space) and 8
@@ -143,55 +146,55 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                         view.setVisibility(0);
                         View view2 = mainActivity2.dashcamPreviewView;
                         if (view2 == null) {
-                            h_2.g0("dashcamPreviewView");
+                            Intrinsics.throwUninitializedPropertyAccessException("dashcamPreviewView");
                             throw null;
                         }
                         view2.setVisibility(4);
                         View view3 = mainActivity2.dashcamWatermarkText;
                         if (view3 == null) {
-                            h_2.g0("dashcamWatermarkText");
+                            Intrinsics.throwUninitializedPropertyAccessException("dashcamWatermarkText");
                             throw null;
                         }
                         view3.setVisibility(8);
                         View view4 = mainActivity2.dashcamRecDot;
                         if (view4 == null) {
-                            h_2.g0("dashcamRecDot");
+                            Intrinsics.throwUninitializedPropertyAccessException("dashcamRecDot");
                             throw null;
                         }
                         view4.setVisibility(8);
                         View view5 = mainActivity2.renderingOverlay;
                         if (view5 == null) {
-                            h_2.g0("renderingOverlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("renderingOverlay");
                             throw null;
                         }
                         view5.setVisibility(0);
                         ProgressBar progressBar2 = mainActivity2.renderingProgressBar;
                         if (progressBar2 == null) {
-                            h_2.g0("renderingProgressBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("renderingProgressBar");
                             throw null;
                         }
                         progressBar2.setProgress(0);
                         TextView textView3 = mainActivity2.txtRenderingPercent;
                         if (textView3 == null) {
-                            h_2.g0("txtRenderingPercent");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtRenderingPercent");
                             throw null;
                         }
                         textView3.setText("0%");
                         TextView textView4 = mainActivity2.txtRenderingLabel;
                         if (textView4 == null) {
-                            h_2.g0("txtRenderingLabel");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtRenderingLabel");
                             throw null;
                         }
                         textView4.setText("Renderizando...");
                         TextView textView5 = mainActivity2.btnSaveDashcam;
                         if (textView5 == null) {
-                            h_2.g0("btnSaveDashcam");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnSaveDashcam");
                             throw null;
                         }
                         textView5.setEnabled(false);
                         TextView textView6 = mainActivity2.btnSaveDashcam;
                         if (textView6 == null) {
-                            h_2.g0("btnSaveDashcam");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnSaveDashcam");
                             throw null;
                         }
                         // Alpha 0.4 dims the disabled buttons. Nothing in this receiver re-enables
@@ -199,13 +202,13 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                         textView6.setAlpha(0.4f);
                         TextView textView7 = mainActivity2.btnToggleDashcam;
                         if (textView7 == null) {
-                            h_2.g0("btnToggleDashcam");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnToggleDashcam");
                             throw null;
                         }
                         textView7.setEnabled(false);
                         TextView textView8 = mainActivity2.btnToggleDashcam;
                         if (textView8 == null) {
-                            h_2.g0("btnToggleDashcam");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnToggleDashcam");
                             throw null;
                         }
                         textView8.setAlpha(0.4f);
@@ -220,19 +223,19 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                         MainActivity mainActivity3 = (MainActivity) this.target;
                         ProgressBar progressBar3 = mainActivity3.renderingProgressBar;
                         if (progressBar3 == null) {
-                            h_2.g0("renderingProgressBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("renderingProgressBar");
                             throw null;
                         }
                         progressBar3.setProgress(intExtra);
                         TextView textView9 = mainActivity3.txtRenderingPercent;
                         if (textView9 == null) {
-                            h_2.g0("txtRenderingPercent");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtRenderingPercent");
                             throw null;
                         }
                         textView9.setText(intExtra + "%");
                         TextView textView10 = mainActivity3.txtRenderingLabel;
                         if (textView10 == null) {
-                            h_2.g0("txtRenderingLabel");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtRenderingLabel");
                             throw null;
                         }
                         // At 90 and above the label switches to the finishing text.

@@ -2,6 +2,7 @@ package app.obd;
 
 import app.config.ConfigManager;
 import com.norvomex.app.service.DashcamService;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that starts the camera when the configuration is enabled; both modes do the same thing.
@@ -23,12 +24,12 @@ public final class ConfigCheckRunnable implements Runnable {
         switch (i) {
             case 0: {
                 int flag = DashcamService.DEFAULT_FLAG;
-                o2.h_2.l(dashcamService, "this$0");
+                Intrinsics.checkNotNullParameter(dashcamService, "this$0");
                 ConfigManager configManager = dashcamService.configManager;
                 // A configManager that is still unset throws instead of being skipped, so this
                 // must not run before the service assigns it.
                 if (configManager == null) {
-                    o2.h_2.g0("configManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("configManager");
                     throw null;
                 }
                 // When disabled, nothing happens and the camera is left as it is.
@@ -40,10 +41,10 @@ public final class ConfigCheckRunnable implements Runnable {
             }
             default: {
                 int flag = DashcamService.DEFAULT_FLAG;
-                o2.h_2.l(dashcamService, "this$0");
+                Intrinsics.checkNotNullParameter(dashcamService, "this$0");
                 ConfigManager configManager2 = dashcamService.configManager;
                 if (configManager2 == null) {
-                    o2.h_2.g0("configManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("configManager");
                     throw null;
                 }
                 if (configManager2.isEnabled()) {

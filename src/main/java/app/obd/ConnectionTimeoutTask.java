@@ -2,15 +2,16 @@ package app.obd;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
-import coroutine.context.Continuation;
-import r4.CoroutineSingletons;
-import s4.SuspendLambda;
-import y4.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that publishes a connection-timeout error on the service's lastError state.
  */
-public final class ConnectionTimeoutTask extends SuspendLambda implements Function2 {
+public final class ConnectionTimeoutTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ObdBluetoothService repository;
 
     public ConnectionTimeoutTask(ObdBluetoothService obdBluetoothService, Continuation continuation) {
@@ -23,7 +24,7 @@ public final class ConnectionTimeoutTask extends SuspendLambda implements Functi
         return new ConnectionTimeoutTask(this.repository, continuation);
     }
 
-    @Override // y4.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance per call so each launch has its own continuation state.
         ConnectionTimeoutTask task = (ConnectionTimeoutTask) create((CoroutineScope) obj, (Continuation) obj2);
@@ -36,7 +37,7 @@ public final class ConnectionTimeoutTask extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the incoming result holds a failure, before any error is published.
-        o2.h_2.f0(obj);
+        ResultKt.throwOnFailure(obj);
         this.repository.lastError.c("Conexão perdida (Timeout)");
         return Unit.INSTANCE;
     }

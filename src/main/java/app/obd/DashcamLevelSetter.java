@@ -1,11 +1,14 @@
 package app.obd;
 
 import com.norvomex.app.service.DashcamService;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns a 0..1 fraction into a level and publishes it; the mode picks the mapping.
  */
-public final class DashcamLevelSetter extends z4.i_2 implements y4.l_2 {
+public final class DashcamLevelSetter extends Lambda implements Function1 {
     public final int mode;
     public final DashcamService service;
 
@@ -39,8 +42,8 @@ public final class DashcamLevelSetter extends z4.i_2 implements y4.l_2 {
     }
 
     @Override
-    public final Object i(Object p0) {
-        kotlin.Unit unit = o4.h_2.a;
+    public final Object invoke(Object p0) {
+        kotlin.Unit unit = Unit.INSTANCE;
         int i = this.mode;
         switch (i) {
             case 0:

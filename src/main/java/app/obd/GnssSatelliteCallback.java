@@ -1,6 +1,7 @@
 package app.obd;
 
 import android.location.GnssStatus;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Publishes how many satellites were used in the latest fix, not how many are visible.
@@ -14,7 +15,7 @@ public final class GnssSatelliteCallback extends GnssStatus.Callback {
 
     @Override
     public final void onSatelliteStatusChanged(GnssStatus status) {
-        o2.h_2.l(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         int count = 0;
         int satelliteCount = status.getSatelliteCount();
         for (int index = 0; index < satelliteCount; index++) {

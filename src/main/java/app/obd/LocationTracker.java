@@ -10,6 +10,8 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import app.util.CoroutineDelays;
 
 /**
  * Holds GPS-derived values as observable states, each with a read-only flow view, plus the fused
@@ -52,7 +54,7 @@ public final class LocationTracker {
     public final LocationRequest locationRequest;
 
     public LocationTracker(Context context) {
-        o2.h_2.l(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Every state starts at zero or false until the first fix.
         this.context = context;
         Float zeroFloat = 0.0f;
@@ -86,7 +88,7 @@ public final class LocationTracker {
         this.locationState = new p4.i_2();
         this.satelliteList = new ArrayList();
         // Fails if the 500 ms interval were negative.
-        o2.h_2.d("intervalMillis must be greater than or equal to 0", 500L >= 0L);
+        CoroutineDelays.checkArgumentWithMessage("intervalMillis must be greater than or equal to 0", 500L >= 0L);
         // The fastest interval is the smaller of 250 and 500, so 250 ms.
         long fastInterval = 250L == -1L ? 500L : Math.min(250L, 500L);
         long maxDelay = Math.max(0L, 500L);

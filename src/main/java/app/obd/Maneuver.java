@@ -1,5 +1,7 @@
 package app.obd;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A route maneuver point. The two flags are mutable and track whether it has been announced and
  * re-announced.
@@ -13,7 +15,7 @@ public final class Maneuver {
     public boolean reAnnounced;
 
     public Maneuver(String instruction, double lat, double lng, float distanceM) {
-        o2.h_2.l(instruction, "instruction");
+        Intrinsics.checkNotNullParameter(instruction, "instruction");
         this.instruction = instruction;
         this.lat = lat;
         this.lng = lng;
@@ -37,7 +39,7 @@ public final class Maneuver {
         Maneuver other = (Maneuver) obj;
         String str = other.instruction;
 
-        if (!o2.h_2.b(this.instruction, str)) {
+        if (!Intrinsics.areEqual(this.instruction, str)) {
             return false;
         }
         // Double.compare treats NaN as equal to itself and separates 0.0 from -0.0, unlike ==.

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.norvomex.app.service.MediaNotificationListener;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mirrors one active media session into observable state: track metadata, playing flag, position,
@@ -32,7 +33,7 @@ public final class MediaSessionTracker {
     public MediaSessionManager sessionManager;
 
     public MediaSessionTracker(Context context) {
-        o2.h_2.l(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Starts with an empty track, so observers never see null before a session is attached.
         this.metadataState = j5.l_2.a(new TrackInfo("", "", "", 0L, null));

@@ -1,5 +1,7 @@
 package app.obd;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable search hit. The constructor rejects null title or subtitle, so equals and hashCode can
  * dereference them directly.
@@ -11,8 +13,8 @@ public final class PlaceResult {
     public final double lng;
 
     public PlaceResult(String title, String subtitle, double lat, double lng) {
-        o2.h_2.l(title, "title");
-        o2.h_2.l(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
         this.title = title;
         this.subtitle = subtitle;
         this.lat = lat;
@@ -30,10 +32,10 @@ public final class PlaceResult {
         PlaceResult placeResult = (PlaceResult) obj;
         String str = placeResult.title;
 
-        if (!o2.h_2.b(this.title, str)) {
+        if (!Intrinsics.areEqual(this.title, str)) {
             return false;
         }
-        if (!o2.h_2.b(this.subtitle, placeResult.subtitle)) {
+        if (!Intrinsics.areEqual(this.subtitle, placeResult.subtitle)) {
             return false;
         }
         // Double.compare makes NaN coordinates equal to each other and keeps 0.0 and -0.0

@@ -2,6 +2,7 @@ package app.obd;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Summary of a computed route. routeCoords is the caller's list, kept without copying, so later
@@ -14,7 +15,7 @@ public final class RouteInfo {
     public final List routeCoords;
 
     public RouteInfo(String destinationName, float totalDistanceKm, float totalDurationMin, ArrayList routeCoords) {
-        o2.h_2.l(destinationName, "destinationName");
+        Intrinsics.checkNotNullParameter(destinationName, "destinationName");
         this.destinationName = destinationName;
         this.totalDistanceKm = totalDistanceKm;
         this.totalDurationMin = totalDurationMin;
@@ -33,7 +34,7 @@ public final class RouteInfo {
         RouteInfo routeInfo = (RouteInfo) obj;
         String str = routeInfo.destinationName;
 
-        if (!o2.h_2.b(this.destinationName, str)) {
+        if (!Intrinsics.areEqual(this.destinationName, str)) {
             return false;
         }
         // Float.compare treats NaN totals as equal and separates 0.0 from -0.0.
@@ -43,7 +44,7 @@ public final class RouteInfo {
         if (Float.compare(this.totalDurationMin, routeInfo.totalDurationMin) != 0) {
             return false;
         }
-        return o2.h_2.b(this.routeCoords, routeInfo.routeCoords);
+        return Intrinsics.areEqual(this.routeCoords, routeInfo.routeCoords);
     }
 
     @Override

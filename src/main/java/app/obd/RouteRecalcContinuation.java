@@ -1,7 +1,7 @@
 package app.obd;
 
-import coroutine.context.Continuation;
-import s4.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.IOException;
 

@@ -3,6 +3,7 @@ package app.obd;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follows the first active media session, or marks the tracker detached when none remain.
@@ -17,11 +18,11 @@ public final class SessionsChangedListener implements MediaSessionManager.OnActi
     @Override
     public final void onActiveSessionsChanged(List list) {
         MediaSessionTracker owner = this.owner;
-        o2.h_2.l(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // A null or empty list means no session, so the state is cleared instead of attaching.
         if (list != null && !list.isEmpty()) {
             Object obj = list.get(0);
-            o2.h_2.k(obj, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
             owner.attachController((MediaController) obj);
         } else {
             Boolean bool = Boolean.FALSE;

@@ -1,5 +1,7 @@
 package app.obd;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Subtitle cue with times in seconds, compared by value.
  */
@@ -31,7 +33,7 @@ public final class SrtCue {
         if (Double.compare(this.endSec, srtCue.endSec) != 0) {
             return false;
         }
-        return o2.h_2.b(this.text, srtCue.text);
+        return Intrinsics.areEqual(this.text, srtCue.text);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.obd;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Subtitle cue with times in milliseconds; text must be non-null, and equality is by value.
  */
@@ -9,7 +11,7 @@ public final class SrtCueMs {
     public final String text;
 
     public SrtCueMs(long startMs, long endMs, String text) {
-        o2.h_2.l(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.startMs = startMs;
         this.endMs = endMs;
         this.text = text;
@@ -25,7 +27,7 @@ public final class SrtCueMs {
         }
         SrtCueMs srtEntryMs = (SrtCueMs) other;
         // Exact long comparison; the text is compared null-safely.
-        return this.startMs == srtEntryMs.startMs && this.endMs == srtEntryMs.endMs && o2.h_2.b(this.text, srtEntryMs.text);
+        return this.startMs == srtEntryMs.startMs && this.endMs == srtEntryMs.endMs && Intrinsics.areEqual(this.text, srtEntryMs.text);
     }
 
     @Override

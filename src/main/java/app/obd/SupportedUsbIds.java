@@ -1,6 +1,7 @@
 package app.obd;
 
 import java.util.LinkedHashSet;
+import kotlin.collections.MapsKt;
 
 /**
  * USB vendor ids accepted as serial adapters; insertion order is kept and duplicates collapse.
@@ -17,7 +18,7 @@ public abstract class SupportedUsbIds {
         ids[4] = 4292;
         ids[5] = 1659;
         // Presized for six entries so the set is not rehashed.
-        LinkedHashSet set = new LinkedHashSet<>(o2.h_2.Q(6));
+        LinkedHashSet set = new LinkedHashSet<>(MapsKt.mapCapacity(6));
         for (int i = 0; i < 6; i++) {
             set.add(ids[i]);
         }

@@ -1,21 +1,24 @@
 package app.obd;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Suspended-call state for readAfr.
  */
-public final class SuspendStateB extends s4.c_2 {
+public final class SuspendStateB extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateB(ObdBluetoothService obdBluetoothService, q4.e_2 continuation) {
+    public SuspendStateB(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit flags a resume of the suspended call.
         this.label |= Integer.MIN_VALUE;

@@ -1,21 +1,24 @@
 package app.obd;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Suspended-call state for readEngineExtended.
  */
-public final class SuspendStateG extends s4.c_2 {
+public final class SuspendStateG extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateG(ObdBluetoothService obdBluetoothService, q4.e_2 continuation) {
+    public SuspendStateG(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;

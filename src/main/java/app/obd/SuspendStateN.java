@@ -1,12 +1,14 @@
 package app.obd;
 
 import java.util.Iterator;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspended-call state for probeExtendedPids; it keeps the iterator and current key between
  * suspensions.
  */
-public final class SuspendStateN extends s4.c_2 {
+public final class SuspendStateN extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public String key;
     public Iterator iterator;
@@ -14,13 +16,13 @@ public final class SuspendStateN extends s4.c_2 {
     public final ObdBluetoothService owner;
     public int label;
 
-    public SuspendStateN(ObdBluetoothService obdBluetoothService, q4.e_2 continuation) {
+    public SuspendStateN(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;

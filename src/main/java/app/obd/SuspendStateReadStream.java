@@ -1,12 +1,14 @@
 package app.obd;
 
 import java.io.InputStream;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspended-call state for sendAndRead, which holds the stream, buffer and offsets across
  * suspensions.
  */
-public final class SuspendStateReadStream extends s4.c_2 {
+public final class SuspendStateReadStream extends ContinuationImpl {
     public long startOffset;
     public long endOffset;
     public InputStream stream;
@@ -16,13 +18,13 @@ public final class SuspendStateReadStream extends s4.c_2 {
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateReadStream(ObdBluetoothService obdBluetoothService, q4.e_2 continuation) {
+    public SuspendStateReadStream(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The null and zero arguments are ignored on resume; the state object carries the real

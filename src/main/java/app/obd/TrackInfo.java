@@ -1,5 +1,7 @@
 package app.obd;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Track metadata; title, artist and album are non-null, while artworkUri may be null.
  */
@@ -11,9 +13,9 @@ public final class TrackInfo {
     public final String artworkUri;
 
     public TrackInfo(String title, String artist, String album, long durationMs, String artworkUri) {
-        o2.h_2.l(title, "title");
-        o2.h_2.l(artist, "artist");
-        o2.h_2.l(album, "album");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(artist, "artist");
+        Intrinsics.checkNotNullParameter(album, "album");
         this.title = title;
         this.artist = artist;
         this.album = album;
@@ -30,19 +32,19 @@ public final class TrackInfo {
             return false;
         }
         TrackInfo trackInfo = (TrackInfo) other;
-        if (!o2.h_2.b(this.title, trackInfo.title)) {
+        if (!Intrinsics.areEqual(this.title, trackInfo.title)) {
             return false;
         }
-        if (!o2.h_2.b(this.artist, trackInfo.artist)) {
+        if (!Intrinsics.areEqual(this.artist, trackInfo.artist)) {
             return false;
         }
-        if (!o2.h_2.b(this.album, trackInfo.album)) {
+        if (!Intrinsics.areEqual(this.album, trackInfo.album)) {
             return false;
         }
         if (this.durationMs != trackInfo.durationMs) {
             return false;
         }
-        return o2.h_2.b(this.artworkUri, trackInfo.artworkUri);
+        return Intrinsics.areEqual(this.artworkUri, trackInfo.artworkUri);
     }
 
     @Override

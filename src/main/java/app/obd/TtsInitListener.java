@@ -4,6 +4,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets up pt-BR speech once the TTS engine reports its status, and marks the service ready only
@@ -19,7 +20,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override // android.speech.tts.TextToSpeech.OnInitListener
     public final void onInit(int i) {
         NavigationService navigationService = this.service;
-        o2.h_2.l(navigationService, "this$0");
+        Intrinsics.checkNotNullParameter(navigationService, "this$0");
         // Status 0 is TextToSpeech.SUCCESS.
         if (i == 0) {
             TextToSpeech textToSpeech = navigationService.tts;

@@ -5,39 +5,49 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.util.Log;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Coroutine that opens a USB serial device, finds a bulk IN endpoint, sets up the line and starts
  * the read loop.
  */
-public final class UsbArduinoConnectJob extends s4.g_2 implements y4.p_2 {
+public final class UsbArduinoConnectJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final UsbArduinoService owner;
     public final UsbDevice device;
 
-    public UsbArduinoConnectJob(UsbArduinoService usbArduinoService, UsbDevice usbDevice, q4.e_2 continuation) {
+    public UsbArduinoConnectJob(UsbArduinoService usbArduinoService, UsbDevice usbDevice, Continuation continuation) {
         super(2, continuation);
         this.owner = usbArduinoService;
         this.device = usbDevice;
     }
 
     @Override
-    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new UsbArduinoConnectJob(this.owner, this.device, continuation);
     }
 
     @Override
-    public final Object h(Object p0, Object p1) {
+    public final Object invoke(Object p0, Object p1) {
         // Builds a fresh job for the given continuation and runs it from the start.
-        return ((UsbArduinoConnectJob) d((kotlinx.coroutines.CoroutineScope) p0, (q4.e_2) p1)).l(o4.h_2.a);
+        return ((UsbArduinoConnectJob) create((kotlinx.coroutines.CoroutineScope) p0, (Continuation) p1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object $result) {
-        kotlin.Unit unit = o4.h_2.a;
+    public final Object invokeSuspend(Object $result) {
+        kotlin.Unit unit = Unit.INSTANCE;
         UsbDevice device = this.device;
         UsbArduinoService usbArduinoService = this.owner;
-        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0($result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure($result);
         try {
             usbArduinoService.getClass();
             // The connection is stored before the null check, so a failed open leaves it null.
@@ -52,7 +62,7 @@ public final class UsbArduinoConnectJob extends s4.g_2 implements y4.p_2 {
             // Interfaces are scanned in order; the first one that has a bulk IN endpoint is used.
             for (int interfaceIndex = 0; interfaceIndex < interfaceCount; interfaceIndex++) {
                 UsbInterface iface = device.getInterface(interfaceIndex);
-                o2.h_2.k(iface, "getInterface(...)");
+                Intrinsics.checkNotNullExpressionValue(iface, "getInterface(...)");
                 int endpointCount = iface.getEndpointCount();
                 boolean found = false;
                 for (int endpointIndex = 0; endpointIndex < endpointCount; endpointIndex++) {
@@ -66,7 +76,7 @@ public final class UsbArduinoConnectJob extends s4.g_2 implements y4.p_2 {
                 if (found) {
                     usbArduinoService.usbInterface = iface;
                     UsbDeviceConnection usbDeviceConnection = usbArduinoService.connection;
-                    o2.h_2.g(usbDeviceConnection);
+                    Intrinsics.checkNotNull(usbDeviceConnection);
                     // Forcing the claim detaches any kernel driver from the interface.
                     usbDeviceConnection.claimInterface(iface, true);
                     // The endpoint field is checked rather than found, so an endpoint left over
@@ -93,7 +103,7 @@ public final class UsbArduinoConnectJob extends s4.g_2 implements y4.p_2 {
                         // Connected is published before the read loop launches.
                         usbArduinoService.connected.c(Boolean.TRUE);
                         Log.i("UsbArduinoService", "Arduino connected: " + device.getProductName());
-                        usbArduinoService.readJob = o2.h_2.N(usbArduinoService.scope, null, 0, new UsbReadLoopCoroutine(usbArduinoService, null), 3);
+                        usbArduinoService.readJob = BuildersKt.launch(usbArduinoService.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UsbReadLoopCoroutine(usbArduinoService, null));
                         return unit;
                     }
                     // The first matching interface without an endpoint stops the search and falls

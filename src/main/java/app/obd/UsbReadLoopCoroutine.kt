@@ -45,6 +45,6 @@ internal suspend fun CoroutineScope.readUsbLoop(service: ArduinoUsbMonitor) {
 }
 
 /** [readUsbLoop] as the block UsbArduinoConnectJob launches on the service's scope. */
-class UsbReadLoopCoroutine(val service: ArduinoUsbMonitor, completion: q4.e_2?) : suspend (CoroutineScope) -> Unit {
+class UsbReadLoopCoroutine(val service: ArduinoUsbMonitor, completion: kotlin.coroutines.Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = scope.readUsbLoop(service)
 }

@@ -2,6 +2,8 @@ package app.obd
 
 import android.speech.tts.TextToSpeech
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
@@ -57,7 +59,7 @@ class NavigationServiceTest {
     @Test
     fun startingARouteFillsStepsAndManeuversAndSpeaksTheSummary() {
         // As RouteStartClickListener does: longitude first, from the MASP to the Estação da Luz.
-        val job = o2.h_2.N(nav.scope, null, 0, RouteFetcher(-46.6559, -23.5614, -46.6353, -23.5347, nav, "Estação da Luz", null), 3)
+        val job = nav.scope.launch(block = RouteFetcher(-46.6559, -23.5614, -46.6353, -23.5347, nav, "Estação da Luz", null) as suspend CoroutineScope.() -> Unit)
         runBlocking { job.join() }
         assertEquals(listOf("Siga em frente", "vire à direita", "Você chegou ao destino"), nav.pending.map { it.instruction })
         assertEquals(-23.5347, nav.steps.last().first, 1e-9)

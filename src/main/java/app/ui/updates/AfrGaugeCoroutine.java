@@ -3,17 +3,18 @@ package app.ui.updates;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
-import coroutine.context.Continuation;
-import checks.Intrinsics;
-import unit.Unit;
-import suspension.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Suspend lambda sending air-fuel ratio readings to the AFR mini gauge.
  */
-public final class AfrGaugeCoroutine extends SuspendLambda implements Function2 {
+public final class AfrGaugeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public float value;
     public final MainActivity activity;
 
@@ -43,7 +44,7 @@ public final class AfrGaugeCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Intrinsics.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         float val = this.value;
         // Zero and negative readings are dropped so the gauge holds its last value instead of
         // falling to zero; NaN also fails this test.

@@ -3,11 +3,18 @@ package app.ui.updates;
 import android.webkit.WebView;
 
 import com.norvomex.app.ui.MainActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends altitude values to the map page inside the WebView.
  */
-public final class AltitudeUpdate extends s4.g_2 implements y4.p_2 {
+public final class AltitudeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public double altitude;
     public final MainActivity activity;
 
@@ -16,27 +23,27 @@ public final class AltitudeUpdate extends s4.g_2 implements y4.p_2 {
         this(mainActivity, null);
     }
 
-    public AltitudeUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public AltitudeUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        return ((AltitudeUpdate) d(Double.valueOf(((Number) obj).doubleValue()), (q4.e_2) continuation)).l(o4.h_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        return ((AltitudeUpdate) create(Double.valueOf(((Number) obj).doubleValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         AltitudeUpdate altitudeUpdate = new AltitudeUpdate(this.activity, continuation);
         altitudeUpdate.altitude = ((Number) obj).doubleValue();
         return altitudeUpdate;
     }
 
     @Override
-    public final Object l(Object obj) {
-        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         double alt = this.altitude;
         MainActivity mainActivity = this.activity;
         // Updates are sent only while DVR recording is on. An altitude of exactly 0.0 is treated
@@ -44,13 +51,13 @@ public final class AltitudeUpdate extends s4.g_2 implements y4.p_2 {
         if (mainActivity.dvrRecording && alt != 0.0) {
             WebView webView = mainActivity.mapWebView;
             if (webView == null) {
-                o2.h_2.g0("mapWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("mapWebView");
                 throw null;
             }
             // The double is written into the script with Java's formatting, for example
             // updateAltitude(512.3).
             webView.evaluateJavascript("updateAltitude(" + alt + ")", null);
         }
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,12 +9,12 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that animates the battery health mini gauge to each integer value received.
  */
-public final class BatteryHealthGaugeUpdate extends SuspendLambda implements Function2 {
+public final class BatteryHealthGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public int batteryHealth;
     public final MainActivity activity;

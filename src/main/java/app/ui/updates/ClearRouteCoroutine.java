@@ -3,18 +3,19 @@ package app.ui.updates;
 import android.webkit.WebView;
 
 import com.norvomex.app.ui.MainActivity;
-import coroutine.context.Continuation;
-import checks.Intrinsics;
-import unit.Unit;
-import suspension.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Suspend lambda reacting to a hidden flag: when the view becomes visible while the DVR is
  * recording, the map route is cleared.
  */
-public final class ClearRouteCoroutine extends SuspendLambda implements Function2 {
+public final class ClearRouteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean hidden;
     public final MainActivity activity;
 
@@ -44,7 +45,7 @@ public final class ClearRouteCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Intrinsics.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Both conditions are needed; a hidden view or an idle DVR leaves the route untouched.
         if (!this.hidden && this.activity.dvrRecording) {
             WebView webView = this.activity.mapWebView;

@@ -3,37 +3,43 @@ package app.ui.updates;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Moves the coolant mini gauge to each temperature it receives.
  */
-public final class CoolantGaugeUpdate extends s4.g_2 implements y4.p_2 {
+public final class CoolantGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public int coolantTemp;
     public final MainActivity activity;
 
-    public CoolantGaugeUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public CoolantGaugeUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
+    public final Object invoke(Object obj, Object continuation) {
         // The value is cut to an int here, so any fractional temperature is lost before it reaches
         // the gauge.
-        return ((CoolantGaugeUpdate) d(Integer.valueOf(((Number) obj).intValue()), (q4.e_2) continuation)).l(o4.h_2.a);
+        return ((CoolantGaugeUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         CoolantGaugeUpdate coolantGaugeUpdate = new CoolantGaugeUpdate(this.activity, continuation);
         coolantGaugeUpdate.coolantTemp = ((Number) obj).intValue();
         return coolantGaugeUpdate;
     }
 
     @Override
-    public final Object l(Object obj) {
-        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         int temp = this.coolantTemp;
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.COOLANT);
         // A missing COOLANT gauge is skipped. Multiplying by 1.0f turns the int into the float the
@@ -41,6 +47,6 @@ public final class CoolantGaugeUpdate extends s4.g_2 implements y4.p_2 {
         if (miniGaugeView != null) {
             MiniGaugeView.animateToValue(miniGaugeView, temp * 1.0f);
         }
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

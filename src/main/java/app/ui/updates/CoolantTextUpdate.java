@@ -3,17 +3,18 @@ package app.ui.updates;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.MainActivity;
-import o2.KotlinRuntime;
-import o4.Unit;
-import coroutine.context.Continuation;
-import r4.CoroutineSingletons;
-import s4.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Shows the coolant temperature reading as text in degrees Celsius.
  */
-public final class CoolantTextUpdate extends SuspendLambda implements Function2 {
+public final class CoolantTextUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public int coolantTemp;
     public final MainActivity activity;
 
@@ -42,11 +43,11 @@ public final class CoolantTextUpdate extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinRuntime.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         int temperature = this.coolantTemp;
         TextView textView = activity.txtCoolant;
         if (textView == null) {
-            KotlinRuntime.throwUninitializedPropertyAccessException("txtCoolant");
+            Intrinsics.throwUninitializedPropertyAccessException("txtCoolant");
             throw null;
         } else {
             // For example 92 is shown as "COOL: 92°C"; negative values are shown unchanged.

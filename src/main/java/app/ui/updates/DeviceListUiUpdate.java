@@ -8,19 +8,25 @@ import com.norvomex.app.ui.DeviceListRunnable;
 import com.norvomex.app.ui.MainActivity;
 
 import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Receives a device list and hands rendering to a runnable on the UI thread, together with the
  * dialog and input it needs.
  */
-public final class DeviceListUiUpdate extends s4.g_2 implements y4.p_2 {
+public final class DeviceListUiUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AlertDialog dialog;
     public final EditText input;
     public final LinearLayout rootLayout;
     public Object devices;
     public final MainActivity activity;
 
-    public DeviceListUiUpdate(MainActivity mainActivity, LinearLayout linearLayout, EditText editText, AlertDialog alertDialog, q4.e_2 continuation) {
+    public DeviceListUiUpdate(MainActivity mainActivity, LinearLayout linearLayout, EditText editText, AlertDialog alertDialog, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
         this.rootLayout = linearLayout;
@@ -32,25 +38,25 @@ public final class DeviceListUiUpdate extends s4.g_2 implements y4.p_2 {
      * Each new list gets its own instance, carrying over the layout, input and dialog references.
      */
     @Override
-    public final q4.e_2 d(Object devices2, q4.e_2 continuation) {
+    public final Continuation create(Object devices2, Continuation continuation) {
         DeviceListUiUpdate deviceListUiUpdate = new DeviceListUiUpdate(this.activity, this.rootLayout, this.input, this.dialog, continuation);
         deviceListUiUpdate.devices = devices2;
         return deviceListUiUpdate;
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((DeviceListUiUpdate) d((List) obj, (q4.e_2) obj2)).l(o4.h_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DeviceListUiUpdate) create((List) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object result) {
-        r4.a_2 suspended = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         List list = (List) this.devices;
         // The work is posted with runOnUiThread because this coroutine may not run on the main
         // thread; the final 1 selects the runnable's mode.
         this.activity.runOnUiThread(new DeviceListRunnable(this.rootLayout, list, this.input, this.activity, this.dialog, 1));
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,10 @@ import android.widget.TextView;
 
 import app.dashboard.DeviceInfo;
 import com.norvomex.app.ui.LicenseActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Revoke button for one device row; it sends the removal request for that device under the given
@@ -37,16 +41,16 @@ public final class DeviceRevokeClickListener implements View.OnClickListener {
         TextView sub = this.sub;
         DeviceInfo dev = this.dev;
         int idleState = LicenseActivity.IDLE_STATE;
-        o2.h_2.l(revokeButton, "$this_apply");
-        o2.h_2.l(activity, "this$0");
-        o2.h_2.l(key, "$key");
-        o2.h_2.l(list, "$list");
-        o2.h_2.l(sub, "$sub");
-        o2.h_2.l(dev, "$dev");
+        Intrinsics.checkNotNullParameter(revokeButton, "$this_apply");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(key, "$key");
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(sub, "$sub");
+        Intrinsics.checkNotNullParameter(dev, "$dev");
         // The button is disabled and shows an ellipsis before the task starts, so repeated taps
         // cannot send duplicate revocations.
         revokeButton.setEnabled(false);
         revokeButton.setText("…");
-        o2.h_2.N(b0.f_2.p(activity), null, 0, new RemoveLicenseTask(activity, key, list, sub, revokeButton, dev, null), 3);
+        BuildersKt.launch(b0.f_2.p(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveLicenseTask(activity, key, list, sub, revokeButton, dev, null));
     }
 }

@@ -6,12 +6,16 @@ import android.widget.Toast;
 import com.norvomex.app.model.ObdDevice;
 import app.obd.ObdBluetoothService;
 import com.norvomex.app.ui.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A single callback class whose behaviour is picked by variant. The types of target and extra
  * depend on that variant.
  */
-public final class DeviceSelectionHandler extends z4.i_2 implements y4.l_2 {
+public final class DeviceSelectionHandler extends Lambda implements Function1 {
     public final int variant;
     public final Object target;
     public final Object extra;
@@ -24,8 +28,8 @@ public final class DeviceSelectionHandler extends z4.i_2 implements y4.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        Object unit = o4.h_2.a;
+    public final Object invoke(Object obj) {
+        Object unit = Unit.INSTANCE;
         Object target = this.target;
         Object extra = this.extra;
         int variant = this.variant;
@@ -35,11 +39,11 @@ public final class DeviceSelectionHandler extends z4.i_2 implements y4.l_2 {
             case 0:
                 {
                     ObdDevice device = (ObdDevice) obj;
-                    o2.h_2.l(device, "device");
+                    Intrinsics.checkNotNullParameter(device, "device");
                     MainActivity mainActivity = (MainActivity) target;
                     ObdBluetoothService obdBluetoothService = mainActivity.obdService;
                     if (obdBluetoothService == null) {
-                        o2.h_2.g0("obdService");
+                        Intrinsics.throwUninitializedPropertyAccessException("obdService");
                         throw null;
                     }
                     // The connection is requested before the dialog is dismissed and the toast is

@@ -11,7 +11,10 @@ import app.obd.LocationTracker;
 import app.obd.NavigationService;
 import b0.LifecycleOwnerKt;
 import com.norvomex.app.ui.MainActivity;
-import o2.KotlinRuntime;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles the buttons of several dialogs; actionId picks the behaviour: 0 trip reset, 1 stop
@@ -36,7 +39,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (action) {
             case 0:
                 int resetFlags = MainActivity.DEFAULT_FLAGS;
-                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // A null field here means the activity never set it; the runtime call throws
                 // instead of returning.
                 LocationTracker locationTracker = mainActivity.gpsService;
@@ -45,12 +48,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     Toast.makeText(mainActivity, "Dados da viagem zerados.", 0).show();
                     return;
                 } else {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("gpsService");
+                    Intrinsics.throwUninitializedPropertyAccessException("gpsService");
                     throw null;
                 }
             case 1:
                 int stopNavFlags = MainActivity.DEFAULT_FLAGS;
-                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 NavigationService navigationService = mainActivity.navService;
                 if (navigationService != null) {
                     navigationService.stop();
@@ -61,7 +64,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         if (webView != null) {
                             webView.evaluateJavascript("clearRoute()", null);
                         } else {
-                            KotlinRuntime.throwUninitializedPropertyAccessException("mapWebView");
+                            Intrinsics.throwUninitializedPropertyAccessException("mapWebView");
                             throw null;
                         }
                     }
@@ -74,32 +77,32 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                             Toast.makeText(mainActivity, "Navegação encerrada", 0).show();
                             return;
                         } else {
-                            KotlinRuntime.throwUninitializedPropertyAccessException("btnNav");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnNav");
                             throw null;
                         }
                     } else {
-                        KotlinRuntime.throwUninitializedPropertyAccessException("btnNav");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnNav");
                         throw null;
                     }
                 } else {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("navService");
+                    Intrinsics.throwUninitializedPropertyAccessException("navService");
                     throw null;
                 }
             case 2:
                 int dialogFlags = MainActivity.DEFAULT_FLAGS;
-                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.showNavigationDialog();
                 return;
             case 3:
                 int clearFlags = MainActivity.DEFAULT_FLAGS;
-                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Clearing runs as a coroutine in the activity's lifecycle scope, so it is
                 // cancelled if the activity is destroyed before it finishes.
-                KotlinRuntime.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, 0, new ClearDtcsJob(mainActivity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearDtcsJob(mainActivity, null));
                 return;
             default:
                 int voiceFlags = MainActivity.DEFAULT_FLAGS;
-                KotlinRuntime.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 NavigationService navigationService2 = mainActivity.navService;
                 if (navigationService2 != null) {
                     // The new state is the inverse of the current flow value, so repeated taps
@@ -119,7 +122,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     }
                     NavigationService navigationService3 = mainActivity.navService;
                     if (navigationService3 == null) {
-                        KotlinRuntime.throwUninitializedPropertyAccessException("navService");
+                        Intrinsics.throwUninitializedPropertyAccessException("navService");
                         throw null;
                     }
                     // The toast reads the flow again rather than using voiceOn, so it shows
@@ -129,7 +132,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                             0).show();
                     return;
                 } else {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("navService");
+                    Intrinsics.throwUninitializedPropertyAccessException("navService");
                     throw null;
                 }
         }

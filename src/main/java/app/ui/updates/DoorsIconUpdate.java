@@ -5,17 +5,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.MainActivity;
-import o2.KotlinRuntime;
-import o4.Unit;
-import coroutine.context.Continuation;
-import r4.CoroutineSingletons;
-import s4.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Reacts to the doors-open flag by dimming or highlighting the doors icon.
  */
-public final class DoorsIconUpdate extends SuspendLambda implements Function2 {
+public final class DoorsIconUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean doorsOpen;
     public final MainActivity activity;
 
@@ -43,7 +44,7 @@ public final class DoorsIconUpdate extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinRuntime.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         boolean isOpen = this.doorsOpen;
         MainActivity mainActivity = activity;
         View view = mainActivity.iconDoors;
@@ -56,11 +57,11 @@ public final class DoorsIconUpdate extends SuspendLambda implements Function2 {
             if (textView2 != null) {
                 textView = textView2;
             } else {
-                KotlinRuntime.throwUninitializedPropertyAccessException("iconDoors");
+                Intrinsics.throwUninitializedPropertyAccessException("iconDoors");
                 throw null;
             }
         } else {
-            KotlinRuntime.throwUninitializedPropertyAccessException("iconDoors");
+            Intrinsics.throwUninitializedPropertyAccessException("iconDoors");
             throw null;
         }
         textView.setTextColor(isOpen ? Color.parseColor("#FF1744") : -1);

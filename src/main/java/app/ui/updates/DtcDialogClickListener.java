@@ -8,7 +8,7 @@ import com.norvomex.app.R;
 import app.obd.ObdBluetoothService;
 import com.norvomex.app.ui.MainActivity;
 import text.StringsKt;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;

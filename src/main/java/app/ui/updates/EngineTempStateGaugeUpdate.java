@@ -9,12 +9,12 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that turns an engine temperature state label into a mini gauge step.
  */
-public final class EngineTempStateGaugeUpdate extends SuspendLambda implements Function2 {
+public final class EngineTempStateGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object state;
     public final MainActivity activity;

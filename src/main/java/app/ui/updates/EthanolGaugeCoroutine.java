@@ -3,18 +3,19 @@ package app.ui.updates;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
-import coroutine.context.Continuation;
-import checks.Intrinsics;
-import unit.Unit;
-import suspension.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Suspend lambda taking an integer ethanol level and pushing it to the ETHANOL mini gauge; it
  * never suspends, so each call runs to completion at once.
  */
-public final class EthanolGaugeCoroutine extends SuspendLambda implements Function2 {
+public final class EthanolGaugeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int level;
     public final MainActivity activity;
 
@@ -46,7 +47,7 @@ public final class EthanolGaugeCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Intrinsics.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         int lvl = this.level;
         // A layout without an ethanol gauge simply skips the update.
         MiniGaugeView gauge = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.ETHANOL);

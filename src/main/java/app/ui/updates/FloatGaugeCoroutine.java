@@ -3,17 +3,18 @@ package app.ui.updates;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
-import coroutine.context.Continuation;
-import checks.Intrinsics;
-import unit.Unit;
-import suspension.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Suspend lambda sending a float reading to the STFT mini gauge, despite its generic name.
  */
-public final class FloatGaugeCoroutine extends SuspendLambda implements Function2 {
+public final class FloatGaugeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public float value;
     public final MainActivity activity;
 
@@ -44,7 +45,7 @@ public final class FloatGaugeCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Intrinsics.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         float val = this.value;
         // Only the STFT gauge is updated; reusing this for another reading would draw on the wrong
         // gauge.

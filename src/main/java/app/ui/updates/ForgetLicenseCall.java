@@ -6,17 +6,24 @@ import com.norvomex.app.ui.LicenseActivity;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Asks the server to release the license key from this device and returns whether it reports the
  * key as removed.
  */
-public final class ForgetLicenseCall extends s4.g_2 implements y4.p_2 {
+public final class ForgetLicenseCall extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LicenseActivity $activity;
     public final String $key;
     public final DeviceInfo $deviceInfo;
 
-    public ForgetLicenseCall(LicenseActivity licenseActivity, String str, DeviceInfo deviceInfo, q4.e_2 continuation) {
+    public ForgetLicenseCall(LicenseActivity licenseActivity, String str, DeviceInfo deviceInfo, Continuation continuation) {
         super(2, continuation);
         this.$activity = licenseActivity;
         this.$key = str;
@@ -24,33 +31,33 @@ public final class ForgetLicenseCall extends s4.g_2 implements y4.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        return ((ForgetLicenseCall) d(obj, (q4.e_2) continuation)).l(o4.h_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        return ((ForgetLicenseCall) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Reuses the activity, key and device info captured here. The incoming argument is not
         // used.
         return new ForgetLicenseCall(this.$activity, this.$key, this.$deviceInfo, continuation);
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
             boolean removed = false;
-            r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
-            o2.h_2.f0(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             String deviceId = this.$deviceInfo.deviceId;
             LicenseActivity licenseActivity = this.$activity;
             String str = this.$key;
-            o2.h_2.l(licenseActivity, "ctx");
-            o2.h_2.l(str, "key");
-            o2.h_2.l(deviceId, "deviceId");
+            Intrinsics.checkNotNullParameter(licenseActivity, "ctx");
+            Intrinsics.checkNotNullParameter(str, "key");
+            Intrinsics.checkNotNullParameter(deviceId, "deviceId");
             // The key is trimmed and upper-cased with Locale.ROOT, so the server always gets the
             // same form whatever the user's locale.
             JSONObject body = new JSONObject().put("key", f5.j_2.I0(str).toString().toUpperCase(Locale.ROOT)).put("deviceId", deviceId);
-            o2.h_2.k(body, "put(...)");
+            Intrinsics.checkNotNullExpressionValue(body, "put(...)");
             JSONObject response = v.c_2.Q("/api/license/forget", body);
             // A null response counts as not removed, and so does a missing "removed" field.
             if (response != null) {

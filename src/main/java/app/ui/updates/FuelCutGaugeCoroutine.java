@@ -3,17 +3,18 @@ package app.ui.updates;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
-import coroutine.context.Continuation;
-import checks.Intrinsics;
-import unit.Unit;
-import suspension.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Suspend lambda that shows the fuel-cut state on its mini gauge as a two-position value.
  */
-public final class FuelCutGaugeCoroutine extends SuspendLambda implements Function2 {
+public final class FuelCutGaugeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean active;
     public final MainActivity activity;
 
@@ -43,7 +44,7 @@ public final class FuelCutGaugeCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Intrinsics.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         boolean isActive = this.active;
         MiniGaugeView gauge = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.FUEL_CUT);
         if (gauge != null)

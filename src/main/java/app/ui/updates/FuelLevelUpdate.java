@@ -7,11 +7,18 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.MainActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the fuel percentage, sets the bar width and picks a warning colour.
  */
-public final class FuelLevelUpdate extends s4.g_2 implements y4.p_2 {
+public final class FuelLevelUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public float fuelLevel;
     public final MainActivity activity;
 
@@ -20,27 +27,27 @@ public final class FuelLevelUpdate extends s4.g_2 implements y4.p_2 {
         this(mainActivity, null);
     }
 
-    public FuelLevelUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public FuelLevelUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        return ((FuelLevelUpdate) d(Float.valueOf(((Number) obj).floatValue()), (q4.e_2) continuation)).l(o4.h_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        return ((FuelLevelUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         FuelLevelUpdate fuelLevelUpdate = new FuelLevelUpdate(this.activity, continuation);
         fuelLevelUpdate.fuelLevel = ((Number) obj).floatValue();
         return fuelLevelUpdate;
     }
 
     @Override
-    public final Object l(Object obj) {
-        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         float level = this.fuelLevel;
         // Negative levels are treated as unavailable, so the previous text and bar are left
         // unchanged.
@@ -48,14 +55,14 @@ public final class FuelLevelUpdate extends s4.g_2 implements y4.p_2 {
             MainActivity mainActivity = this.activity;
             TextView textView = mainActivity.txtFuelLevel;
             if (textView == null) {
-                o2.h_2.g0("txtFuelLevel");
+                Intrinsics.throwUninitializedPropertyAccessException("txtFuelLevel");
                 throw null;
             }
             // The percentage text is truncated, not rounded, so 49.9 appears as 49%.
             textView.setText(((int) level) + "%");
             View view = mainActivity.fuelBarFill;
             if (view == null) {
-                o2.h_2.g0("fuelBarFill");
+                Intrinsics.throwUninitializedPropertyAccessException("fuelBarFill");
                 throw null;
             }
             ViewParent parent = view.getParent();
@@ -66,7 +73,7 @@ public final class FuelLevelUpdate extends s4.g_2 implements y4.p_2 {
                 if (width > 0) {
                     View view3 = mainActivity.fuelBarFill;
                     if (view3 == null) {
-                        o2.h_2.g0("fuelBarFill");
+                        Intrinsics.throwUninitializedPropertyAccessException("fuelBarFill");
                         throw null;
                     }
                     ViewGroup.LayoutParams layoutParams = view3.getLayoutParams();
@@ -75,7 +82,7 @@ public final class FuelLevelUpdate extends s4.g_2 implements y4.p_2 {
                     layoutParams.width = (int) (l2.d_2.b(level / 100.0f, 0.0f, 1.0f) * width);
                     View view4 = mainActivity.fuelBarFill;
                     if (view4 == null) {
-                        o2.h_2.g0("fuelBarFill");
+                        Intrinsics.throwUninitializedPropertyAccessException("fuelBarFill");
                         throw null;
                     }
                     view4.setLayoutParams(layoutParams);
@@ -85,12 +92,12 @@ public final class FuelLevelUpdate extends s4.g_2 implements y4.p_2 {
                 int color = level < 15.0f ? Color.parseColor("#FF1744") : level < 30.0f ? Color.parseColor("#FFD600") : Color.parseColor("#00E676");
                 TextView textView2 = mainActivity.txtFuelLevel;
                 if (textView2 == null) {
-                    o2.h_2.g0("txtFuelLevel");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtFuelLevel");
                     throw null;
                 }
                 textView2.setTextColor(color);
             }
         }
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,8 +6,8 @@ import android.animation.ValueAnimator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.norvomex.app.ui.GaugeView;
-import o2.KotlinRuntime;
-import y4.AnimationCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Ends gauge intro animations: mode 0 settles the gauge at zero and fires the callback; any other
@@ -17,9 +17,9 @@ public final class GaugeAnimationListener2 extends AnimatorListenerAdapter {
     public static final int MODE_ZERO = 0;
     public final int mode;
     public final GaugeView gauge;
-    public final AnimationCallback callback;
+    public final Function0 callback;
 
-    public GaugeAnimationListener2(GaugeView gaugeView, AnimationCallback animationCallback, int mode) {
+    public GaugeAnimationListener2(GaugeView gaugeView, Function0 animationCallback, int mode) {
         this.mode = mode;
         this.gauge = gaugeView;
         this.callback = animationCallback;
@@ -28,10 +28,10 @@ public final class GaugeAnimationListener2 extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         GaugeView gaugeView = this.gauge;
-        AnimationCallback animationCallback = this.callback;
+        Function0 animationCallback = this.callback;
         switch (this.mode) {
             case 0:
-                KotlinRuntime.checkNotNullParameter(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 // Sets the gauge's target to zero; the callback, if given, runs only after this
                 // final step.
                 gaugeView.targetValue = 0.0f;
@@ -41,7 +41,7 @@ public final class GaugeAnimationListener2 extends AnimatorListenerAdapter {
                 return;
             default:
                 // sweep back from the maximum to zero
-                KotlinRuntime.checkNotNullParameter(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{gaugeView.getMaxValue(), 0.0f});
                 ofFloat.setDuration(800);
                 ofFloat.setInterpolator(new DecelerateInterpolator());

@@ -1,5 +1,7 @@
 package app.ui.updates;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable value holder for one labelled reading; equality and hashing cover all four fields, so
  * two items with the same text and colour compare equal.
@@ -12,7 +14,7 @@ public final class InfoItem {
 
     public InfoItem(String label, String value, String unit, int accentColor) {
         // Only value is checked up front, so a null value fails here rather than later.
-        o2.h_2.l(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.label = label;
         this.value = value;
         this.unit = unit;
@@ -27,7 +29,7 @@ public final class InfoItem {
             return false;
         }
         InfoItem other = (InfoItem) obj;
-        if (!o2.h_2.b(this.label, other.label) || !o2.h_2.b(this.value, other.value) || !o2.h_2.b(this.unit, other.unit) || this.accentColor != other.accentColor) {
+        if (!Intrinsics.areEqual(this.label, other.label) || !Intrinsics.areEqual(this.value, other.value) || !Intrinsics.areEqual(this.unit, other.unit) || this.accentColor != other.accentColor) {
             return false;
         }
         return true;

@@ -1,30 +1,38 @@
 package app.ui.updates;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.Pair;
+
 /**
- * Combines two int emissions into a pair; g builds a fresh instance for every call, so no state is
+ * Combines two int emissions into a pair; invoke builds a fresh instance for every call, so no state is
  * kept between pairs.
  */
-public final class IntPairCombiner extends s4.g_2 implements y4.q_2 {
+public final class IntPairCombiner extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public int first;
     public int second;
 
     @Override
-    public final Object g(Object obj, Object obj2, Object obj3) {
-        IntPairCombiner iPairCombiner = new IntPairCombiner(3, (q4.e_2) obj3);
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        IntPairCombiner iPairCombiner = new IntPairCombiner(3, (Continuation) obj3);
         iPairCombiner.first = ((Number) obj).intValue();
         iPairCombiner.second = ((Number) obj2).intValue();
-        return iPairCombiner.l(o4.h_2.a);
+        return iPairCombiner.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object result) {
-        r4.a_2 suspended = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // Order is kept: first, then second.
-        return new o4.b_2(new Integer(this.first), new Integer(this.second));
+        return new Pair(new Integer(this.first), new Integer(this.second));
     }
 
-    public IntPairCombiner(int arity, q4.e_2 continuation) {
+    public IntPairCombiner(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 }

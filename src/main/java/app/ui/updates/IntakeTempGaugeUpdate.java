@@ -9,12 +9,12 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that animates the intake temperature mini gauge to each integer reading.
  */
-public final class IntakeTempGaugeUpdate extends SuspendLambda implements Function2 {
+public final class IntakeTempGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public int intakeTemp;
     public final MainActivity activity;

@@ -9,12 +9,12 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that animates the knock mini gauge to each float level received.
  */
-public final class KnockGaugeUpdate extends SuspendLambda implements Function2 {
+public final class KnockGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public float knockLevel;
     public final MainActivity activity;

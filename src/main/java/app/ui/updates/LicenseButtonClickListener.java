@@ -6,6 +6,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.LicenseActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener class for three license buttons; id selects the behaviour: 0 activates a typed key,
@@ -26,10 +30,10 @@ public final class LicenseButtonClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0:
                 int idleState = LicenseActivity.IDLE_STATE;
-                o2.h_2.l(licenseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(licenseActivity, "this$0");
                 EditText editText = licenseActivity.keyInput;
                 if (editText == null) {
-                    o2.h_2.g0("input");
+                    Intrinsics.throwUninitializedPropertyAccessException("input");
                     throw null;
                 }
                 // Surrounding whitespace is trimmed, so a key made only of spaces counts as blank.
@@ -37,7 +41,7 @@ public final class LicenseButtonClickListener implements View.OnClickListener {
                 if (f5.j_2.z0(key)) {
                     TextView statusText = licenseActivity.statusText;
                     if (statusText == null) {
-                        o2.h_2.g0("status");
+                        Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
                     statusText.setText("Digite a chave que você recebeu por e-mail.");
@@ -46,36 +50,36 @@ public final class LicenseButtonClickListener implements View.OnClickListener {
                 // Busy is set before the check job is launched, so the UI is locked for the whole
                 // request.
                 licenseActivity.setBusy(true);
-                o2.h_2.N(b0.f_2.p(licenseActivity), null, 0, new LicenseCheckJob(licenseActivity, key, null), 3);
+                BuildersKt.launch(b0.f_2.p(licenseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LicenseCheckJob(licenseActivity, key, null));
                 return;
             case 1:
                 int idleState2 = LicenseActivity.IDLE_STATE;
-                o2.h_2.l(licenseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(licenseActivity, "this$0");
                 // The trial path sets busy and a neutral grey status before launching, with no
                 // input to validate.
                 licenseActivity.setBusy(true);
                 TextView statusText2 = licenseActivity.statusText;
                 if (statusText2 == null) {
-                    o2.h_2.g0("status");
+                    Intrinsics.throwUninitializedPropertyAccessException("status");
                     throw null;
                 }
                 statusText2.setTextColor(Color.parseColor("#888899"));
                 TextView statusText3 = licenseActivity.statusText;
                 if (statusText3 == null) {
-                    o2.h_2.g0("status");
+                    Intrinsics.throwUninitializedPropertyAccessException("status");
                     throw null;
                 }
                 statusText3.setText("Iniciando seu teste grátis…");
-                o2.h_2.N(b0.f_2.p(licenseActivity), null, 0, new StartTrialJob(licenseActivity, null), 3);
+                BuildersKt.launch(b0.f_2.p(licenseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartTrialJob(licenseActivity, null));
                 return;
             // Device management uses the typed key first and falls back to the stored key only
             // when the field is blank.
             default:
                 int idleState3 = LicenseActivity.IDLE_STATE;
-                o2.h_2.l(licenseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(licenseActivity, "this$0");
                 EditText editText3 = licenseActivity.keyInput;
                 if (editText3 == null) {
-                    o2.h_2.g0("input");
+                    Intrinsics.throwUninitializedPropertyAccessException("input");
                     throw null;
                 }
                 String key2 = f5.j_2.I0(editText3.getText().toString()).toString();
@@ -98,13 +102,13 @@ public final class LicenseButtonClickListener implements View.OnClickListener {
                 if (f5.j_2.z0(key2)) {
                     TextView statusText4 = licenseActivity.statusText;
                     if (statusText4 == null) {
-                        o2.h_2.g0("status");
+                        Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
                     statusText4.setTextColor(Color.parseColor("#FF5252"));
                     TextView statusText5 = licenseActivity.statusText;
                     if (statusText5 == null) {
-                        o2.h_2.g0("status");
+                        Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
                     statusText5.setText("Digite sua chave primeiro para gerenciar os dispositivos.");

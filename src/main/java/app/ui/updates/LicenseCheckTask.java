@@ -2,35 +2,41 @@ package app.ui.updates;
 
 import com.norvomex.app.license.LicenseManager;
 import com.norvomex.app.ui.LicenseActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Background job that validates a license key; the first argument to h is ignored and the
  * manager's result is returned as is.
  */
-public final class LicenseCheckTask extends s4.g_2 implements y4.p_2 {
+public final class LicenseCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LicenseActivity activity;
     public final String key;
 
-    public LicenseCheckTask(LicenseActivity licenseActivity, String str, q4.e_2 continuation) {
+    public LicenseCheckTask(LicenseActivity licenseActivity, String str, Continuation continuation) {
         super(2, continuation);
         this.activity = licenseActivity;
         this.key = str;
     }
 
     @Override
-    public final q4.e_2 d(Object value, q4.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LicenseCheckTask(this.activity, this.key, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((LicenseCheckTask) d((kotlinx.coroutines.CoroutineScope) obj, (q4.e_2) obj2)).l(o4.h_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LicenseCheckTask) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object result) {
-        r4.a_2 suspended = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         return LicenseManager.validateLicense(this.activity, this.key);
     }
 }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.LicenseActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single listener serves two roles: finishOnClick closes the activity, otherwise it rebuilds the
@@ -23,14 +24,14 @@ public final class LicenseCloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int idleState = LicenseActivity.IDLE_STATE;
         LicenseActivity activity = this.activity;
-        o2.h_2.l(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (this.finishOnClick) {
             activity.finish();
             return;
         }
         LinearLayout linearLayout = activity.rootLayout;
         if (linearLayout == null) {
-            o2.h_2.g0("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         // Reattaches the root layout at full width and height (-1 is MATCH_PARENT) before
@@ -39,7 +40,7 @@ public final class LicenseCloseClickListener implements View.OnClickListener {
         activity.showActivation(null);
         TextView textView = activity.manageLink;
         if (textView == null) {
-            o2.h_2.g0("manageLink");
+            Intrinsics.throwUninitializedPropertyAccessException("manageLink");
             throw null;
         }
         textView.setText("Gerenciar dispositivos");

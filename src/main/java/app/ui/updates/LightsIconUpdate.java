@@ -10,14 +10,14 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coroutine body that shows the lights indicator as bright green when on and dimmed white when
  * off.
  */
-public final class LightsIconUpdate extends SuspendLambda implements Function2 {
+public final class LightsIconUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public boolean lightsOn;
     public final MainActivity activity;

@@ -3,17 +3,18 @@ package app.ui.updates;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
-import o2.KotlinRuntime;
-import o4.Unit;
-import coroutine.context.Continuation;
-import r4.CoroutineSingletons;
-import s4.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Pushes mass air flow readings into the MAF mini gauge.
  */
-public final class MafGaugeUpdate extends SuspendLambda implements Function2 {
+public final class MafGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public float mafValue;
     public final MainActivity activity;
 
@@ -39,7 +40,7 @@ public final class MafGaugeUpdate extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinRuntime.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         float f = this.mafValue;
         // Zero and negative readings are ignored, so the gauge holds its last positive value
         // rather than dropping to zero.

@@ -3,11 +3,17 @@ package app.ui.updates;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Moves the MAP mini gauge to each pressure reading it receives.
  */
-public final class MapGaugeUpdate extends s4.g_2 implements y4.p_2 {
+public final class MapGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public int mapKpa;
     public final MainActivity activity;
 
@@ -16,28 +22,28 @@ public final class MapGaugeUpdate extends s4.g_2 implements y4.p_2 {
         this(mainActivity, null);
     }
 
-    public MapGaugeUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public MapGaugeUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
+    public final Object invoke(Object obj, Object continuation) {
         // The reading is truncated to a whole int, so any fractional part is lost.
-        return ((MapGaugeUpdate) d(Integer.valueOf(((Number) obj).intValue()), (q4.e_2) continuation)).l(o4.h_2.a);
+        return ((MapGaugeUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         MapGaugeUpdate mapGaugeUpdate = new MapGaugeUpdate(this.activity, continuation);
         mapGaugeUpdate.mapKpa = ((Number) obj).intValue();
         return mapGaugeUpdate;
     }
 
     @Override
-    public final Object l(Object obj) {
-        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         int kpa = this.mapKpa;
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.MAP);
         // A missing MAP gauge is skipped. Multiplying by 1.0f widens the int for the float
@@ -45,6 +51,6 @@ public final class MapGaugeUpdate extends s4.g_2 implements y4.p_2 {
         if (miniGaugeView != null) {
             MiniGaugeView.animateToValue(miniGaugeView, kpa * 1.0f);
         }
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

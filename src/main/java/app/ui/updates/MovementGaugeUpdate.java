@@ -3,17 +3,18 @@ package app.ui.updates;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
-import o2.KotlinRuntime;
-import o4.Unit;
-import coroutine.context.Continuation;
-import r4.CoroutineSingletons;
-import s4.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Maps the movement-state text onto the movement mini gauge as 0, 1 or 2.
  */
-public final class MovementGaugeUpdate extends SuspendLambda implements Function2 {
+public final class MovementGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object movement;
     public final MainActivity activity;
 
@@ -39,13 +40,13 @@ public final class MovementGaugeUpdate extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinRuntime.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String str = (String) this.movement;
         // Any text other than the two known strings, including null, gives 0.
         float f = 0.0f;
-        if (KotlinRuntime.areEqual(str, "MARCHA LENTA")) {
+        if (Intrinsics.areEqual(str, "MARCHA LENTA")) {
             f = 1.0f;
-        } else if (KotlinRuntime.areEqual(str, "ANDANDO")) {
+        } else if (Intrinsics.areEqual(str, "ANDANDO")) {
             f = 2.0f;
         }
         MiniGaugeView miniGaugeView = (MiniGaugeView) activity.miniGauges.get(MiniGaugeType.MOVEMENT_STATE);

@@ -13,18 +13,22 @@ import com.norvomex.app.ui.GaugeView;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
 import g2.NoWhenBranchException;
-import o2.KotlinRuntime;
-import o4.Unit;
-import coroutine.context.Continuation;
-import r4.CoroutineSingletons;
-import s4.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Reacts to OBD connection changes: recolours the status dot and button, and plays the intro
  * animation on connect or drop.
  */
-public final class ObdStatusUpdate extends SuspendLambda implements Function2 {
+public final class ObdStatusUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
     public final MainActivity activity;
 
@@ -50,7 +54,7 @@ public final class ObdStatusUpdate extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinRuntime.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         int defaultFlags = MainActivity.DEFAULT_FLAGS;
         ObdConnectionState obdConnectionState = (ObdConnectionState) this.state;
         MainActivity mainActivity = activity;
@@ -88,7 +92,7 @@ public final class ObdStatusUpdate extends SuspendLambda implements Function2 {
             } else {
                 View view2 = mainActivity.obdStatusDot;
                 if (view2 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("obdStatusDot");
+                    Intrinsics.throwUninitializedPropertyAccessException("obdStatusDot");
                     throw null;
                 }
                 view2.setBackgroundColor(statusColor);
@@ -112,16 +116,16 @@ public final class ObdStatusUpdate extends SuspendLambda implements Function2 {
                 textView.setText(label);
                 TextView textView2 = mainActivity.btnObd;
                 if (textView2 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("btnObd");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnObd");
                     throw null;
                 }
                 textView2.setTextColor(statusColor);
             } else {
-                KotlinRuntime.throwUninitializedPropertyAccessException("btnObd");
+                Intrinsics.throwUninitializedPropertyAccessException("btnObd");
                 throw null;
             }
         } else {
-            KotlinRuntime.throwUninitializedPropertyAccessException("obdStatusDot");
+            Intrinsics.throwUninitializedPropertyAccessException("obdStatusDot");
             throw null;
         }
         // The previous state is swapped out first so the transition checks below compare old
@@ -137,62 +141,62 @@ public final class ObdStatusUpdate extends SuspendLambda implements Function2 {
                 mainActivity.fanAcOn = true;
                 ImageView imageView = mainActivity.ecuLogo;
                 if (imageView == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("ecuLogo");
+                    Intrinsics.throwUninitializedPropertyAccessException("ecuLogo");
                     throw null;
                 }
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setAlpha(0.0f);
                 View view3 = mainActivity.blackoutOverlay;
                 if (view3 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("blackoutOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("blackoutOverlay");
                     throw null;
                 }
                 view3.setVisibility(View.VISIBLE);
                 View view4 = mainActivity.blackoutOverlay;
                 if (view4 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("blackoutOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("blackoutOverlay");
                     throw null;
                 }
                 view4.setAlpha(0.0f);
                 View view5 = mainActivity.blackoutOverlay;
                 if (view5 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("blackoutOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("blackoutOverlay");
                     throw null;
                 }
                 view5.animate().alpha(1.0f).setDuration(500).start();
                 ImageView imageView2 = mainActivity.ecuLogo;
                 if (imageView2 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("ecuLogo");
+                    Intrinsics.throwUninitializedPropertyAccessException("ecuLogo");
                     throw null;
                 }
                 imageView2.animate().alpha(1.0f).setDuration(500).start();
                 GaugeView gaugeView = mainActivity.gaugeSpeed;
                 if (gaugeView == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("gaugeSpeed");
+                    Intrinsics.throwUninitializedPropertyAccessException("gaugeSpeed");
                     throw null;
                 }
                 GaugeView.startIntroAnimation(gaugeView);
                 GaugeView gaugeView2 = mainActivity.gaugeRpm;
                 if (gaugeView2 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("gaugeRpm");
+                    Intrinsics.throwUninitializedPropertyAccessException("gaugeRpm");
                     throw null;
                 }
                 GaugeView.startIntroAnimation(gaugeView2);
                 for (Object miniGaugeView : mainActivity.miniGauges.values()) {
                     MiniGaugeView.animateToMax((MiniGaugeView) miniGaugeView);
                 }
-                KotlinRuntime.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, 0, new BlackoutFadeOutShort(mainActivity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BlackoutFadeOutShort(mainActivity, null));
             } else if (obdConnectionState == ObdConnectionState.DISCONNECTED && obdConnectionState2 == ObdConnectionState.CONNECTED) {
                 mainActivity.fanAcOn = true;
                 GaugeView gaugeView3 = mainActivity.gaugeSpeed;
                 if (gaugeView3 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("gaugeSpeed");
+                    Intrinsics.throwUninitializedPropertyAccessException("gaugeSpeed");
                     throw null;
                 }
                 GaugeView.startIntroAnimation(gaugeView3);
                 GaugeView gaugeView4 = mainActivity.gaugeRpm;
                 if (gaugeView4 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("gaugeRpm");
+                    Intrinsics.throwUninitializedPropertyAccessException("gaugeRpm");
                     throw null;
                 }
                 GaugeView.startIntroAnimation(gaugeView4);
@@ -201,41 +205,41 @@ public final class ObdStatusUpdate extends SuspendLambda implements Function2 {
                 }
                 ImageView imageView3 = mainActivity.ecuLogo;
                 if (imageView3 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("ecuLogo");
+                    Intrinsics.throwUninitializedPropertyAccessException("ecuLogo");
                     throw null;
                 }
                 imageView3.setVisibility(View.VISIBLE);
                 ImageView imageView4 = mainActivity.ecuLogo;
                 if (imageView4 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("ecuLogo");
+                    Intrinsics.throwUninitializedPropertyAccessException("ecuLogo");
                     throw null;
                 }
                 imageView4.setAlpha(0.0f);
                 View view6 = mainActivity.blackoutOverlay;
                 if (view6 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("blackoutOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("blackoutOverlay");
                     throw null;
                 }
                 view6.setVisibility(View.VISIBLE);
                 View view7 = mainActivity.blackoutOverlay;
                 if (view7 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("blackoutOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("blackoutOverlay");
                     throw null;
                 }
                 view7.setAlpha(0.0f);
                 View view8 = mainActivity.blackoutOverlay;
                 if (view8 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("blackoutOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("blackoutOverlay");
                     throw null;
                 }
                 view8.animate().alpha(1.0f).setDuration(500).start();
                 ImageView imageView5 = mainActivity.ecuLogo;
                 if (imageView5 == null) {
-                    KotlinRuntime.throwUninitializedPropertyAccessException("ecuLogo");
+                    Intrinsics.throwUninitializedPropertyAccessException("ecuLogo");
                     throw null;
                 }
                 imageView5.animate().alpha(1.0f).setDuration(500).start();
-                KotlinRuntime.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, 0, new BlackoutFadeOutLong(mainActivity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BlackoutFadeOutLong(mainActivity, null));
             }
         }
         return Unit.INSTANCE;

@@ -3,36 +3,43 @@ package app.ui.updates;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.MainActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the odometer reading from each value received.
  */
-public final class OdometerUpdate extends s4.g_2 implements y4.p_2 {
+public final class OdometerUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public int odometerKm;
     public final MainActivity activity;
 
-    public OdometerUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public OdometerUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
+    public final Object invoke(Object obj, Object continuation) {
         // The value is truncated to a whole number of kilometres.
-        return ((OdometerUpdate) d(Integer.valueOf(((Number) obj).intValue()), (q4.e_2) continuation)).l(o4.h_2.a);
+        return ((OdometerUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         OdometerUpdate odometerUpdate = new OdometerUpdate(this.activity, continuation);
         odometerUpdate.odometerKm = ((Number) obj).intValue();
         return odometerUpdate;
     }
 
     @Override
-    public final Object l(Object obj) {
-        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         int km = this.odometerKm;
         MainActivity mainActivity = this.activity;
         // Zero and negative readings are treated as unknown and shown as dashes rather than as a
@@ -40,18 +47,18 @@ public final class OdometerUpdate extends s4.g_2 implements y4.p_2 {
         if (km > 0) {
             TextView textView = mainActivity.txtOdometer;
             if (textView == null) {
-                o2.h_2.g0("txtOdometer");
+                Intrinsics.throwUninitializedPropertyAccessException("txtOdometer");
                 throw null;
             }
             textView.setText("ODO: " + km + " km");
         } else {
             TextView textView2 = mainActivity.txtOdometer;
             if (textView2 == null) {
-                o2.h_2.g0("txtOdometer");
+                Intrinsics.throwUninitializedPropertyAccessException("txtOdometer");
                 throw null;
             }
             textView2.setText("ODO: -- km");
         }
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

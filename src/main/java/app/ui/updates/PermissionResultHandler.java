@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.results.ResultCallback;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -5,17 +5,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.MainActivity;
-import o2.KotlinRuntime;
-import o4.Unit;
-import coroutine.context.Continuation;
-import r4.CoroutineSingletons;
-import s4.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Reacts to the reverse-gear flag by dimming or highlighting the reverse icon.
  */
-public final class ReverseIconUpdate extends SuspendLambda implements Function2 {
+public final class ReverseIconUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean reverseOn;
     public final MainActivity activity;
 
@@ -42,7 +43,7 @@ public final class ReverseIconUpdate extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinRuntime.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         boolean isReverse = this.reverseOn;
         MainActivity mainActivity = activity;
         View view = mainActivity.iconReverse;
@@ -55,11 +56,11 @@ public final class ReverseIconUpdate extends SuspendLambda implements Function2 
             if (textView2 != null) {
                 textView = textView2;
             } else {
-                KotlinRuntime.throwUninitializedPropertyAccessException("iconReverse");
+                Intrinsics.throwUninitializedPropertyAccessException("iconReverse");
                 throw null;
             }
         } else {
-            KotlinRuntime.throwUninitializedPropertyAccessException("iconReverse");
+            Intrinsics.throwUninitializedPropertyAccessException("iconReverse");
             throw null;
         }
         textView.setTextColor(isReverse ? Color.parseColor("#FF1744") : -1);

@@ -11,6 +11,10 @@ import app.obd.NavigationService;
 import app.obd.PlaceResult;
 import app.obd.RouteFetcher;
 import com.norvomex.app.ui.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Starts route calculation from the current GPS fix to the chosen place and closes the picker
@@ -35,13 +39,13 @@ public final class RouteStartClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         LocationTracker locationTracker = activity.gpsService;
         if (locationTracker == null) {
-            o2.h_2.g0("gpsService");
+            Intrinsics.throwUninitializedPropertyAccessException("gpsService");
             throw null;
         }
         double lat = ((Number) locationTracker.latitude.getValue()).doubleValue();
         LocationTracker locationTracker2 = activity.gpsService;
         if (locationTracker2 == null) {
-            o2.h_2.g0("gpsService");
+            Intrinsics.throwUninitializedPropertyAccessException("gpsService");
             throw null;
         }
         double lng = ((Number) locationTracker2.longitude.getValue()).doubleValue();
@@ -58,21 +62,21 @@ public final class RouteStartClickListener implements View.OnClickListener {
         }
         NavigationService navService = activity.navService;
         if (navService == null) {
-            o2.h_2.g0("navService");
+            Intrinsics.throwUninitializedPropertyAccessException("navService");
             throw null;
         }
         double destLat = place.lat;
         double destLng = place.lng;
-        o2.h_2.l(destName, "destName");
+        Intrinsics.checkNotNullParameter(destName, "destName");
         // Searching is flagged before the fetch is launched, so observers see the busy state from
         // the start.
         navService._searchingState.c(Boolean.TRUE);
         // Coordinates are passed longitude first, current position then destination.
         RouteFetcher routeFetcher = new RouteFetcher(lng, lat, destLng, destLat, navService, destName, null);
-        o2.h_2.N(navService.scope, null, 0, routeFetcher, 3);
+        BuildersKt.launch(navService.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, routeFetcher);
         TextView btnNav = activity.btnNav;
         if (btnNav == null) {
-            o2.h_2.g0("btnNav");
+            Intrinsics.throwUninitializedPropertyAccessException("btnNav");
             throw null;
         }
         btnNav.setTextColor(Color.parseColor("#00E5FF"));

@@ -8,14 +8,14 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import y4.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coroutine body that moves the RPM needle to each value it receives; create copies the value into
  * a fresh instance so each emission runs on its own state.
  */
-public final class RpmGaugeUpdate extends SuspendLambda implements Function2 {
+public final class RpmGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public int rpm;
     public final MainActivity activity;

@@ -9,21 +9,21 @@ import app.obd.NavigationService;
 import com.norvomex.app.ui.MainActivity;
 import f5.StringsKt;
 import l0.SearchRunnable;
-import o2.KotlinRuntime;
+import kotlin.jvm.internal.Intrinsics;
 import p4.EmptyList;
-import z4.PendingTaskHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Debounces place search: each edit cancels the pending search and schedules a new one 500 ms
  * later.
  */
 public final class SearchTextWatcher implements TextWatcher {
-    public final PendingTaskHolder pendingHolder;
+    public final Ref.ObjectRef pendingHolder;
     public final LinearLayout resultsLayout;
     public final MainActivity activity;
     public final Handler handler;
 
-    public SearchTextWatcher(PendingTaskHolder pendingTaskHolder, LinearLayout linearLayout, MainActivity mainActivity, Handler handler2) {
+    public SearchTextWatcher(Ref.ObjectRef pendingTaskHolder, LinearLayout linearLayout, MainActivity mainActivity, Handler handler2) {
         this.pendingHolder = pendingTaskHolder;
         this.resultsLayout = linearLayout;
         this.activity = mainActivity;
@@ -33,8 +33,8 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         String str;
-        PendingTaskHolder pendingTaskHolder = this.pendingHolder;
-        Runnable runnable = (Runnable) pendingTaskHolder.value;
+        Ref.ObjectRef pendingTaskHolder = this.pendingHolder;
+        Runnable runnable = (Runnable) pendingTaskHolder.element;
         Handler handler2 = this.handler;
         // Cancelling first means only the last edit within 500 ms triggers a search.
         if (runnable != null) {
@@ -55,11 +55,11 @@ public final class SearchTextWatcher implements TextWatcher {
                 navigationService.resultsState.setValue(EmptyList.INSTANCE);
                 return;
             }
-            KotlinRuntime.throwUninitializedPropertyAccessException("navService");
+            Intrinsics.throwUninitializedPropertyAccessException("navService");
             throw null;
         }
         SearchRunnable searchRunnable = new SearchRunnable(mainActivity, 24, str);
-        pendingTaskHolder.value = searchRunnable;
+        pendingTaskHolder.element = searchRunnable;
         handler2.postDelayed(searchRunnable, 500);
     }
 

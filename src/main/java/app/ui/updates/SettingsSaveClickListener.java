@@ -12,7 +12,7 @@ import com.norvomex.app.dashcam.DashcamConfig;
 import com.norvomex.app.ui.MainActivity;
 import collections.CollectionsKt;
 import dialogs.ObdDialogPresenter;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -9,40 +9,48 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.MainActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 /**
  * Sets the gear label, shift bar and colours from an (rpm, speed) pair. It runs once per pair it
  * receives.
  */
-public final class ShiftIndicatorUpdate extends s4.g_2 implements y4.p_2 {
+public final class ShiftIndicatorUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object input;
     public final MainActivity activity;
 
-    public ShiftIndicatorUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public ShiftIndicatorUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
-        return ((ShiftIndicatorUpdate) d(obj, (q4.e_2) continuation)).l(o4.h_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        return ((ShiftIndicatorUpdate) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ShiftIndicatorUpdate shiftIndicatorUpdate = new ShiftIndicatorUpdate(this.activity, continuation);
         shiftIndicatorUpdate.input = obj;
         return shiftIndicatorUpdate;
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         int parseColor;
-        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(obj);
-        o4.b_2 values = (o4.b_2) this.input;
-        int rpm = ((Number) values.d).intValue();
-        int speed = ((Number) values.e).intValue();
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        Pair values = (Pair) this.input;
+        int rpm = ((Number) values.getFirst()).intValue();
+        int speed = ((Number) values.getSecond()).intValue();
         int defaultFlags = MainActivity.DEFAULT_FLAGS;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
@@ -81,19 +89,19 @@ public final class ShiftIndicatorUpdate extends s4.g_2 implements y4.p_2 {
         }
         TextView textView = mainActivity.txtGear;
         if (textView == null) {
-            o2.h_2.g0("txtGear");
+            Intrinsics.throwUninitializedPropertyAccessException("txtGear");
             throw null;
         }
         textView.setText(str);
         TextView textView2 = mainActivity.txtShiftRpm;
         if (textView2 == null) {
-            o2.h_2.g0("txtShiftRpm");
+            Intrinsics.throwUninitializedPropertyAccessException("txtShiftRpm");
             throw null;
         }
         textView2.setText(rpm + " RPM");
         View view = mainActivity.shiftBarFill;
         if (view == null) {
-            o2.h_2.g0("shiftBarFill");
+            Intrinsics.throwUninitializedPropertyAccessException("shiftBarFill");
             throw null;
         }
         ViewParent parent = view.getParent();
@@ -105,21 +113,21 @@ public final class ShiftIndicatorUpdate extends s4.g_2 implements y4.p_2 {
             if (width > 0) {
                 View view3 = mainActivity.shiftBarFill;
                 if (view3 == null) {
-                    o2.h_2.g0("shiftBarFill");
+                    Intrinsics.throwUninitializedPropertyAccessException("shiftBarFill");
                     throw null;
                 }
                 ViewGroup.LayoutParams layoutParams = view3.getLayoutParams();
                 layoutParams.width = (int) (width * fill);
                 View view4 = mainActivity.shiftBarFill;
                 if (view4 == null) {
-                    o2.h_2.g0("shiftBarFill");
+                    Intrinsics.throwUninitializedPropertyAccessException("shiftBarFill");
                     throw null;
                 }
                 view4.setLayoutParams(layoutParams);
             }
             View view5 = mainActivity.shiftBarFill;
             if (view5 == null) {
-                o2.h_2.g0("shiftBarFill");
+                Intrinsics.throwUninitializedPropertyAccessException("shiftBarFill");
                 throw null;
             }
             Drawable background = view5.getBackground();
@@ -133,20 +141,20 @@ public final class ShiftIndicatorUpdate extends s4.g_2 implements y4.p_2 {
                 gradientDrawable.setCornerRadius(4.0f * mainActivity.getResources().getDisplayMetrics().density);
                 View view6 = mainActivity.shiftBarFill;
                 if (view6 == null) {
-                    o2.h_2.g0("shiftBarFill");
+                    Intrinsics.throwUninitializedPropertyAccessException("shiftBarFill");
                     throw null;
                 }
                 view6.setBackground(gradientDrawable);
             }
             TextView textView3 = mainActivity.txtGear;
             if (textView3 == null) {
-                o2.h_2.g0("txtGear");
+                Intrinsics.throwUninitializedPropertyAccessException("txtGear");
                 throw null;
             }
             textView3.setTextColor(parseColor);
             TextView textView4 = mainActivity.txtShiftRpm;
             if (textView4 == null) {
-                o2.h_2.g0("txtShiftRpm");
+                Intrinsics.throwUninitializedPropertyAccessException("txtShiftRpm");
                 throw null;
             }
             textView4.setTextColor(parseColor);
@@ -154,23 +162,23 @@ public final class ShiftIndicatorUpdate extends s4.g_2 implements y4.p_2 {
             // The HUD rpm text below is always updated.
             TextView textView5 = mainActivity.hudGear;
             if (textView5 == null) {
-                o2.h_2.g0("hudGear");
+                Intrinsics.throwUninitializedPropertyAccessException("hudGear");
                 throw null;
             }
             textView5.setText(str);
             TextView textView6 = mainActivity.hudGear;
             if (textView6 == null) {
-                o2.h_2.g0("hudGear");
+                Intrinsics.throwUninitializedPropertyAccessException("hudGear");
                 throw null;
             }
             textView6.setTextColor(parseColor);
         }
         TextView textView7 = mainActivity.hudRpm;
         if (textView7 == null) {
-            o2.h_2.g0("hudRpm");
+            Intrinsics.throwUninitializedPropertyAccessException("hudRpm");
             throw null;
         }
         textView7.setText(rpm + " RPM");
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

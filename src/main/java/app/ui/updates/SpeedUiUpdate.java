@@ -5,49 +5,56 @@ import android.widget.TextView;
 import com.norvomex.app.ui.GaugeView;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.NeonGridBackground;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coroutine step that pushes one speed sample to the dashboard; d makes a fresh instance per
  * emitted value, so the speed field is never shared between emissions.
  */
-public final class SpeedUiUpdate extends s4.g_2 implements y4.p_2 {
+public final class SpeedUiUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public float speed;
 
-    public SpeedUiUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public SpeedUiUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final q4.e_2 d(Object value, q4.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         SpeedUiUpdate speedUiUpdate = new SpeedUiUpdate(this.activity, continuation);
         speedUiUpdate.speed = ((Number) value).floatValue();
         return speedUiUpdate;
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((SpeedUiUpdate) d(Float.valueOf(((Number) obj).floatValue()), (q4.e_2) obj2)).l(o4.h_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SpeedUiUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object result) {
-        r4.a_2 suspended = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         float spd = this.speed;
         // The needle and HUD follow this value only in GPS speed mode; the neon background below
         // reacts to it in every mode.
         if (this.activity.useGpsForSpeed) {
             GaugeView gaugeSpeed = this.activity.gaugeSpeed;
             if (gaugeSpeed == null) {
-                o2.h_2.g0("gaugeSpeed");
+                Intrinsics.throwUninitializedPropertyAccessException("gaugeSpeed");
                 throw null;
             }
             GaugeView.animateNeedleTo(gaugeSpeed, spd);
             TextView hudSpeed = this.activity.hudSpeed;
             if (hudSpeed == null) {
-                o2.h_2.g0("hudSpeed");
+                Intrinsics.throwUninitializedPropertyAccessException("hudSpeed");
                 throw null;
             }
             // The int cast truncates toward zero, so 59.9 shows as "59".
@@ -55,10 +62,10 @@ public final class SpeedUiUpdate extends s4.g_2 implements y4.p_2 {
         }
         NeonGridBackground neonBackground = this.activity.neonBackground;
         if (neonBackground == null) {
-            o2.h_2.g0("neonBackground");
+            Intrinsics.throwUninitializedPropertyAccessException("neonBackground");
             throw null;
         }
         neonBackground.setSpeedIntensity(spd);
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,45 +3,52 @@ package app.ui.updates;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.MainActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the temperature reading in degrees Celsius.
  */
-public final class TemperatureUpdate extends s4.g_2 implements y4.p_2 {
+public final class TemperatureUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public int temperature;
 
-    public TemperatureUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public TemperatureUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final q4.e_2 d(Object value, q4.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         TemperatureUpdate temperatureUpdate = new TemperatureUpdate(this.activity, continuation);
         temperatureUpdate.temperature = ((Number) value).intValue();
         return temperatureUpdate;
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((TemperatureUpdate) d(Integer.valueOf(((Number) obj).intValue()), (q4.e_2) obj2)).l(o4.h_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((TemperatureUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object result) {
-        r4.a_2 suspended = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         int t = this.temperature;
         // Zero is taken as "no reading", so the previous text stays instead of showing "0°C".
         if (t != 0) {
             TextView txtTemperature = this.activity.txtTemperature;
             if (txtTemperature == null) {
-                o2.h_2.g0("txtTemperature");
+                Intrinsics.throwUninitializedPropertyAccessException("txtTemperature");
                 throw null;
             }
             txtTemperature.setText(t + "°C");
         }
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,44 +3,51 @@ package app.ui.updates;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.MainActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows throttle as a whole percentage.
  */
-public final class ThrottleUpdate extends s4.g_2 implements y4.p_2 {
+public final class ThrottleUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public float throttle;
 
-    public ThrottleUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public ThrottleUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final q4.e_2 d(Object value, q4.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         ThrottleUpdate throttleUpdate = new ThrottleUpdate(this.activity, continuation);
         throttleUpdate.throttle = ((Number) value).floatValue();
         return throttleUpdate;
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((ThrottleUpdate) d(Float.valueOf(((Number) obj).floatValue()), (q4.e_2) obj2)).l(o4.h_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ThrottleUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object result) {
-        r4.a_2 suspended = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         float th = this.throttle;
         TextView it = this.activity.txtThrottle;
         if (it == null) {
-            o2.h_2.g0("txtThrottle");
+            Intrinsics.throwUninitializedPropertyAccessException("txtThrottle");
             throw null;
         }
         // The cast truncates, so 42.9 shows as "THR: 42%".
         String percent = (int) th + "%";
         it.setText("THR: " + percent);
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,11 +3,17 @@ package app.ui.updates;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Moves the torque mini gauge to each value it receives.
  */
-public final class TorqueGaugeUpdate extends s4.g_2 implements y4.p_2 {
+public final class TorqueGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public float torque;
     public final MainActivity activity;
 
@@ -16,35 +22,35 @@ public final class TorqueGaugeUpdate extends s4.g_2 implements y4.p_2 {
         this(mainActivity, null);
     }
 
-    public TorqueGaugeUpdate(MainActivity mainActivity, q4.e_2 continuation) {
+    public TorqueGaugeUpdate(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object h(Object obj, Object continuation) {
+    public final Object invoke(Object obj, Object continuation) {
         // The incoming Number is turned into a Float, so any numeric type the flow emits is
         // accepted.
-        return ((TorqueGaugeUpdate) d(Float.valueOf(((Number) obj).floatValue()), (q4.e_2) continuation)).l(o4.h_2.a);
+        return ((TorqueGaugeUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final q4.e_2 d(Object obj, q4.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         TorqueGaugeUpdate torqueGaugeUpdate = new TorqueGaugeUpdate(this.activity, continuation);
         torqueGaugeUpdate.torque = ((Number) obj).floatValue();
         return torqueGaugeUpdate;
     }
 
     @Override
-    public final Object l(Object obj) {
-        r4.a_2 coroutineSingletons = r4.a_2.COROUTINE_SUSPENDED;
-        o2.h_2.f0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         float value = this.torque;
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.TORQUE);
         // When the map has no TORQUE gauge, the value is ignored.
         if (miniGaugeView != null) {
             MiniGaugeView.animateToValue(miniGaugeView, value);
         }
-        return o4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,18 +3,19 @@ package app.ui.updates;
 import android.widget.Toast;
 
 import com.norvomex.app.ui.MainActivity;
-import coroutine.context.Continuation;
-import checks.Intrinsics;
-import unit.Unit;
-import suspension.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Suspend lambda that shows each received USB status string as a short toast prefixed with "USB:
  * ".
  */
-public final class UsbToastCoroutine extends SuspendLambda implements Function2 {
+public final class UsbToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object message;
     public final MainActivity activity;
 
@@ -47,7 +48,7 @@ public final class UsbToastCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Intrinsics.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         String str = (String) this.message;
         // A null message produces no toast rather than the text "USB: null".
         if (str != null) {

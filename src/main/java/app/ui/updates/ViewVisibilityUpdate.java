@@ -3,18 +3,19 @@ package app.ui.updates;
 import android.widget.TextView;
 
 import com.norvomex.app.ui.MainActivity;
-import o2.KotlinRuntime;
-import o4.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import p.ViewUpdateRunnable;
-import coroutine.context.Continuation;
-import r4.CoroutineSingletons;
-import s4.SuspendLambda;
-import y4.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 /**
  * Forwards a visibility flag for one TextView to the UI thread.
  */
-public final class ViewVisibilityUpdate extends SuspendLambda implements Function2 {
+public final class ViewVisibilityUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean visible;
     public final MainActivity activity;
     public final TextView view;
@@ -44,7 +45,7 @@ public final class ViewVisibilityUpdate extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        KotlinRuntime.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Posted with runOnUiThread, so this works even if the flow is collected off the main
         // thread; when called on the UI thread, it runs immediately.
         activity.runOnUiThread(new ViewUpdateRunnable(3, view, this.visible));

@@ -334,14 +334,14 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { flow.collectLatest { v -> miniGauges[type]?.let { MiniGaugeView.animateToValue(it, v.toFloat()) } } }
 
     // Methods the Kotlin collectors call, each running the Java piece that does that work.
-    fun updateThrottle(throttle: Float) = ThrottleUpdate(this, null).h(throttle, null)
-    fun updateOdometer(km: Int) = OdometerUpdate(this, null).h(km, null)
-    fun updateHpGauge(hp: Float) = HpGaugeUpdate(this, null).h(hp, null)
-    fun updateCoolantGauge(coolant: Int) = CoolantGaugeUpdate(this, null).h(coolant, null)
-    fun updateFanAcStatus() = FanAcStatusUpdate(this, null).h(obdService.fuelTrimWarningFlow.value, null)
+    fun updateThrottle(throttle: Float) = ThrottleUpdate(this, null).invoke(throttle, null)
+    fun updateOdometer(km: Int) = OdometerUpdate(this, null).invoke(km, null)
+    fun updateHpGauge(hp: Float) = HpGaugeUpdate(this, null).invoke(hp, null)
+    fun updateCoolantGauge(coolant: Int) = CoolantGaugeUpdate(this, null).invoke(coolant, null)
+    fun updateFanAcStatus() = FanAcStatusUpdate(this, null).invoke(obdService.fuelTrimWarningFlow.value, null)
     fun updateDoorsIcon(open: Boolean) = DoorsIconUpdate(this, null).invoke(open, null)
     fun updateReverseIcon(reverse: Boolean) = ReverseIconUpdate(this, null).invoke(reverse, null)
-    fun updateShiftIndicator(rpm: Int, speed: Int) = ShiftIndicatorUpdate(this, null).h(IntPairCombiner(3, null).g(rpm, speed, null), null)
+    fun updateShiftIndicator(rpm: Int, speed: Int) = ShiftIndicatorUpdate(this, null).invoke(IntPairCombiner(3, null).invoke(rpm, speed, null), null)
 
     /** The OBD speed drives the speed needle and the HUD while GPS speed is not in use. */
     fun updateBlackfenseSpeed(speedKmh: Float) {
@@ -388,7 +388,7 @@ class MainActivity : ComponentActivity() {
         gpsService.start()
     }
 
-    fun updateSpeedUI(speedKmh: Double) = SpeedUiUpdate(this, null).h(speedKmh.toFloat(), null)
+    fun updateSpeedUI(speedKmh: Double) = SpeedUiUpdate(this, null).invoke(speedKmh.toFloat(), null)
 
     /** The car's GPS position and figures on the map page, with the turn announcements of a route. */
     suspend fun updateMapPosition() = mapPositionUpdater(this, arrayOf(gpsService.latitude.value, gpsService.longitude.value,
@@ -441,7 +441,7 @@ class MainActivity : ComponentActivity() {
         }
         val dialog = AlertDialog.Builder(this).setTitle("🧭 Navegação").setView(layout).setNegativeButton("Fechar", null)
             .setNeutralButton("🔊 Voz", DialogActionListener(this, 4)).create()
-        input.addTextChangedListener(SearchTextWatcher(z4.PendingTaskHolder(), results, this, Handler(Looper.getMainLooper())))
+        input.addTextChangedListener(SearchTextWatcher(kotlin.jvm.internal.Ref.ObjectRef<Runnable>(), results, this, Handler(Looper.getMainLooper())))
         val jobs = listOf(
             watch(navService.results, DeviceListUiUpdate(this, results, input, dialog, null)),
             lifecycleScope.launch { navService.searching.collectLatest(ViewVisibilityUpdate(this@MainActivity, searchingLine, null)) },

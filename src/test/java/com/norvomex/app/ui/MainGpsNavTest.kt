@@ -13,6 +13,8 @@ import android.widget.TextView
 import com.google.android.gms.location.LocationResult
 import com.norvomex.app.R
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -167,7 +169,7 @@ class MainGpsNavTest {
         assertFalse(activity.getSharedPreferences("NorvoMexPrefs", 0).getBoolean("navVoiceEnabled", true))
         val said = spoken().size
         val nav = activity.navService
-        runBlocking { o2.h_2.N(nav.scope, null, 0, app.obd.RouteFetcher(-46.6559, -23.5614, -46.6353, -23.5347, nav, "Estação da Luz", null), 3).join() }
+        runBlocking { nav.scope.launch(block = app.obd.RouteFetcher(-46.6559, -23.5614, -46.6353, -23.5347, nav, "Estação da Luz", null) as suspend CoroutineScope.() -> Unit).join() }
         idle()
         fix(-23.5347 - 150 / 110540.0, -46.6559)
         assertEquals(said, spoken().size)

@@ -1,5 +1,0 @@
-package y4;
-
-// Bridge: kotlin.jvm.functions.Function0.
-public interface AnimationCallback extends kotlin.jvm.functions.Function0<Object> {
-}

@@ -1,5 +1,0 @@
-package y4;
-
-// Bridge: kotlin.jvm.functions.Function2.
-public interface Function2 extends kotlin.jvm.functions.Function2<Object, Object, Object> {
-}
