@@ -2,13 +2,14 @@ package app.accessibility;
 
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 
 /**
  * Accessibility delegate whose extra-data hook adds nothing to the node info; it only touches the
  * host.
  */
 public final class NodeInfoExtraDelegate extends NodeInfoDelegate {
-    public NodeInfoExtraDelegate(c3.c_2 host) {
+    public NodeInfoExtraDelegate(AccessibilityNodeProviderCompat host) {
         super(host);
     }
 

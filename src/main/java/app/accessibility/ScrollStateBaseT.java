@@ -3,5 +3,5 @@ package app.accessibility;
 /**
  * Empty abstract subclass; it adds nothing to its base.
  */
-public abstract class ScrollStateBaseT extends v.c_2 {
+public abstract class ScrollStateBaseT extends app.util.CoroutineDelays {
 }

@@ -3,5 +3,5 @@ package app.accessibility;
 /**
  * Empty abstract subclass; it adds nothing to its base.
  */
-public abstract class ScrollStateBaseW extends v.c_2 {
+public abstract class ScrollStateBaseW extends app.util.CoroutineDelays {
 }

@@ -3,5 +3,5 @@ package app.accessibility;
 /**
  * Empty abstract subclass; it adds nothing to its base.
  */
-public abstract class ScrollStateBaseZ extends v.c_2 {
+public abstract class ScrollStateBaseZ extends app.util.CoroutineDelays {
 }

@@ -1,7 +1,7 @@
 package app.collections;
 
 /**
- * Adds no members of its own; CollectionUtils reaches v.c_2 through this class.
+ * Adds no members of its own; CollectionUtils reaches app.util.CoroutineDelays through this class.
  */
-abstract public class CollectionBase extends v.c_2 {
+abstract public class CollectionBase extends app.util.CoroutineDelays {
 }

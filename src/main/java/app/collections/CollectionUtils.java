@@ -4,22 +4,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.collections.b_2;
+import kotlin.sequences.Sequence;
 
-import kotlin.jvm.internal.Intrinsics;
-
-import p4.p_2;
 import kotlin.collections.CollectionsKt;
 
 public abstract class CollectionUtils extends CollectionBase {
     /**
-     * Empty input returns p_2.d and a single element returns CollectionsKt.listOf(next); only two or more
+     * Empty input returns CollectionsKt.emptyList() and a single element returns CollectionsKt.listOf(next); only two or more
      * elements build a new ArrayList.
      */
-    public static List toList(b_2 list) {
+    public static List toList(Sequence list) {
         Iterator it = list.iterator();
         if (!it.hasNext()) {
-            return p_2.d;
+            return CollectionsKt.emptyList();
         }
         Object next = it.next();
         if (!it.hasNext()) {

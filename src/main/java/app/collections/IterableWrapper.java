@@ -2,13 +2,12 @@ package app.collections;
 
 import java.util.Iterator;
 
-import app.collections.b_2;
-import f5.c_2;
+import kotlin.sequences.Sequence;
 
 public final class IterableWrapper implements Iterable {
-    public final b_2 source;
+    public final Sequence source;
 
-    public IterableWrapper(c_2 sequence) {
+    public IterableWrapper(Sequence sequence) {
         this.source = sequence;
     }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.model.PanelType;
 
-import f5.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public final class DashboardConfig {
     public final List loadGauges(String str, List list) {
         String string = this.preferences.getString(str, null);
         if (string != null && string.length() != 0) {
-            Iterable parts = j_2.E0(string, new String[]{","});
+            Iterable parts = StringsKt.split(string, new String[]{","}, false, 0);
             ArrayList arrayList = new ArrayList();
             Iterator it = parts.iterator();
             while (it.hasNext()) {
@@ -102,7 +102,7 @@ public final class DashboardConfig {
         if (string == null || string.length() == 0) {
             return list;
         }
-        Iterable<String> parts = j_2.E0(string, new String[]{","});
+        Iterable<String> parts = StringsKt.split(string, new String[]{","}, false, 0);
         ArrayList arrayList = new ArrayList();
         for (String str : parts) {
             PanelType panelTypeFromId = PanelType.Companion.fromId(str);

@@ -21,6 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import androidx.core.content.IntentCompat;
 
 /**
  * One receiver class serves several targets. kind decides the branch and what target must be cast
@@ -54,7 +55,7 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                                 // removed.
                                 UsbArduinoService usbArduinoService = (UsbArduinoService) this.target;
                                 usbArduinoService.disconnect();
-                                usbArduinoService.statusMessage.c("Arduino desconectado");
+                                usbArduinoService.statusMessage.setValue("Arduino desconectado");
                                 return;
                             }
                             break;
@@ -64,10 +65,10 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                                 // denial.
                                 boolean booleanExtra = intent.getBooleanExtra("permission", false);
                                 UsbDevice device;
-                                // On API 33 and up the device is read through a.p_2.h; older
+                                // On API 33 and up the device is read through IntentCompat.getParcelableExtra; older
                                 // releases use the untyped getParcelableExtra.
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    device = (UsbDevice) a.p_2.h(intent);
+                                    device = (UsbDevice) IntentCompat.getParcelableExtra(intent, "device", UsbDevice.class);
                                 } else {
                                     device = (UsbDevice) intent.getParcelableExtra("device");
                                 }
@@ -80,7 +81,7 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                                     BuildersKt.launch(usbArduinoService2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, connectJob);
                                     return;
                                 }
-                                ((UsbArduinoService) this.target).statusMessage.c("Permissão USB negada");
+                                ((UsbArduinoService) this.target).statusMessage.setValue("Permissão USB negada");
                                 return;
                             }
                             break;

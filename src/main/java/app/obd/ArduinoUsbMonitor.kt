@@ -42,10 +42,8 @@ open class ArduinoUsbMonitor(val context: Context) {
     @JvmField val scope = CoroutineScope(Dispatchers.IO + Job())
 
     // Observable state flows
-    private val _connected = MutableStateFlow(false)
-    @JvmField val connectedFlow = _connected.asStateFlow()
-    /** The connected state as UsbArduinoConnectJob and the read loop set and read it. */
-    @JvmField val connected = j5.k_2(_connected)
+    @JvmField val connected = MutableStateFlow(false)
+    @JvmField val connectedFlow = connected.asStateFlow()
 
     private val rpm = MutableStateFlow(0)
     val rpm_flow: StateFlow<Int> = rpm.asStateFlow()
@@ -71,7 +69,7 @@ open class ArduinoUsbMonitor(val context: Context) {
 
     private val deviceName = MutableStateFlow("")
 
-    @JvmField val statusMessage = j5.l_2.a<String?>(null)
+    @JvmField val statusMessage = MutableStateFlow<String?>(null)
     val statusMessageFlow: StateFlow<String?> = statusMessage.asStateFlow()
 
     // The names the main screen's collectors read.
@@ -325,7 +323,7 @@ open class ArduinoUsbMonitor(val context: Context) {
             val setControlLineState = 0x22 // SET_CONTROL_LINE_STATE
             connection?.controlTransfer(requestType, setControlLineState, ctrlState, commId, null, 0, 1000)
 
-            _connected.value = true
+            connected.value = true
 
             // Start reading
             readJob = scope.launch {
@@ -333,7 +331,7 @@ open class ArduinoUsbMonitor(val context: Context) {
                 val lineBuffer = StringBuilder()
                 // The loop runs until disconnect() clears the connected flag, or until the
                 // connection becomes null.
-                while (_connected.value) {
+                while (connected.value) {
                     val bytesRead = connection?.bulkTransfer(
                         endpoint, buffer, buffer.size, 100
                     ) ?: break
@@ -377,7 +375,7 @@ open class ArduinoUsbMonitor(val context: Context) {
         usbInterface = null
         endpoint = null
         // Only rpm is reset. The other gauges keep their last values after a disconnect.
-        _connected.value = false
+        connected.value = false
         rpm.value = 0
     }
 }

@@ -38,7 +38,7 @@ public final class ConnectionTimeoutTask extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the incoming result holds a failure, before any error is published.
         ResultKt.throwOnFailure(obj);
-        this.repository.lastError.c("Conexão perdida (Timeout)");
+        this.repository.lastError.setValue("Conexão perdida (Timeout)");
         return Unit.INSTANCE;
     }
 }

@@ -4,10 +4,10 @@ import android.util.Log
 import com.norvomex.app.service.DashcamService
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.TimeoutCancellationException
-import s2.A
+import kotlinx.coroutines.withTimeout
 
 /**
- * Waits, under the timeout applied by [A], for the finalize signal,
+ * Waits, under a 60 s timeout, for the finalize signal,
  * then proceeds with rendering the segments.
  */
 internal suspend fun DashcamService.finalizeRecording(
@@ -15,8 +15,8 @@ internal suspend fun DashcamService.finalizeRecording(
     finalizeJob: Deferred<*>
 ) {
     try {
-        // A timeout raised inside A is caught below so rendering still happens.
-        A {
+        // A timeout raised inside withTimeout is caught below so rendering still happens.
+        withTimeout(60_000L) {
             awaitJob(finalizeJob)
         }
         Log.d(tag, "Finalize received — file sealed")

@@ -4,6 +4,7 @@ import com.norvomex.app.service.DashcamService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 
 /**
  * Turns a 0..1 fraction into a level and publishes it; the mode picks the mapping.
@@ -25,7 +26,7 @@ public final class DashcamLevelSetter extends Lambda implements Function1 {
         switch (i) {
             case 0: {
                 // maps 0..1 onto 50..99
-                level = l2.d_2.c(((int) (raw * 49)) + 50, 50, 99);
+                level = RangesKt.coerceIn(((int) (raw * 49)) + 50, 50, 99);
                 int flag = DashcamService.DEFAULT_FLAG;
                 dashcamService.publishProgress(level);
                 return;

@@ -24,6 +24,6 @@ public final class GnssSatelliteCallback extends GnssStatus.Callback {
                 count++;
             }
         }
-        this.state.satelliteCountState.c(count);
+        this.state.satelliteCountState.setValue(count);
     }
 }

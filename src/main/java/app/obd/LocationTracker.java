@@ -12,6 +12,10 @@ import com.google.android.gms.location.LocationServices;
 import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.CoroutineDelays;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Holds GPS-derived values as observable states, each with a read-only flow view, plus the fused
@@ -23,33 +27,33 @@ public final class LocationTracker {
     public boolean tracking;
     public Location lastLocation;
     public final Context context;
-    public final j5.k_2 speedState;
-    public final j5.h_2 speedFlow;
-    public final j5.k_2 accuracyState;
-    public final j5.k_2 altitudeState;
-    public final j5.h_2 altitudeFlow;
-    public final j5.k_2 latitudeState;
-    public final j5.h_2 latitudeFlow;
-    public final j5.k_2 longitudeState;
-    public final j5.h_2 longitudeFlow;
-    public final j5.k_2 headingState;
-    public final j5.h_2 headingFlow;
-    public final j5.k_2 verticalAccState;
-    public final j5.h_2 verticalAccFlow;
-    public final j5.k_2 satelliteCountState;
-    public final j5.h_2 satelliteCountFlow;
-    public final j5.k_2 fixState;
-    public final j5.h_2 fixFlow;
-    public final j5.k_2 avgSpeedState;
-    public final j5.h_2 avgSpeedFlow;
-    public final j5.k_2 maxSpeedState;
-    public final j5.h_2 maxSpeedFlow;
-    public final j5.k_2 distanceState;
-    public final j5.h_2 distanceFlow;
-    public final j5.k_2 startTimeState;
-    public final j5.h_2 startTimeFlow;
+    public final MutableStateFlow speedState;
+    public final StateFlow speedFlow;
+    public final MutableStateFlow accuracyState;
+    public final MutableStateFlow altitudeState;
+    public final StateFlow altitudeFlow;
+    public final MutableStateFlow latitudeState;
+    public final StateFlow latitudeFlow;
+    public final MutableStateFlow longitudeState;
+    public final StateFlow longitudeFlow;
+    public final MutableStateFlow headingState;
+    public final StateFlow headingFlow;
+    public final MutableStateFlow verticalAccState;
+    public final StateFlow verticalAccFlow;
+    public final MutableStateFlow satelliteCountState;
+    public final StateFlow satelliteCountFlow;
+    public final MutableStateFlow fixState;
+    public final StateFlow fixFlow;
+    public final MutableStateFlow avgSpeedState;
+    public final StateFlow avgSpeedFlow;
+    public final MutableStateFlow maxSpeedState;
+    public final StateFlow maxSpeedFlow;
+    public final MutableStateFlow distanceState;
+    public final StateFlow distanceFlow;
+    public final MutableStateFlow startTimeState;
+    public final StateFlow startTimeFlow;
     public final FusedLocationProviderClient locationClient;
-    public final p4.i_2 locationState;
+    public final kotlin.collections.ArrayDeque locationState;
     public final ArrayList satelliteList;
     public final LocationRequest locationRequest;
 
@@ -58,34 +62,34 @@ public final class LocationTracker {
         // Every state starts at zero or false until the first fix.
         this.context = context;
         Float zeroFloat = 0.0f;
-        this.speedState = j5.l_2.a(zeroFloat);
-        this.speedFlow = new j5.h_2(this.speedState);
-        this.accuracyState = j5.l_2.a(zeroFloat);
+        this.speedState = StateFlowKt.MutableStateFlow(zeroFloat);
+        this.speedFlow = FlowKt.asStateFlow(this.speedState);
+        this.accuracyState = StateFlowKt.MutableStateFlow(zeroFloat);
         Double zeroDouble = 0.0d;
-        this.altitudeState = j5.l_2.a(zeroDouble);
-        this.altitudeFlow = new j5.h_2(this.altitudeState);
-        this.latitudeState = j5.l_2.a(zeroDouble);
-        this.latitudeFlow = new j5.h_2(this.latitudeState);
-        this.longitudeState = j5.l_2.a(zeroDouble);
-        this.longitudeFlow = new j5.h_2(this.longitudeState);
-        this.headingState = j5.l_2.a(zeroFloat);
-        this.headingFlow = new j5.h_2(this.headingState);
-        this.verticalAccState = j5.l_2.a(zeroFloat);
-        this.verticalAccFlow = new j5.h_2(this.verticalAccState);
-        this.satelliteCountState = j5.l_2.a(0);
-        this.satelliteCountFlow = new j5.h_2(this.satelliteCountState);
-        this.fixState = j5.l_2.a(Boolean.FALSE);
-        this.fixFlow = new j5.h_2(this.fixState);
-        this.avgSpeedState = j5.l_2.a(zeroFloat);
-        this.avgSpeedFlow = new j5.h_2(this.avgSpeedState);
-        this.maxSpeedState = j5.l_2.a(zeroFloat);
-        this.maxSpeedFlow = new j5.h_2(this.maxSpeedState);
-        this.distanceState = j5.l_2.a(zeroFloat);
-        this.distanceFlow = new j5.h_2(this.distanceState);
-        this.startTimeState = j5.l_2.a(0L);
-        this.startTimeFlow = new j5.h_2(this.startTimeState);
+        this.altitudeState = StateFlowKt.MutableStateFlow(zeroDouble);
+        this.altitudeFlow = FlowKt.asStateFlow(this.altitudeState);
+        this.latitudeState = StateFlowKt.MutableStateFlow(zeroDouble);
+        this.latitudeFlow = FlowKt.asStateFlow(this.latitudeState);
+        this.longitudeState = StateFlowKt.MutableStateFlow(zeroDouble);
+        this.longitudeFlow = FlowKt.asStateFlow(this.longitudeState);
+        this.headingState = StateFlowKt.MutableStateFlow(zeroFloat);
+        this.headingFlow = FlowKt.asStateFlow(this.headingState);
+        this.verticalAccState = StateFlowKt.MutableStateFlow(zeroFloat);
+        this.verticalAccFlow = FlowKt.asStateFlow(this.verticalAccState);
+        this.satelliteCountState = StateFlowKt.MutableStateFlow(0);
+        this.satelliteCountFlow = FlowKt.asStateFlow(this.satelliteCountState);
+        this.fixState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.fixFlow = FlowKt.asStateFlow(this.fixState);
+        this.avgSpeedState = StateFlowKt.MutableStateFlow(zeroFloat);
+        this.avgSpeedFlow = FlowKt.asStateFlow(this.avgSpeedState);
+        this.maxSpeedState = StateFlowKt.MutableStateFlow(zeroFloat);
+        this.maxSpeedFlow = FlowKt.asStateFlow(this.maxSpeedState);
+        this.distanceState = StateFlowKt.MutableStateFlow(zeroFloat);
+        this.distanceFlow = FlowKt.asStateFlow(this.distanceState);
+        this.startTimeState = StateFlowKt.MutableStateFlow(0L);
+        this.startTimeFlow = FlowKt.asStateFlow(this.startTimeState);
         this.locationClient = LocationServices.getFusedLocationProviderClient(context);
-        this.locationState = new p4.i_2();
+        this.locationState = new kotlin.collections.ArrayDeque();
         this.satelliteList = new ArrayList();
         // Fails if the 500 ms interval were negative.
         CoroutineDelays.checkArgumentWithMessage("intervalMillis must be greater than or equal to 0", 500L >= 0L);
@@ -98,23 +102,23 @@ public final class LocationTracker {
         // Priority 100 is high accuracy; 500 ms interval, no duration or update cap, and a 0.5 m
         // minimum distance.
         this.locationRequest = new LocationRequest.Builder(100, 500L).setMinUpdateIntervalMillis(fastInterval).setMinUpdateDistanceMeters(0.5f).build();
-        this.accuracyFlow = new j5.h_2(this.accuracyState);
+        this.accuracyFlow = FlowKt.asStateFlow(this.accuracyState);
         this.latitude = this.latitudeFlow;
         this.longitude = this.longitudeFlow;
     }
 
     /** The latest fix, null until one arrives; readers also take latitude and longitude as flows. */
-    public final j5.k_2<Location> locationUpdates = j5.l_2.a(null);
-    public final j5.h_2<Location> locationFlow = new j5.h_2<>(this.locationUpdates);
-    public final j5.h_2 accuracyFlow;
-    public final j5.h_2 latitude;
-    public final j5.h_2 longitude;
+    public final MutableStateFlow<Location> locationUpdates = StateFlowKt.MutableStateFlow(null);
+    public final StateFlow<Location> locationFlow = FlowKt.asStateFlow(this.locationUpdates);
+    public final StateFlow accuracyFlow;
+    public final StateFlow latitude;
+    public final StateFlow longitude;
 
-    public final j5.h_2 getSatelliteFlow() {
+    public final StateFlow getSatelliteFlow() {
         return this.satelliteCountFlow;
     }
 
-    public final j5.h_2 getBearingFlow() {
+    public final StateFlow getBearingFlow() {
         return this.headingFlow;
     }
 
@@ -171,23 +175,23 @@ public final class LocationTracker {
      */
     public final void onLocation(Location location) {
         if (location == null) {
-            this.locationUpdates.c(null);
+            this.locationUpdates.setValue(null);
             return;
         }
         float speedKmh = location.getSpeed() * 3.6f;
-        this.speedState.c(speedKmh);
-        this.accuracyState.c(location.getAccuracy());
-        this.verticalAccState.c(location.getVerticalAccuracyMeters());
-        this.altitudeState.c(location.getAltitude());
-        this.latitudeState.c(location.getLatitude());
-        this.longitudeState.c(location.getLongitude());
-        this.headingState.c(location.getBearing());
-        this.fixState.c(Boolean.TRUE);
+        this.speedState.setValue(speedKmh);
+        this.accuracyState.setValue(location.getAccuracy());
+        this.verticalAccState.setValue(location.getVerticalAccuracyMeters());
+        this.altitudeState.setValue(location.getAltitude());
+        this.latitudeState.setValue(location.getLatitude());
+        this.longitudeState.setValue(location.getLongitude());
+        this.headingState.setValue(location.getBearing());
+        this.fixState.setValue(Boolean.TRUE);
         if (getFixTime() == 0L) {
-            this.startTimeState.c(System.currentTimeMillis());
+            this.startTimeState.setValue(System.currentTimeMillis());
         }
         if (this.lastLocation != null) {
-            this.distanceState.c(getDistanceM() + this.lastLocation.distanceTo(location));
+            this.distanceState.setValue(getDistanceM() + this.lastLocation.distanceTo(location));
         }
         this.lastLocation = location;
         // The speeds of the fixes since the last reset, for the average.
@@ -196,11 +200,11 @@ public final class LocationTracker {
         for (Object sample : this.satelliteList) {
             sum += (Float) sample;
         }
-        this.avgSpeedState.c(sum / this.satelliteList.size());
+        this.avgSpeedState.setValue(sum / this.satelliteList.size());
         if (speedKmh > getMaxSpeedKmh()) {
-            this.maxSpeedState.c(speedKmh);
+            this.maxSpeedState.setValue(speedKmh);
         }
-        this.locationUpdates.c(location);
+        this.locationUpdates.setValue(location);
     }
 
     /**
@@ -210,10 +214,10 @@ public final class LocationTracker {
     public final void reset() {
         // With no previous location, the next fix adds no distance.
         this.lastLocation = null;
-        this.distanceState.c(Float.valueOf(0.0f));
-        this.avgSpeedState.c(Float.valueOf(0.0f));
-        this.maxSpeedState.c(Float.valueOf(0.0f));
+        this.distanceState.setValue(Float.valueOf(0.0f));
+        this.avgSpeedState.setValue(Float.valueOf(0.0f));
+        this.maxSpeedState.setValue(Float.valueOf(0.0f));
         this.satelliteList.clear();
-        this.startTimeState.c(Long.valueOf(System.currentTimeMillis()));
+        this.startTimeState.setValue(Long.valueOf(System.currentTimeMillis()));
     }
 }

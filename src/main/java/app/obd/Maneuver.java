@@ -67,7 +67,7 @@ public final class Maneuver {
         int lngHash = Double.hashCode(this.lng);
         // Folds the fields in declaration order with multiplier 31, so the hash agrees with
         // equals.
-        int distanceHash = androidx.lifecycle.x_2.e(this.distanceM, (lngHash + ((instructionHash * 31) + latHash) * 31) * 31, 31);
+        int distanceHash = (Float.hashCode(this.distanceM) + (lngHash + ((instructionHash * 31) + latHash) * 31) * 31) * 31;
         int announcedHash = Boolean.hashCode(this.announced);
 
         int reAnnouncedHash = Boolean.hashCode(this.reAnnounced);

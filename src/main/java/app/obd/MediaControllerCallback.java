@@ -3,6 +3,7 @@ package app.obd;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Forwards controller events to the tracker and ignores null metadata or state.
@@ -32,10 +33,10 @@ public final class MediaControllerCallback extends MediaController.Callback {
     @Override
     public final void onSessionDestroyed() {
         MediaSessionTracker tracker = this.owner;
-        j5.k_2 attached = tracker.attachedState;
+        MutableStateFlow attached = tracker.attachedState;
         Boolean bool = Boolean.FALSE;
-        attached.c(bool);
-        tracker.playingState.c(bool);
+        attached.setValue(bool);
+        tracker.playingState.setValue(bool);
         tracker.controller = null;
         tracker.attachActiveSession();
     }

@@ -12,6 +12,10 @@ import com.norvomex.app.service.MediaNotificationListener;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Mirrors one active media session into observable state: track metadata, playing flag, position,
@@ -19,14 +23,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MediaSessionTracker {
     public final Context context;
-    public final j5.h_2 metadataFlow;
-    public final j5.k_2 metadataState;
-    public final j5.h_2 playingFlow;
-    public final j5.k_2<Boolean> playingState;
-    public final j5.k_2 positionState;
-    public final j5.h_2 attachedFlow;
-    public final j5.k_2 attachedState;
-    public final j5.k_2 packageState;
+    public final StateFlow metadataFlow;
+    public final MutableStateFlow metadataState;
+    public final StateFlow playingFlow;
+    public final MutableStateFlow<Boolean> playingState;
+    public final MutableStateFlow positionState;
+    public final StateFlow attachedFlow;
+    public final MutableStateFlow attachedState;
+    public final MutableStateFlow packageState;
     public final MediaControllerCallback callback;
     public final SessionsChangedListener sessionListener;
     public MediaController controller;
@@ -36,14 +40,14 @@ public final class MediaSessionTracker {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Starts with an empty track, so observers never see null before a session is attached.
-        this.metadataState = j5.l_2.a(new TrackInfo("", "", "", 0L, null));
-        this.metadataFlow = new j5.h_2(this.metadataState);
-        this.playingState = j5.l_2.a(false);
-        this.playingFlow = new j5.h_2(this.playingState);
-        this.positionState = j5.l_2.a(0L);
-        this.attachedState = j5.l_2.a(false);
-        this.attachedFlow = new j5.h_2(this.attachedState);
-        this.packageState = j5.l_2.a("");
+        this.metadataState = StateFlowKt.MutableStateFlow(new TrackInfo("", "", "", 0L, null));
+        this.metadataFlow = FlowKt.asStateFlow(this.metadataState);
+        this.playingState = StateFlowKt.MutableStateFlow(false);
+        this.playingFlow = FlowKt.asStateFlow(this.playingState);
+        this.positionState = StateFlowKt.MutableStateFlow(0L);
+        this.attachedState = StateFlowKt.MutableStateFlow(false);
+        this.attachedFlow = FlowKt.asStateFlow(this.attachedState);
+        this.packageState = StateFlowKt.MutableStateFlow("");
         this.callback = new MediaControllerCallback(this);
         this.sessionListener = new SessionsChangedListener(this);
     }
@@ -66,10 +70,10 @@ public final class MediaSessionTracker {
         }
         this.controller = controller;
         controller.registerCallback(mediaControllerCallback);
-        this.attachedState.c(true);
+        this.attachedState.setValue(true);
         String packageName = controller.getPackageName();
         // A null package name is stored as an empty string, so packageState never holds null.
-        this.packageState.c(packageName == null ? "" : packageName);
+        this.packageState.setValue(packageName == null ? "" : packageName);
         PlaybackState playbackState = controller.getPlaybackState();
         if (playbackState != null) {
             updatePlaybackState(playbackState);
@@ -147,12 +151,12 @@ public final class MediaSessionTracker {
         long value6 = mediaMetadata.getLong("android.media.metadata.DURATION");
         String value7 = mediaMetadata.getString("android.media.metadata.ART_URI");
 
-        this.metadataState.c(new TrackInfo(value, value3, value5, value6, value7 == null ? mediaMetadata.getString("android.media.metadata.ALBUM_ART_URI") : value7));
+        this.metadataState.setValue(new TrackInfo(value, value3, value5, value6, value7 == null ? mediaMetadata.getString("android.media.metadata.ALBUM_ART_URI") : value7));
     }
 
     public final void updatePlaybackState(PlaybackState playbackState) {
         // State 3 is PlaybackState.STATE_PLAYING, so every other state counts as not playing.
-        this.playingState.c(Boolean.valueOf(playbackState.getState() == 3));
-        this.positionState.c(Long.valueOf(playbackState.getPosition()));
+        this.playingState.setValue(Boolean.valueOf(playbackState.getState() == 3));
+        this.positionState.setValue(Long.valueOf(playbackState.getPosition()));
     }
 }

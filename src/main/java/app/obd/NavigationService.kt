@@ -215,7 +215,6 @@ class NavigationService(@JvmField val context: Context) {
     val navigating: StateFlow<Boolean> get() = speakingState
     val _progress get() = progress
     val _instruction get() = instruction
-    @JvmField val _searchingState = j5.k_2(searchingState)
 
     /** The car's speed in km/h, as the speed collector last gave it. */
     var speedKmh = 0

@@ -76,8 +76,7 @@ class ObdBluetoothService(internal val context: Context) {
     private val _odometerSupported = MutableStateFlow(false); val odometerSupportedFlow: StateFlow<Boolean> = _odometerSupported.asStateFlow()
 
     // Last connection/sync error
-    private val _lastError = MutableStateFlow<String?>(null)
-    @JvmField val lastError = j5.k_2(_lastError)
+    @JvmField val lastError = MutableStateFlow<String?>(null)
 
     // ── Diagnostic Trouble Codes (Tab 2) ─────────────────────────────────────
     private val _dtcs = MutableStateFlow<List<String>>(emptyList()); val dtcsFlow: StateFlow<List<String>> = _dtcs.asStateFlow()
@@ -177,7 +176,7 @@ class ObdBluetoothService(internal val context: Context) {
      */
     @JvmOverloads fun connect(macAddress: String, fromReconnect: Boolean = false) {
         _connectionState.value = ObdConnectionState.CONNECTING
-        _lastError.value = null
+        lastError.value = null
         if (!fromReconnect) {
         reconnecting = false
         reconnectJob?.cancel()
@@ -227,14 +226,14 @@ class ObdBluetoothService(internal val context: Context) {
                 }
             } catch (e: IOException) {
                 Log.e(TAG, "BT connect error: ${e.message}")
-                _lastError.value = e.message
+                lastError.value = e.message
                 _connectionState.value = ObdConnectionState.ERROR
                 try { socket?.close() } catch (_: Exception) { }
                 socket = null; inputStream = null; outputStream = null
                 scheduleReconnect()
             } catch (e: Exception) {
                 Log.e(TAG, "Unexpected BT error: ${e.message}")
-                _lastError.value = e.message
+                lastError.value = e.message
                 _connectionState.value = ObdConnectionState.ERROR
                 try { socket?.close() } catch (_: Exception) { }
                 socket = null; inputStream = null; outputStream = null
@@ -274,7 +273,7 @@ class ObdBluetoothService(internal val context: Context) {
                     delay(130)
                 } catch (e: Exception) {
                     Log.w(TAG, "Fast poll error: ${e.message}")
-                    _lastError.value = "Sync Error: ${e.message}"
+                    lastError.value = "Sync Error: ${e.message}"
                     // Any fast-poll failure tears the link down, and disconnect then starts the
                     // auto-reconnect loop.
                     disconnect()

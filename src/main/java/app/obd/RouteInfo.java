@@ -51,7 +51,7 @@ public final class RouteInfo {
     public final int hashCode() {
         // Folds the name, distance and duration with multiplier 31. The list hash is added after
         // that without a final multiply.
-        int partialHash = androidx.lifecycle.x_2.e(this.totalDurationMin, androidx.lifecycle.x_2.e(this.totalDistanceKm, this.destinationName.hashCode() * 31, 31), 31);
+        int partialHash = (Float.hashCode(this.totalDurationMin) + (Float.hashCode(this.totalDistanceKm) + this.destinationName.hashCode() * 31) * 31) * 31;
         return this.routeCoords.hashCode() + partialHash;
     }
 

@@ -26,8 +26,8 @@ public final class SessionsChangedListener implements MediaSessionManager.OnActi
             owner.attachController((MediaController) obj);
         } else {
             Boolean bool = Boolean.FALSE;
-            owner.attachedState.c(bool);
-            owner.playingState.c(bool);
+            owner.attachedState.setValue(bool);
+            owner.playingState.setValue(bool);
         }
     }
 }

@@ -15,6 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Coroutine that opens a USB serial device, finds a bulk IN endpoint, sets up the line and starts
@@ -53,9 +54,9 @@ public final class UsbArduinoConnectJob extends SuspendLambda implements Functio
             // The connection is stored before the null check, so a failed open leaves it null.
             UsbDeviceConnection openDevice = usbArduinoService.usbManager.openDevice(device);
             usbArduinoService.connection = openDevice;
-            j5.k_2 statusMessage = usbArduinoService.statusMessage;
+            MutableStateFlow statusMessage = usbArduinoService.statusMessage;
             if (openDevice == null) {
-                statusMessage.c("Falha ao abrir dispositivo USB");
+                statusMessage.setValue("Falha ao abrir dispositivo USB");
                 return unit;
             }
             int interfaceCount = device.getInterfaceCount();
@@ -101,7 +102,7 @@ public final class UsbArduinoConnectJob extends SuspendLambda implements Functio
                             connection.controlTransfer(33, 34, 3, 0, null, 0, 1000);
                         }
                         // Connected is published before the read loop launches.
-                        usbArduinoService.connected.c(Boolean.TRUE);
+                        usbArduinoService.connected.setValue(Boolean.TRUE);
                         Log.i("UsbArduinoService", "Arduino connected: " + device.getProductName());
                         usbArduinoService.readJob = BuildersKt.launch(usbArduinoService.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UsbReadLoopCoroutine(usbArduinoService, null));
                         return unit;
@@ -111,12 +112,12 @@ public final class UsbArduinoConnectJob extends SuspendLambda implements Functio
                     break;
                 }
             }
-            statusMessage.c("Interface serial não encontrada no dispositivo");
+            statusMessage.setValue("Interface serial não encontrada no dispositivo");
             usbArduinoService.disconnect();
             return unit;
         } catch (Exception e) {
             Log.e("UsbArduinoService", "Failed to open USB device", e);
-            usbArduinoService.statusMessage.c("Erro: " + e.getMessage());
+            usbArduinoService.statusMessage.setValue("Erro: " + e.getMessage());
             usbArduinoService.disconnect();
             return unit;
         }

@@ -4,12 +4,11 @@ import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.ResultKt;
 
 /**
  * Suspend lambda sending air-fuel ratio readings to the AFR mini gauge.

@@ -2,13 +2,13 @@ package app.ui.updates
 
 import android.view.View
 import com.norvomex.app.ui.MainActivity
-import v.r
+import kotlinx.coroutines.delay
 
 /**
  * Waits 1500 ms, then fades over 500 ms; leaves panels and fanAcOn unchanged.
  */
 suspend fun blackoutFadeOutMedium(activity: MainActivity) {
-    r(1500L)
+    delay(1500L)
     activity.blackoutOverlay.animate().alpha(0f).setDuration(500L)
         .withEndAction { activity.blackoutOverlay.visibility = View.GONE }.start()
     activity.ecuLogo.animate().alpha(0f).setDuration(500L)

@@ -2,13 +2,13 @@ package app.ui.updates
 
 import android.view.View
 import com.norvomex.app.ui.MainActivity
-import v.r
+import kotlinx.coroutines.delay
 
 /**
  * Waits 1800 ms, fades overlay and logo over 500 ms, then shows the bottom panels.
  */
 suspend fun blackoutFadeOutShort(activity: MainActivity) {
-    r(1800L)
+    delay(1800L)
     // Views become GONE only after the fade ends, so they stay in layout until then.
     activity.blackoutOverlay.animate().alpha(0f).setDuration(500L)
         .withEndAction { activity.blackoutOverlay.visibility = View.GONE }.start()

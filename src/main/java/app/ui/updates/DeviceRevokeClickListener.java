@@ -10,6 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * Revoke button for one device row; it sends the removal request for that device under the given
@@ -51,6 +52,6 @@ public final class DeviceRevokeClickListener implements View.OnClickListener {
         // cannot send duplicate revocations.
         revokeButton.setEnabled(false);
         revokeButton.setText("…");
-        BuildersKt.launch(b0.f_2.p(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveLicenseTask(activity, key, list, sub, revokeButton, dev, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveLicenseTask(activity, key, list, sub, revokeButton, dev, null));
     }
 }

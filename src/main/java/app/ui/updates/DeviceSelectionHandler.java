@@ -1,6 +1,7 @@
 package app.ui.updates;
 
 import android.app.AlertDialog;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.norvomex.app.model.ObdDevice;
@@ -10,6 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * A single callback class whose behaviour is picked by variant. The types of target and extra
@@ -57,13 +59,13 @@ public final class DeviceSelectionHandler extends Lambda implements Function1 {
             case 1:
                 {
                     // Both outer branches run the same inner switch. Variant 1 removes the
-                    // runnable from f, and every other variant passes extra to d.
+                    // runnable from handler, and every other variant passes extra to unlock.
                     switch (variant) {
                         case 1:
-                            ((h5.d_2) target).f.removeCallbacks((Runnable) extra);
+                            ((Handler) target).removeCallbacks((Runnable) extra);
                             break;
                         default:
-                            ((o5.d_2) target).d(extra);
+                            ((Mutex) target).unlock(extra);
                             break;
                     }
                     return unit;
@@ -72,10 +74,10 @@ public final class DeviceSelectionHandler extends Lambda implements Function1 {
                 {
                     switch (variant) {
                         case 1:
-                            ((h5.d_2) target).f.removeCallbacks((Runnable) extra);
+                            ((Handler) target).removeCallbacks((Runnable) extra);
                             break;
                         default:
-                            ((o5.d_2) target).d(extra);
+                            ((Mutex) target).unlock(extra);
                             break;
                     }
                     return unit;

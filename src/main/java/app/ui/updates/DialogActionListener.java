@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.obd.LocationTracker;
 import app.obd.NavigationService;
-import b0.LifecycleOwnerKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 import com.norvomex.app.ui.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.norvomex.app.R;
 import app.obd.ObdBluetoothService;
 import com.norvomex.app.ui.MainActivity;
-import text.StringsKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;

@@ -3,14 +3,14 @@ package app.ui.updates
 import com.norvomex.app.R
 import com.norvomex.app.ui.HorizontalGauge
 import com.norvomex.app.ui.MainActivity
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
-import v.q
 
 /**
  * The integer status is shown on its gauge as a float.
  */
 suspend fun engineTempStatusCollector(activity: MainActivity) {
-    activity.obdService.engineTempStatusFlow.map(::engineTempStep).q { status ->
+    activity.obdService.engineTempStatusFlow.map(::engineTempStep).collectLatest { status ->
         activity.findViewById<HorizontalGauge>(R.id.gaugeEngineTempState)?.setValue(status.toFloat())
     }
 }

@@ -13,6 +13,8 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import app.util.CoroutineDelays;
 
 /**
  * Asks the server to release the license key from this device and returns whether it reports the
@@ -56,9 +58,9 @@ public final class ForgetLicenseCall extends SuspendLambda implements Function2<
             Intrinsics.checkNotNullParameter(deviceId, "deviceId");
             // The key is trimmed and upper-cased with Locale.ROOT, so the server always gets the
             // same form whatever the user's locale.
-            JSONObject body = new JSONObject().put("key", f5.j_2.I0(str).toString().toUpperCase(Locale.ROOT)).put("deviceId", deviceId);
+            JSONObject body = new JSONObject().put("key", StringsKt.trim(str).toString().toUpperCase(Locale.ROOT)).put("deviceId", deviceId);
             Intrinsics.checkNotNullExpressionValue(body, "put(...)");
-            JSONObject response = v.c_2.Q("/api/license/forget", body);
+            JSONObject response = CoroutineDelays.postJson("/api/license/forget", body);
             // A null response counts as not removed, and so does a missing "removed" field.
             if (response != null) {
                 removed = response.optBoolean("removed", false);

@@ -14,6 +14,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Shows the fuel percentage, sets the bar width and picks a warning colour.
@@ -79,7 +80,7 @@ public final class FuelLevelUpdate extends SuspendLambda implements Function2<Ob
                     ViewGroup.LayoutParams layoutParams = view3.getLayoutParams();
                     // The level is clamped to 0..100 percent of the parent width. For example 40%
                     // of a 300px track gives 120px, and 130 becomes the full width.
-                    layoutParams.width = (int) (l2.d_2.b(level / 100.0f, 0.0f, 1.0f) * width);
+                    layoutParams.width = (int) (RangesKt.coerceIn(level / 100.0f, 0.0f, 1.0f) * width);
                     View view4 = mainActivity.fuelBarFill;
                     if (view4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("fuelBarFill");

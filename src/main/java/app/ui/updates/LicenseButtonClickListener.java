@@ -10,6 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.text.StringsKt;
 
 /**
  * One listener class for three license buttons; id selects the behaviour: 0 activates a typed key,
@@ -37,8 +39,8 @@ public final class LicenseButtonClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // Surrounding whitespace is trimmed, so a key made only of spaces counts as blank.
-                String key = f5.j_2.I0(editText.getText().toString()).toString();
-                if (f5.j_2.z0(key)) {
+                String key = StringsKt.trim(editText.getText().toString()).toString();
+                if (StringsKt.isBlank(key)) {
                     TextView statusText = licenseActivity.statusText;
                     if (statusText == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("status");
@@ -50,7 +52,7 @@ public final class LicenseButtonClickListener implements View.OnClickListener {
                 // Busy is set before the check job is launched, so the UI is locked for the whole
                 // request.
                 licenseActivity.setBusy(true);
-                BuildersKt.launch(b0.f_2.p(licenseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LicenseCheckJob(licenseActivity, key, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(licenseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LicenseCheckJob(licenseActivity, key, null));
                 return;
             case 1:
                 int idleState2 = LicenseActivity.IDLE_STATE;
@@ -70,7 +72,7 @@ public final class LicenseButtonClickListener implements View.OnClickListener {
                     throw null;
                 }
                 statusText3.setText("Iniciando seu teste grátis…");
-                BuildersKt.launch(b0.f_2.p(licenseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartTrialJob(licenseActivity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(licenseActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartTrialJob(licenseActivity, null));
                 return;
             // Device management uses the typed key first and falls back to the stored key only
             // when the field is blank.
@@ -82,11 +84,11 @@ public final class LicenseButtonClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("input");
                     throw null;
                 }
-                String key2 = f5.j_2.I0(editText3.getText().toString()).toString();
-                if (f5.j_2.z0(key2)) {
+                String key2 = StringsKt.trim(editText3.getText().toString()).toString();
+                if (StringsKt.isBlank(key2)) {
                     // Fall back to the key saved from an earlier activation
                     String storedKey = licenseActivity.getSharedPreferences("NorvoMexLicense", 0).getString("license_key", null);
-                    if (!(storedKey == null || f5.j_2.z0(storedKey))) {
+                    if (!(storedKey == null || StringsKt.isBlank(storedKey))) {
                         key2 = storedKey;
                     } else {
                         key2 = null;
@@ -99,7 +101,7 @@ public final class LicenseButtonClickListener implements View.OnClickListener {
                 }
                 // With neither a typed nor a stored key, a red error is shown and the device list
                 // is not opened.
-                if (f5.j_2.z0(key2)) {
+                if (StringsKt.isBlank(key2)) {
                     TextView statusText4 = licenseActivity.statusText;
                     if (statusText4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("status");

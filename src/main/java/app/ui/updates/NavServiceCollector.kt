@@ -1,14 +1,14 @@
 package app.ui.updates
 
 import com.norvomex.app.ui.MainActivity
-import v.q
+import kotlinx.coroutines.flow.collectLatest
 
 /**
  * Refreshes the tile only when speech starts while no route is active; a route in progress
  * suppresses the refresh.
  */
 suspend fun navServiceCollector(activity: MainActivity) {
-    activity.navService.speaking.q { speaking ->
+    activity.navService.speaking.collectLatest { speaking ->
         if (!activity.routeActive && speaking) {
             activity.updateTile()
         }

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b0.LifecycleOwnerKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 import com.norvomex.app.model.ObdConnectionState;
 import com.norvomex.app.ui.GaugeView;
 import com.norvomex.app.ui.MainActivity;
 import com.norvomex.app.ui.MiniGaugeView;
-import g2.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -80,7 +80,7 @@ public final class ObdStatusUpdate extends SuspendLambda implements Function2<Ob
                 statusColor = Color.parseColor("#666688");
                 break;
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         View view = mainActivity.obdStatusDot;
         if (view != null) {

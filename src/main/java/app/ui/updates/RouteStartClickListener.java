@@ -70,7 +70,7 @@ public final class RouteStartClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(destName, "destName");
         // Searching is flagged before the fetch is launched, so observers see the busy state from
         // the start.
-        navService._searchingState.c(Boolean.TRUE);
+        navService.getSearchingState().setValue(Boolean.TRUE);
         // Coordinates are passed longitude first, current position then destination.
         RouteFetcher routeFetcher = new RouteFetcher(lng, lat, destLng, destLat, navService, destName, null);
         BuildersKt.launch(navService.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, routeFetcher);

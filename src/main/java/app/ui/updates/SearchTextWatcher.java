@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 import app.obd.NavigationService;
 import com.norvomex.app.ui.MainActivity;
-import f5.StringsKt;
+import kotlin.text.StringsKt;
 import l0.SearchRunnable;
 import kotlin.jvm.internal.Intrinsics;
-import p4.EmptyList;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -52,7 +52,7 @@ public final class SearchTextWatcher implements TextWatcher {
             this.resultsLayout.removeAllViews();
             NavigationService navigationService = mainActivity.navService;
             if (navigationService != null) {
-                navigationService.resultsState.setValue(EmptyList.INSTANCE);
+                navigationService.resultsState.setValue(CollectionsKt.emptyList());
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("navService");

@@ -10,7 +10,7 @@ import com.norvomex.app.dashboard.ConfigLambdas;
 import app.dashboard.DashboardConfig;
 import com.norvomex.app.dashcam.DashcamConfig;
 import com.norvomex.app.ui.MainActivity;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import dialogs.ObdDialogPresenter;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -92,7 +92,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         List order = layoutOrders[this.layoutSpinner.getSelectedItemPosition()];
         // The chosen layout is stored as a comma-joined string, for example three panels become
         // "a,b,c".
-        String panelOrder = CollectionsKt.joinToString(order, ",", null, null, ConfigLambdas.ITEM_TO_STRING, 30);
+        String panelOrder = CollectionsKt.joinToString(order, ",", "", "", -1, "...", ConfigLambdas.ITEM_TO_STRING);
         layoutConfig.preferences.edit().putString("panel_order", panelOrder).apply();
         String newBrand = brandIds[this.brandSpinner.getSelectedItemPosition()];
         // Compared before the new brand is written so the intro animation knows whether the brand

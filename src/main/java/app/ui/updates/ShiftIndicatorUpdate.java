@@ -17,6 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
+import kotlin.ranges.RangesKt;
 
 /**
  * Sets the gear label, shift bar and colours from an (rpm, speed) pair. It runs once per pair it
@@ -82,7 +83,7 @@ public final class ShiftIndicatorUpdate extends SuspendLambda implements Functio
             // Fill is rpm's share of the way from shiftTorqueStart to shiftTorqueCut, clamped to
             // 0..1. With a start of 2000 and a cut of 6000, 5000 rpm gives 0.75, which turns the
             // bar orange.
-            fill = l2.d_2.b((float) (rpm - start) / (mainActivity.shiftTorqueCut - start), 0.0f, 1.0f);
+            fill = RangesKt.coerceIn((float) (rpm - start) / (mainActivity.shiftTorqueCut - start), 0.0f, 1.0f);
             // The bands are checked from the top down: at least 0.9 is red, at least 0.75 orange,
             // at least 0.5 yellow, and anything lower green.
             parseColor = fill >= 0.9f ? Color.parseColor("#FF1744") : fill >= 0.75f ? Color.parseColor("#FF6D00") : fill >= 0.5f ? Color.parseColor("#FFD600") : Color.parseColor("#00E676");

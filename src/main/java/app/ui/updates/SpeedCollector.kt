@@ -1,13 +1,13 @@
 package app.ui.updates
 
 import com.norvomex.app.ui.MainActivity
-import v.q
+import kotlinx.coroutines.flow.collectLatest
 
 /**
  * Stores the speed first so every consumer below reads the same float value.
  */
 suspend fun speedCollector(activity: MainActivity) {
-    activity.obdService.speedKmhFlow.q { speed ->
+    activity.obdService.speedKmhFlow.collectLatest { speed ->
         activity.currentSpeedKmh = speed.toFloat()
         // The home speed gauge is updated only when not in the original vertical layout.
         if (!activity.isOriginalVertical) activity.homeSpeedGauge.setValue(activity.currentSpeedKmh)

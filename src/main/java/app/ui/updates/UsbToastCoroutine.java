@@ -4,12 +4,11 @@ import android.widget.Toast;
 
 import com.norvomex.app.ui.MainActivity;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.ResultKt;
 
 /**
  * Suspend lambda that shows each received USB status string as a short toast prefixed with "USB:

@@ -1,5 +1,0 @@
-package g2;
-
-// Bridge: kotlin.NoWhenBranchMatchedException.
-public final class NoWhenBranchException extends kotlin.NoWhenBranchMatchedException {
-}
