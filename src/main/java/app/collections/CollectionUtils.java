@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 
 public abstract class CollectionUtils extends CollectionBase {
     /**
-     * Empty input returns CollectionsKt.emptyList() and a single element returns CollectionsKt.listOf(next); only two or more
+     * Empty input returns CollectionsKt.emptyList and a single element returns CollectionsKt.listOf(next); only two or more
      * elements build a new ArrayList.
      */
     public static List toList(Sequence list) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
 /**
- * Waits, under a 60 s timeout, for the finalize signal,
+ * Waits, under the timeout applied by [withTimeout], for the finalize signal,
  * then proceeds with rendering the segments.
  */
 internal suspend fun DashcamService.finalizeRecording(
