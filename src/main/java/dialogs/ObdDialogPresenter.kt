@@ -2,6 +2,7 @@ package dialogs
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.text.InputType
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
+import app.dashboard.DashboardConfig
 import app.obd.ObdBluetoothService
 import app.ui.updates.ActionDialogListener
 import app.ui.updates.DismissDialogListener
@@ -27,10 +29,11 @@ import com.norvomex.app.ui.MiniGaugeView
 /**
  * With the OBD service: the OBD dialog (fuel level and tank capacity, "tank full", a preview of each
  * mini gauge type). Without: the settings dialog (panel order, car brand, intro animation, dashcam).
- * Both save through the listeners in app.ui.updates; its state is in presenter.ObdDialogPresenter.
+ * Both save through the listeners in app.ui.updates.
  */
-class ObdDialogPresenter @JvmOverloads constructor(activity: Activity, service: ObdBluetoothService? = null) :
-    presenter.ObdDialogPresenter(activity, service) {
+class ObdDialogPresenter @JvmOverloads constructor(@JvmField val activity: Activity, @JvmField val service: ObdBluetoothService? = null) {
+    @JvmField val context: Context = activity
+    @JvmField val config = DashboardConfig(activity)
 
     fun show() {
         val obd = service

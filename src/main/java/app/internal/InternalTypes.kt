@@ -29,9 +29,9 @@ class FontErrorTask(private val reason: Int, private val kind: Int, private val 
 
 /**
  * One Runnable for two jobs, chosen by kind: 20 hands a loaded font to CoroutineDelays.onFontRetrieved;
- * 24 is the place search that SearchTextWatcher posts (l0.SearchRunnable), written with MainActivity.
+ * 24 is the place search that SearchTextWatcher posts, written with MainActivity.
  */
-open class SearchRunnable(@JvmField val target: Any, @JvmField val kind: Int, @JvmField val arg: Any?) : Runnable {
+class SearchRunnable(@JvmField val target: Any, @JvmField val kind: Int, @JvmField val arg: Any?) : Runnable {
     override fun run() {
         when (kind) {
             20 -> (target as CoroutineDelays).onFontRetrieved(arg as Typeface?)

@@ -1,6 +1,6 @@
 package app.obd;
 
-import app.config.ConfigManager;
+import com.norvomex.app.dashcam.DashcamConfig;
 import com.norvomex.app.service.DashcamService;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +25,7 @@ public final class ConfigCheckRunnable implements Runnable {
             case 0: {
                 int flag = DashcamService.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(dashcamService, "this$0");
-                ConfigManager configManager = dashcamService.configManager;
+                DashcamConfig configManager = dashcamService.configManager;
                 // A configManager that is still unset throws instead of being skipped, so this
                 // must not run before the service assigns it.
                 if (configManager == null) {
@@ -42,7 +42,7 @@ public final class ConfigCheckRunnable implements Runnable {
             default: {
                 int flag = DashcamService.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(dashcamService, "this$0");
-                ConfigManager configManager2 = dashcamService.configManager;
+                DashcamConfig configManager2 = dashcamService.configManager;
                 if (configManager2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("configManager");
                     throw null;

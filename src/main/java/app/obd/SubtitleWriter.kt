@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import preview.DashcamPreviewHolder
+import com.norvomex.app.dashcam.DashcamPreviewHolder
 
 private suspend fun CoroutineScope.writeSubtitles(service: DashcamService) {
     // This check only guards entry. The loop below stops only after a write, so the final interval

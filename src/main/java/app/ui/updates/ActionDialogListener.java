@@ -13,7 +13,7 @@ import kotlin.Pair;
 import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
 import app.obd.ObdBluetoothService;
-import presenter.ObdDialogPresenter;
+import dialogs.ObdDialogPresenter;
 
 /**
  * Dialog handler whose variant decides how firstArg and secondArg are cast: variant 0 uses a

@@ -2,6 +2,7 @@ package app.ui.updates
 
 import android.graphics.Color
 import android.view.View
+import com.norvomex.app.dashcam.DashcamPreviewHolder
 import com.norvomex.app.model.ObdConnectionState
 import com.norvomex.app.ui.MainActivity
 import kotlinx.coroutines.delay

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.obd.ObdBluetoothService;
-import presenter.ObdDialogPresenter;
+import dialogs.ObdDialogPresenter;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;

@@ -22,7 +22,7 @@ import com.norvomex.app.model.ObdDevice
 import com.norvomex.app.service.DashcamService
 import com.norvomex.app.ui.LicenseActivity
 import com.norvomex.app.ui.MainActivity
-import dashcam.DashcamPreviewHolder
+import com.norvomex.app.dashcam.DashcamPreviewHolder
 import dialogs.ObdDialogPresenter
 import app.obd.ObdBluetoothService
 import sorting.DeviceComparator

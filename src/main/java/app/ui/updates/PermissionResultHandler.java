@@ -3,7 +3,7 @@ package app.ui.updates;
 import android.widget.Toast;
 
 import com.norvomex.app.ui.MainActivity;
-import com.norvomex.results.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Callback for permission-request results; kind 0 handles the startup permission set and any other
  * kind handles the camera request for the DVR.
  */
-public final class PermissionResultHandler implements ResultCallback {
+public final class PermissionResultHandler implements ActivityResultCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -23,7 +23,7 @@ public final class PermissionResultHandler implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onActivityResult(Object result) {
         switch (this.kind) {
             case 0:
                 Map<String, Boolean> permissions = (Map) result;

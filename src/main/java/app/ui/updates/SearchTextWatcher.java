@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.obd.NavigationService;
 import com.norvomex.app.ui.MainActivity;
 import kotlin.text.StringsKt;
-import l0.SearchRunnable;
+import app.internal.SearchRunnable;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;

@@ -8,7 +8,7 @@ import android.content.SharedPreferences
  * dialog), "enableAudio", and the dialog's "cameraLens", "quality", "previewPosition",
  * "bufferDuration" and "audioQuality". The prefs are opened on first use.
  */
-open class DashcamConfig(private val context: Context) {
+class DashcamConfig(private val context: Context) {
     lateinit var prefs: SharedPreferences
 
     fun ensureLoaded() {
@@ -19,6 +19,4 @@ open class DashcamConfig(private val context: Context) {
         ensureLoaded()
         return prefs.getBoolean("isEnabled", false)
     }
-
-    fun isDashcamEnabled() = isEnabled()
 }

@@ -23,9 +23,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import camera.SessionHandle
-import camera.ViewMode
-import dashcam.DashcamPreviewHolder
+import androidx.camera.core.Camera
+import androidx.camera.video.Recording
+import com.norvomex.app.dashcam.DashcamPreviewHolder
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ import app.obd.VideoOverlayBurner
 import app.obd.SegmentManager
 import app.obd.launchRotation
 import app.obd.launchSubtitles
-import util.ConfigManager
+import com.norvomex.app.dashcam.DashcamConfig
 import util.ForegroundServiceCompat
 import java.io.File
 import java.text.SimpleDateFormat
@@ -68,10 +68,10 @@ class DashcamService : Service(), LifecycleOwner {
 
     // Recording state
     private var pipeline: ProcessCameraProvider? = null
-    var recorder: ViewMode? = null
-    lateinit var configManager: ConfigManager
+    var recorder: Recording? = null
+    lateinit var configManager: DashcamConfig
     private lateinit var cameraExecutor: ExecutorService
-    private var unusedSession: SessionHandle? = null
+    private var unusedSession: Camera? = null
     private var renderJob: Job? = null
     private var pendingRenderJob: Job? = null
     private var renderScope: CompletableJob? = null
@@ -129,7 +129,7 @@ class DashcamService : Service(), LifecycleOwner {
     override fun onCreate() {
         super.onCreate()
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
-        configManager = ConfigManager(this)
+        configManager = DashcamConfig(this)
         cameraExecutor = Executors.newSingleThreadExecutor()
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -157,7 +157,7 @@ class DashcamService : Service(), LifecycleOwner {
             "ACTION_START_DASHCAM" -> {
                 // When the dashcam is disabled in config, the service stops at once and never goes
                 // to the foreground.
-                if (!configManager.isDashcamEnabled()) {
+                if (!configManager.isEnabled()) {
                     stopSelf()
                 } else {
                     val notificationBuilder = NotificationCompat.Builder(this, "DashcamServiceChannel")
@@ -294,7 +294,7 @@ class DashcamService : Service(), LifecycleOwner {
                 LocalBroadcastManager.getInstance(this@DashcamService)
                     .sendBroadcast(Intent("com.norvomex.DVR_RENDER_COMPLETE").putExtra("success", false).putExtra("filename", ""))
                 withContext(Dispatchers.Main) {
-                    android.os.Handler(android.os.Looper.getMainLooper()).post { if (configManager.isDashcamEnabled()) startCamera() }
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { if (configManager.isEnabled()) startCamera() }
                 }
                 return
             }
@@ -325,7 +325,7 @@ class DashcamService : Service(), LifecycleOwner {
                                 LocalBroadcastManager.getInstance(this@DashcamService)
                                     .sendBroadcast(Intent("com.norvomex.DVR_RENDER_COMPLETE").putExtra("success", false).putExtra("filename", ""))
                                 withContext(Dispatchers.Main) {
-                                    android.os.Handler(android.os.Looper.getMainLooper()).post { if (configManager.isDashcamEnabled()) startCamera() }
+                                    android.os.Handler(android.os.Looper.getMainLooper()).post { if (configManager.isEnabled()) startCamera() }
                                 }
                                 return
                             }
@@ -350,7 +350,7 @@ class DashcamService : Service(), LifecycleOwner {
                     LocalBroadcastManager.getInstance(this@DashcamService)
                         .sendBroadcast(Intent("com.norvomex.DVR_RENDER_COMPLETE").putExtra("success", false).putExtra("filename", ""))
                     withContext(Dispatchers.Main) {
-                        android.os.Handler(android.os.Looper.getMainLooper()).post { if (configManager.isDashcamEnabled()) startCamera() }
+                        android.os.Handler(android.os.Looper.getMainLooper()).post { if (configManager.isEnabled()) startCamera() }
                     }
                     return
                 }
@@ -424,7 +424,7 @@ class DashcamService : Service(), LifecycleOwner {
                 .sendBroadcast(Intent("com.norvomex.DVR_RENDER_COMPLETE").putExtra("success", success).putExtra("filename", savedName))
             postToast(if (success) "✅ DVR salvo: ${output.name}" else "❌ Arquivo de saída vazio")
             
-            android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ if (configManager.isDashcamEnabled()) startCamera() }, 1500)
+            android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ if (configManager.isEnabled()) startCamera() }, 1500)
         }
 
         // === FASE 1 — CONCAT ===
@@ -491,7 +491,7 @@ class DashcamService : Service(), LifecycleOwner {
             LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(Intent("com.norvomex.DVR_RENDER_COMPLETE").putExtra("success", false).putExtra("filename", ""))
             postToast("❌ Erro ao salvar DVR: ${e.message}")
-            android.os.Handler(android.os.Looper.getMainLooper()).post { if (configManager.isDashcamEnabled()) startCamera() }
+            android.os.Handler(android.os.Looper.getMainLooper()).post { if (configManager.isEnabled()) startCamera() }
         }
     }
 

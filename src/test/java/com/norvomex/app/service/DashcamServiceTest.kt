@@ -10,7 +10,7 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.video.Quality
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.obd.SrtCue
-import dashcam.DashcamPreviewHolder
+import com.norvomex.app.dashcam.DashcamPreviewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -1,4 +1,4 @@
-package p
+package app.ui.updates
 
 import android.view.View
 

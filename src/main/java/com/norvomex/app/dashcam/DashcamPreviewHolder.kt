@@ -1,4 +1,4 @@
-package dashcam
+package com.norvomex.app.dashcam
 
 import androidx.camera.core.Preview
 

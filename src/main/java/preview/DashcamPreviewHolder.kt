@@ -1,3 +1,0 @@
-package preview
-
-typealias DashcamPreviewHolder = dashcam.DashcamPreviewHolder
