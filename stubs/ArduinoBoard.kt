@@ -1,5 +1,5 @@
 // Stand-in for the USB Arduino board (native USB, CDC-ACM, e.g. a Leonardo) that feeds
-// ArduinoUsbMonitor: a communications interface (0, interrupt IN endpoint) and a data interface
+// UsbArduinoService: a communications interface (0, interrupt IN endpoint) and a data interface
 // (1, bulk OUT and bulk IN endpoints). Like the Arduino core, it takes the CDC class requests
 // addressed to its communications interface only, and sends only while the host holds DTR up;
 // then each bulk IN read gets the next bytes of a JSON line of the values a test or run sets.

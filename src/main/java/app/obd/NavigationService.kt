@@ -209,12 +209,8 @@ class NavigationService(@JvmField val context: Context) {
     val routeInfo = MutableStateFlow<RouteInfo?>(null)
     val currentStepDistanceRemaining = MutableStateFlow(0f)
 
-    // Names the other pieces read: the route's maneuvers are the pending announcements, and a
-    // route is being followed while its summary has been spoken (speaking).
-    val maneuvers get() = pending
+    /** A route is being followed while its summary has been spoken (speaking). */
     val navigating: StateFlow<Boolean> get() = speakingState
-    val _progress get() = progress
-    val _instruction get() = instruction
 
     /** The car's speed in km/h, as the speed collector last gave it. */
     var speedKmh = 0
@@ -222,8 +218,6 @@ class NavigationService(@JvmField val context: Context) {
     fun setSpeed(kmh: Int) {
         speedKmh = kmh
     }
-
-    fun stop() = stopNavigation()
 
     /**
      * Starts a place search off the main thread; the new generation makes any reply still in

@@ -930,7 +930,7 @@ class ObdBluetoothService(internal val context: Context) {
     private var lastFuelCalcMs = 0L
 
     companion object {
-        // Static entry points (the decompiled SuspendState*/…Continuation classes call them) and the
+        // Static entry points (the decompiled …Continuation classes call them) and the
         // way the split-out loops reach the private reads.
         @JvmStatic suspend fun ObdBluetoothService.initElm327(): Boolean = initElm327()
         @JvmStatic suspend fun ObdBluetoothService.readRpm() = readRpm()

@@ -74,7 +74,7 @@ private fun NavigationService.fetchRoute(
             points.add(Pair(c.getDouble(1), c.getDouble(0)))
         }
         steps = points.toMutableList()
-        maneuvers.clear()
+        pending.clear()
 
         val legs = route.getJSONArray("legs")
         for (i in 0 until legs.length()) {
@@ -88,7 +88,7 @@ private fun NavigationService.fetchRoute(
                 // point, not the distance to it.
                 val instruction = instructionFor(maneuver, step)
                 val distance = step.getDouble("distance").toFloat()
-                maneuvers.add(
+                pending.add(
                     Maneuver(
                         instruction = instruction,
                         lat = location.getDouble(1),

@@ -8,7 +8,7 @@ import kotlinx.coroutines.isActive
 /**
  * Read loop: splits the incoming USB data into lines and passes each non-empty line on.
  */
-internal suspend fun CoroutineScope.readUsbLoop(service: ArduinoUsbMonitor) {
+internal suspend fun CoroutineScope.readUsbLoop(service: UsbArduinoService) {
     val buffer = ByteArray(1024)
     val lineBuffer = StringBuilder()
     Log.i("UsbArduinoService", "Starting USB read loop")
@@ -45,6 +45,6 @@ internal suspend fun CoroutineScope.readUsbLoop(service: ArduinoUsbMonitor) {
 }
 
 /** [readUsbLoop] as the block UsbArduinoConnectJob launches on the service's scope. */
-class UsbReadLoopCoroutine(val service: ArduinoUsbMonitor, completion: kotlin.coroutines.Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class UsbReadLoopCoroutine(val service: UsbArduinoService, completion: kotlin.coroutines.Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = scope.readUsbLoop(service)
 }

@@ -48,7 +48,7 @@ public final class AltitudeUpdate extends SuspendLambda implements Function2<Obj
         MainActivity mainActivity = this.activity;
         // Updates are sent only while DVR recording is on. An altitude of exactly 0.0 is treated
         // as no reading and skipped.
-        if (mainActivity.dvrRecording && alt != 0.0) {
+        if (mainActivity.mapLoaded && alt != 0.0) {
             WebView webView = mainActivity.mapWebView;
             if (webView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mapWebView");

@@ -47,7 +47,7 @@ public final class ClearRouteCoroutine extends SuspendLambda implements Function
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // Both conditions are needed; a hidden view or an idle DVR leaves the route untouched.
-        if (!this.hidden && this.activity.dvrRecording) {
+        if (!this.hidden && this.activity.mapLoaded) {
             WebView webView = this.activity.mapWebView;
             // An uninitialised map WebView throws rather than being skipped, so this must not run
             // before the map is set up.

@@ -6,7 +6,7 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import app.obd.ArduinoUsbMonitor;
+import app.obd.UsbArduinoService;
 import com.norvomex.app.ui.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -46,7 +46,7 @@ public final class CoolantTextUpdater extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(result);
         int intValue = this.coolantTemp;
         MainActivity mainActivity = this.activity;
-        ArduinoUsbMonitor usbService = mainActivity.usbService;
+        UsbArduinoService usbService = mainActivity.usbService;
         if (usbService == null) {
             // usbService is a late-initialised property: reaching here before it is set throws
             // instead of skipping the update.

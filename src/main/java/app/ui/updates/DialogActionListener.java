@@ -56,10 +56,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 NavigationService navigationService = mainActivity.navService;
                 if (navigationService != null) {
-                    navigationService.stop();
-                    // The route is cleared from the map only when dvrRecording is set; otherwise
+                    navigationService.stopNavigation();
+                    // The route is cleared from the map only when mapLoaded is set; otherwise
                     // the WebView keeps its drawn route.
-                    if (mainActivity.dvrRecording) {
+                    if (mainActivity.mapLoaded) {
                         WebView webView = mainActivity.mapWebView;
                         if (webView != null) {
                             webView.evaluateJavascript("clearRoute()", null);

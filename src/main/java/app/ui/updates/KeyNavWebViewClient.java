@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 import com.norvomex.app.ui.MainActivity;
 
 /**
- * WebView client whose variant picks the page-finished action: variant 0 sets dvrRecording, and
+ * WebView client whose variant picks the page-finished action: variant 0 sets mapLoaded, and
  * any other variant marks the video page loaded and injects swipe-to-arrow-key handling.
  */
 public final class KeyNavWebViewClient extends WebViewClient {
@@ -25,7 +25,7 @@ public final class KeyNavWebViewClient extends WebViewClient {
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
-                mainActivity.dvrRecording = true;
+                mainActivity.mapLoaded = true;
                 return;
             default:
                 // Set before the script is injected, so the flag is true even when webView is

@@ -51,7 +51,7 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
             }
 
             3 -> {
-                if (activity.dvrRecording) activity.mapWebView.evaluateJavascript("recenter()", null)
+                if (activity.mapLoaded) activity.mapWebView.evaluateJavascript("recenter()", null)
             }
 
             4 -> {
@@ -238,7 +238,7 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
 
             13 -> {
                 activity.gpsService.reset()
-                if (activity.dvrRecording) activity.mapWebView.evaluateJavascript("clearTrail()", null)
+                if (activity.mapLoaded) activity.mapWebView.evaluateJavascript("clearTrail()", null)
                 Toast.makeText(activity, "Trip resetado", Toast.LENGTH_SHORT).show()
             }
 
@@ -341,7 +341,7 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
             }
 
             17 -> {
-                if (activity.dvrRecording) {
+                if (activity.mapLoaded) {
                     activity.mapWebView.evaluateJavascript("recenterMap()", null)
                     Toast.makeText(activity, "Ajustando o mapa...", Toast.LENGTH_SHORT).show()
                 }
@@ -367,10 +367,10 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
                         .setMessage("Deseja parar a navegação atual?")
                         .setPositiveButton("Parar") { _, _ ->
                             activity.navService.stopNavigation()
-                            // Stopping navigation also clears dvrRecording and switches to the
+                            // Stopping navigation also clears mapLoaded and switches to the
                             // EMPTY map mode, which disables the map script calls that check
-                            // dvrRecording.
-                            activity.dvrRecording = false
+                            // mapLoaded.
+                            activity.mapLoaded = false
                             activity.mapMode = ViewMode.EMPTY
                             activity.updateMapVisibility()
                             activity.infoNavDestination.visibility = View.GONE

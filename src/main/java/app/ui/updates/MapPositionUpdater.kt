@@ -16,9 +16,9 @@ internal suspend fun mapPositionUpdater(activity: MainActivity, values: Array<An
         val bearing = values[4] as Float
         val zoom = values[5] as Int
 
-        // Nothing happens unless recording is on. A latitude or longitude of exactly 0.0 is
+        // Nothing happens unless mapLoaded is set. A latitude or longitude of exactly 0.0 is
         // treated as no fix and skipped.
-        if (!activity.dvrRecording || lat == 0.0 || lon == 0.0) return
+        if (!activity.mapLoaded || lat == 0.0 || lon == 0.0) return
 
         activity.mapWebView.evaluateJavascript(
             "updatePosition($lat, $lon, $speed, $accuracy, $bearing, $zoom)", null
@@ -38,7 +38,7 @@ internal suspend fun mapPositionUpdater(activity: MainActivity, values: Array<An
                 }
                 // distanceTo returns meters, so dividing by 1000 gives km, e.g. 2500 m -> 2.5 km.
                 distKm /= 1000f
-                _progress.value = distKm
+                progress.value = distKm
 
                 if (voiceEnabled.value && ready) {
                     val dests = pending
@@ -51,7 +51,7 @@ internal suspend fun mapPositionUpdater(activity: MainActivity, values: Array<An
                         if (d < 200 && !dest.announced) {
                             speak("Em ${d.toInt()} metros, $msg")
                             dest.announced = true
-                            _instruction.value = msg
+                            instruction.value = msg
                         } else if (d < 50 && !dest.reAnnounced) {
                             speak(msg)
                             dest.reAnnounced = true
@@ -61,7 +61,7 @@ internal suspend fun mapPositionUpdater(activity: MainActivity, values: Array<An
                         // the loop.
                         if (dest == dests.lastOrNull() && d < 50) {
                             speak("Você chegou ao destino.")
-                            stop()
+                            stopNavigation()
                             return
                         }
                     }

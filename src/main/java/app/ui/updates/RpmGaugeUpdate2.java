@@ -1,6 +1,6 @@
 package app.ui.updates;
 
-import app.obd.ArduinoUsbMonitor;
+import app.obd.UsbArduinoService;
 import com.norvomex.app.ui.GaugeView;
 import com.norvomex.app.ui.MainActivity;
 import kotlin.ResultKt;
@@ -46,7 +46,7 @@ public final class RpmGaugeUpdate2 extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(obj);
         int value = this.rpm;
         MainActivity mainActivity = this.activity;
-        ArduinoUsbMonitor arduinoUsbMonitor = mainActivity.usbService;
+        UsbArduinoService arduinoUsbMonitor = mainActivity.usbService;
         // usbService must already be set. If it is null, the named-field error is thrown instead
         // of the value being skipped.
         if (arduinoUsbMonitor == null) {

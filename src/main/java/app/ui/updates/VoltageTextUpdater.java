@@ -6,7 +6,7 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import app.obd.ArduinoUsbMonitor;
+import app.obd.UsbArduinoService;
 import com.norvomex.app.ui.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -50,7 +50,7 @@ public final class VoltageTextUpdater extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(result);
         float volts = this.voltage;
         MainActivity mainActivity = this.activity;
-        ArduinoUsbMonitor usbService = mainActivity.usbService;
+        UsbArduinoService usbService = mainActivity.usbService;
         if (usbService == null) {
             // usbService is late-initialised; an update before it is set throws rather than
             // skipping.

@@ -50,6 +50,6 @@ class SpeedLimitCheck(private val activity: MainActivity) {
 /** satellite: the OBD speed shown on the map page beside the car, once the page is ready. */
 class MapSpeedBadge(private val activity: MainActivity) {
     fun setSpeed(kmh: Int) {
-        if (activity.dvrRecording) activity.mapWebView.evaluateJavascript("setSpeed($kmh)", null)
+        if (activity.mapLoaded) activity.mapWebView.evaluateJavascript("setSpeed($kmh)", null)
     }
 }

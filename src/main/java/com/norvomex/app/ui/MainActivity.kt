@@ -25,7 +25,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.dashboard.DashboardConfig
 import app.internal.DeviceEventReceiver
-import app.obd.ArduinoUsbMonitor
 import app.obd.LocationTracker
 import app.obd.MediaSessionTracker
 import app.obd.NavigationService
@@ -412,7 +411,7 @@ class MainActivity : ComponentActivity() {
     lateinit var btnNav: TextView
     lateinit var infoNavDestination: TextView
     /** Set once the map page has loaded (KeyNavWebViewClient kind 0); the map calls wait for it. */
-    @JvmField var dvrRecording = false
+    @JvmField var mapLoaded = false
 
     private fun startNavigationPieces() {
         navService = NavigationService(this)
@@ -468,7 +467,7 @@ class MainActivity : ComponentActivity() {
         infoNavDestination.text = "🏁 ${route.destinationName} · ${route.totalDistanceKm.toInt()} km · ${route.totalDurationMin.toInt()} min"
         infoNavDestination.visibility = View.VISIBLE
         val points = JSONArray(route.routeCoords.map { (it as Pair<*, *>).toList() })
-        if (dvrRecording) mapWebView.evaluateJavascript("drawRoute($points)", null)
+        if (mapLoaded) mapWebView.evaluateJavascript("drawRoute($points)", null)
     }
 
     // ---- Media (issue 10) ----
@@ -494,7 +493,7 @@ class MainActivity : ComponentActivity() {
     }
 
     // ---- USB Arduino (issue 11) ----
-    lateinit var usbService: ArduinoUsbMonitor
+    lateinit var usbService: UsbArduinoService
 
     private fun startUsbPieces() {
         usbService = UsbArduinoService(this)
@@ -694,7 +693,7 @@ class MainActivity : ComponentActivity() {
     fun zerarViagem() {
         if (::obdService.isInitialized) obdService.resetTrip()
         if (::gpsService.isInitialized) gpsService.reset()
-        if (dvrRecording) mapWebView.evaluateJavascript("clearTrail()", null)
+        if (mapLoaded) mapWebView.evaluateJavascript("clearTrail()", null)
         Toast.makeText(this, "Dados da viagem zerados.", Toast.LENGTH_SHORT).show()
     }
 }

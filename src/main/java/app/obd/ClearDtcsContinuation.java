@@ -3,17 +3,17 @@ package app.obd;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import java.io.IOException;
-
-// RouteRecalcContinuation.java — expõe a continuation de readThrottle()
-public final class RouteRecalcContinuation extends ContinuationImpl {
+/**
+ * Continuation state for the instance method clearDtcs on the held service.
+ */
+public final class ClearDtcsContinuation extends ContinuationImpl {
     public Object input;
     public int labelBits;
 
     public ObdBluetoothService parentRepo;
     public final ObdBluetoothService repository;
 
-    public RouteRecalcContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ClearDtcsContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.repository = obdBluetoothService;
     }
@@ -21,9 +21,8 @@ public final class RouteRecalcContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
-        // The sign bit flags resumption so that readThrottle reuses this object and its saved
-        // label.
+        // The sign bit flags resumption so clearDtcs continues from the stored label.
         this.labelBits |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readThrottle(this.repository, this);
+        return this.repository.clearDtcs(this);
     }
 }

@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readEngineLoad.
+ * Suspended-call state for readIntakeTemp.
  */
-public final class SuspendStateD extends ContinuationImpl {
+public final class ReadIntakeTempContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateD(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadIntakeTempContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -22,6 +22,6 @@ public final class SuspendStateD extends ContinuationImpl {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readEngineLoad(this.owner, this);
+        return ObdBluetoothService.readIntakeTemp(this.owner, this);
     }
 }

@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readEngineExtended.
+ * Suspended-call state for readDistanceWithMil; it keeps the resume label and result.
  */
-public final class SuspendStateG extends ContinuationImpl {
+public final class ReadDistanceWithMilContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateG(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadDistanceWithMilContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -20,8 +20,8 @@ public final class SuspendStateG extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The sign bit flags a resume.
+        // Setting the sign bit marks this as a resume, not a fresh call.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readEngineExtended(this.owner, this);
+        return ObdBluetoothService.readDistanceWithMil(this.owner, this);
     }
 }

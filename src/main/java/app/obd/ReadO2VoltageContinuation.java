@@ -3,16 +3,13 @@ package app.obd;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-/**
- * Suspended-call state for readO2Sensor2.
- */
-public final class SuspendStateM extends ContinuationImpl {
+public final class ReadO2VoltageContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateM(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadO2VoltageContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -20,8 +17,7 @@ public final class SuspendStateM extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readO2Sensor2(this.owner, this);
+        return ObdBluetoothService.readO2Voltage(this.owner, this);
     }
 }

@@ -3,17 +3,17 @@ package app.obd;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-/**
- * Continuation state for the instance method readDtcs on the held service.
- */
-public final class RouteUpdateContinuation extends ContinuationImpl {
+import java.io.IOException;
+
+// ReadThrottleContinuation.java — expõe a continuation de readThrottle()
+public final class ReadThrottleContinuation extends ContinuationImpl {
     public Object input;
     public int labelBits;
 
     public ObdBluetoothService parentRepo;
     public final ObdBluetoothService repository;
 
-    public RouteUpdateContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadThrottleContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.repository = obdBluetoothService;
     }
@@ -21,8 +21,9 @@ public final class RouteUpdateContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
-        // The sign bit flags resumption so readDtcs continues from the stored label.
+        // The sign bit flags resumption so that readThrottle reuses this object and its saved
+        // label.
         this.labelBits |= Integer.MIN_VALUE;
-        return this.repository.readDtcs(this);
+        return ObdBluetoothService.readThrottle(this.repository, this);
     }
 }

@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readAfr.
+ * Suspended-call state for readLongFuelTrim.
  */
-public final class SuspendStateB extends ContinuationImpl {
+public final class ReadLongFuelTrimContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateB(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadLongFuelTrimContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -20,8 +20,8 @@ public final class SuspendStateB extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The sign bit flags a resume of the suspended call.
+        // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readAfr(this.owner, this);
+        return ObdBluetoothService.readLongFuelTrim(this.owner, this);
     }
 }

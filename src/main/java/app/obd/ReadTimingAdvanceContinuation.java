@@ -4,16 +4,16 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation state for the instance method clearDtcs on the held service.
+ * Continuation state for ObdBluetoothService.readTimingAdvance.
  */
-public final class ArrivalContinuation extends ContinuationImpl {
+public final class ReadTimingAdvanceContinuation extends ContinuationImpl {
     public Object input;
     public int labelBits;
 
     public ObdBluetoothService parentRepo;
     public final ObdBluetoothService repository;
 
-    public ArrivalContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadTimingAdvanceContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.repository = obdBluetoothService;
     }
@@ -21,8 +21,8 @@ public final class ArrivalContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
-        // The sign bit flags resumption so clearDtcs continues from the stored label.
+        // The sign bit marks a resume, so readTimingAdvance continues from the stored label.
         this.labelBits |= Integer.MIN_VALUE;
-        return this.repository.clearDtcs(this);
+        return ObdBluetoothService.readTimingAdvance(this.repository, this);
     }
 }

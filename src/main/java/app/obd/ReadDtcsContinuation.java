@@ -4,16 +4,16 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation state for ObdBluetoothService.readBatteryVoltage.
+ * Continuation state for the instance method readDtcs on the held service.
  */
-public final class RouteCoordsContinuation extends ContinuationImpl {
+public final class ReadDtcsContinuation extends ContinuationImpl {
     public Object input;
     public int labelBits;
 
     public ObdBluetoothService parentRepo;
     public final ObdBluetoothService repository;
 
-    public RouteCoordsContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadDtcsContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.repository = obdBluetoothService;
     }
@@ -21,8 +21,8 @@ public final class RouteCoordsContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
-        // The sign bit marks a resume for readBatteryVoltage.
+        // The sign bit flags resumption so readDtcs continues from the stored label.
         this.labelBits |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readBatteryVoltage(this.repository, this);
+        return this.repository.readDtcs(this);
     }
 }

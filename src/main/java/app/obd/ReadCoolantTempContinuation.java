@@ -3,13 +3,16 @@ package app.obd;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendStateL extends ContinuationImpl {
+/**
+ * Suspended-call state for readCoolantTemp.
+ */
+public final class ReadCoolantTempContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateL(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadCoolantTempContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -17,7 +20,8 @@ public final class SuspendStateL extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
+        // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readO2Voltage(this.owner, this);
+        return ObdBluetoothService.readCoolantTemp(this.owner, this);
     }
 }

@@ -7,14 +7,14 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Continuation state for ObdBluetoothService.readShortFuelTrim; it carries the resumed value and
  * state label.
  */
-public final class PlaceSearchContinuation extends ContinuationImpl {
+public final class ReadShortFuelTrimContinuation extends ContinuationImpl {
     public Object input;
     public int labelBits;
 
     public ObdBluetoothService parentRepo;
     public final ObdBluetoothService repository;
 
-    public PlaceSearchContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadShortFuelTrimContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.repository = obdBluetoothService;
     }

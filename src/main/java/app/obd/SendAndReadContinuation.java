@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Suspended-call state for sendAndRead, which holds the stream, buffer and offsets across
  * suspensions.
  */
-public final class SuspendStateReadStream extends ContinuationImpl {
+public final class SendAndReadContinuation extends ContinuationImpl {
     public long startOffset;
     public long endOffset;
     public InputStream stream;
@@ -18,7 +18,7 @@ public final class SuspendStateReadStream extends ContinuationImpl {
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateReadStream(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public SendAndReadContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }

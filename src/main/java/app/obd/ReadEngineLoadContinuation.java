@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readIntakeTemp.
+ * Suspended-call state for readEngineLoad.
  */
-public final class SuspendStateH extends ContinuationImpl {
+public final class ReadEngineLoadContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateH(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadEngineLoadContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -22,6 +22,6 @@ public final class SuspendStateH extends ContinuationImpl {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readIntakeTemp(this.owner, this);
+        return ObdBluetoothService.readEngineLoad(this.owner, this);
     }
 }

@@ -1,22 +1,18 @@
 package app.obd;
 
-import java.util.Iterator;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for probeExtendedPids; it keeps the iterator and current key between
- * suspensions.
+ * Suspended-call state for readO2Sensor2.
  */
-public final class SuspendStateN extends ContinuationImpl {
+public final class ReadO2Sensor2Continuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
-    public String key;
-    public Iterator iterator;
     public Object result;
-    public final ObdBluetoothService owner;
     public int label;
+    public final ObdBluetoothService owner;
 
-    public SuspendStateN(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadO2Sensor2Continuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -26,6 +22,6 @@ public final class SuspendStateN extends ContinuationImpl {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.probeExtendedPids(this.owner, this);
+        return ObdBluetoothService.readO2Sensor2(this.owner, this);
     }
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Continuation state for ObdBluetoothService.initElm327, including the delay length and stage kept
  * across suspensions.
  */
-public final class DelayContinuation extends ContinuationImpl {
+public final class InitElm327Continuation extends ContinuationImpl {
     public Object input;
     public int labelBits;
     public long delayMillis;
@@ -16,7 +16,7 @@ public final class DelayContinuation extends ContinuationImpl {
     public int delayStage;
     public final ObdBluetoothService repository;
 
-    public DelayContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public InitElm327Continuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.repository = obdBluetoothService;
     }

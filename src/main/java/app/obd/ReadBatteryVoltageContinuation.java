@@ -4,16 +4,16 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation state for ObdBluetoothService.readTimingAdvance.
+ * Continuation state for ObdBluetoothService.readBatteryVoltage.
  */
-public final class RouteStepContinuation extends ContinuationImpl {
+public final class ReadBatteryVoltageContinuation extends ContinuationImpl {
     public Object input;
     public int labelBits;
 
     public ObdBluetoothService parentRepo;
     public final ObdBluetoothService repository;
 
-    public RouteStepContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadBatteryVoltageContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.repository = obdBluetoothService;
     }
@@ -21,8 +21,8 @@ public final class RouteStepContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
-        // The sign bit marks a resume, so readTimingAdvance continues from the stored label.
+        // The sign bit marks a resume for readBatteryVoltage.
         this.labelBits |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readTimingAdvance(this.repository, this);
+        return ObdBluetoothService.readBatteryVoltage(this.repository, this);
     }
 }

@@ -1,18 +1,22 @@
 package app.obd;
 
+import java.util.Iterator;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readEthanolPct.
+ * Suspended-call state for probeExtendedPids; it keeps the iterator and current key between
+ * suspensions.
  */
-public final class SuspendStateE extends ContinuationImpl {
+public final class ProbeExtendedPidsContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
+    public String key;
+    public Iterator iterator;
     public Object result;
-    public int label;
     public final ObdBluetoothService owner;
+    public int label;
 
-    public SuspendStateE(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ProbeExtendedPidsContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -22,6 +26,6 @@ public final class SuspendStateE extends ContinuationImpl {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readEthanolPct(this.owner, this);
+        return ObdBluetoothService.probeExtendedPids(this.owner, this);
     }
 }

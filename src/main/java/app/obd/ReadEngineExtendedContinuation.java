@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readFuelLevel.
+ * Suspended-call state for readEngineExtended.
  */
-public final class SuspendStateF extends ContinuationImpl {
+public final class ReadEngineExtendedContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateF(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadEngineExtendedContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -22,6 +22,6 @@ public final class SuspendStateF extends ContinuationImpl {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readFuelLevel(this.owner, this);
+        return ObdBluetoothService.readEngineExtended(this.owner, this);
     }
 }

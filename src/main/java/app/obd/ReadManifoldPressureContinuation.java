@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readMafRate.
+ * Suspended-call state for readManifoldPressure.
  */
-public final class SuspendStateK extends ContinuationImpl {
+public final class ReadManifoldPressureContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateK(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadManifoldPressureContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -22,6 +22,6 @@ public final class SuspendStateK extends ContinuationImpl {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readMafRate(this.owner, this);
+        return ObdBluetoothService.readManifoldPressure(this.owner, this);
     }
 }

@@ -5,15 +5,15 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.IOException;
 
-// RouteLoadContinuation.java — expõe a continuation de readRpm()
-public final class RouteLoadContinuation extends ContinuationImpl {
+// ReadRpmContinuation.java — expõe a continuation de readRpm()
+public final class ReadRpmContinuation extends ContinuationImpl {
     public Object input;
     public int labelBits;
 
     public ObdBluetoothService parentRepo;
     public final ObdBluetoothService repository;
 
-    public RouteLoadContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadRpmContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.repository = obdBluetoothService;
     }

@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readDistanceWithMil; it keeps the resume label and result.
+ * Suspended-call state for readAfr.
  */
-public final class SuspendStateA extends ContinuationImpl {
+public final class ReadAfrContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateA(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadAfrContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -20,8 +20,8 @@ public final class SuspendStateA extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Setting the sign bit marks this as a resume, not a fresh call.
+        // The sign bit flags a resume of the suspended call.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readDistanceWithMil(this.owner, this);
+        return ObdBluetoothService.readAfr(this.owner, this);
     }
 }

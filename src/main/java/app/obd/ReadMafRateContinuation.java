@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readLongFuelTrim.
+ * Suspended-call state for readMafRate.
  */
-public final class SuspendStateI extends ContinuationImpl {
+public final class ReadMafRateContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateI(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadMafRateContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -22,6 +22,6 @@ public final class SuspendStateI extends ContinuationImpl {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readLongFuelTrim(this.owner, this);
+        return ObdBluetoothService.readMafRate(this.owner, this);
     }
 }

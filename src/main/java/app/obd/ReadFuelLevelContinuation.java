@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readCoolantTemp.
+ * Suspended-call state for readFuelLevel.
  */
-public final class SuspendStateC extends ContinuationImpl {
+public final class ReadFuelLevelContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateC(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadFuelLevelContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -22,6 +22,6 @@ public final class SuspendStateC extends ContinuationImpl {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readCoolantTemp(this.owner, this);
+        return ObdBluetoothService.readFuelLevel(this.owner, this);
     }
 }

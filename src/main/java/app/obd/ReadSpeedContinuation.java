@@ -8,14 +8,14 @@ import java.io.IOException;
 /**
  * Continuation state for ObdBluetoothService.readSpeed.
  */
-public final class DestinationContinuation extends ContinuationImpl {
+public final class ReadSpeedContinuation extends ContinuationImpl {
     public Object input;
     public int labelBits;
 
     public ObdBluetoothService parentRepo;
     public final ObdBluetoothService repository;
 
-    public DestinationContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadSpeedContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.repository = obdBluetoothService;
     }

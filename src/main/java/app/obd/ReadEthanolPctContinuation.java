@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspended-call state for readManifoldPressure.
+ * Suspended-call state for readEthanolPct.
  */
-public final class SuspendStateJ extends ContinuationImpl {
+public final class ReadEthanolPctContinuation extends ContinuationImpl {
     public ObdBluetoothService receiver;
     public Object result;
     public int label;
     public final ObdBluetoothService owner;
 
-    public SuspendStateJ(ObdBluetoothService obdBluetoothService, Continuation continuation) {
+    public ReadEthanolPctContinuation(ObdBluetoothService obdBluetoothService, Continuation continuation) {
         super(continuation);
         this.owner = obdBluetoothService;
     }
@@ -22,6 +22,6 @@ public final class SuspendStateJ extends ContinuationImpl {
         this.result = result;
         // The sign bit flags a resume.
         this.label |= Integer.MIN_VALUE;
-        return ObdBluetoothService.readManifoldPressure(this.owner, this);
+        return ObdBluetoothService.readEthanolPct(this.owner, this);
     }
 }
