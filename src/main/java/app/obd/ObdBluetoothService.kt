@@ -120,11 +120,11 @@ class ObdBluetoothService(internal val context: Context) {
         _tripDistanceKm.value = 0f; _tripTimeMs.value = 0L; _avgSpeedKmh.value = 0f; _avgKmPerLiter.value = 0f
     }
     /** Odometer in km from PID A6. */
-    private val _odometerKm = MutableStateFlow(0); val spareIntFlow: StateFlow<Int> = _odometerKm.asStateFlow()
+    private val _odometerKm = MutableStateFlow(0); val odometerKmFlow: StateFlow<Int> = _odometerKm.asStateFlow()
     /** Doors, lights and reverse: no OBD-II PID the code reads gives them, so they stay false. */
-    val spareFlag1Flow: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
-    val spareFlag2Flow: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
-    val spareFlag3Flow: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
+    val doorsOpenFlow: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
+    val lightsOnFlow: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
+    val reverseGearFlow: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
 
     /** The slow loop records each timing-advance dip here; cylinderBalanceFlow shows the latest. */
     inner class CylinderBalance {

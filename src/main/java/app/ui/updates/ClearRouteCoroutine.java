@@ -12,8 +12,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 
 /**
- * Suspend lambda reacting to a hidden flag: when the view becomes visible while the DVR is
- * recording, the map route is cleared.
+ * Suspend lambda reacting to a hidden flag: when the view becomes visible while the map is
+ * loaded, the map route is cleared.
  */
 public final class ClearRouteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean hidden;

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Background job that validates a license key; the first argument to h is ignored and the
+ * Background job that validates a license key; the first argument to invoke is ignored and the
  * manager's result is returned as is.
  */
 public final class LicenseCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {

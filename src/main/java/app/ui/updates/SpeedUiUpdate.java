@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Coroutine step that pushes one speed sample to the dashboard; d makes a fresh instance per
+ * Coroutine step that pushes one speed sample to the dashboard; create makes a fresh instance per
  * emitted value, so the speed field is never shared between emissions.
  */
 public final class SpeedUiUpdate extends SuspendLambda implements Function2<Object, Object, Object> {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * collectLatest cancels the handling of a previous status when a new one arrives.
  */
-suspend fun UsbStatusCollector(activity: MainActivity) {
+suspend fun usbStatusCollector(activity: MainActivity) {
     activity.usbService.statusFlow.collectLatest(
         UsbToastCoroutine(activity)
     )

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import app.ui.updates.GaugeAnimationListener
-import app.ui.updates.GaugeAnimationListener2
+import app.ui.updates.GaugeIntroEndListener
 import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
@@ -26,7 +26,7 @@ class GaugeView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     var unit = ""
     var displayValue = 0f
     @JvmField var targetValue = 0f
-    // The running intro sweep (up, then back to zero); GaugeAnimationListener2 swaps in the second half.
+    // The running intro sweep (up, then back to zero); GaugeIntroEndListener swaps in the second half.
     @JvmField var introAnimator: ValueAnimator? = null
     private var needleAnimator: ValueAnimator? = null
 
@@ -84,7 +84,7 @@ class GaugeView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 duration = 800
                 interpolator = AccelerateDecelerateInterpolator()
                 addUpdateListener(GaugeAnimationListener(gauge, 1))
-                addListener(GaugeAnimationListener2(gauge, null, 1))
+                addListener(GaugeIntroEndListener(gauge, null, 1))
                 start()
             }
         }

@@ -252,32 +252,32 @@ class MainActivity : ComponentActivity() {
         servicesStarted = true
         obdService = ObdBluetoothService(this)
         val obd = obdService
-        lifecycleScope.launch { obdReadingCollector(this@MainActivity) }
+        lifecycleScope.launch { connectionStatusCollector(this@MainActivity) }
         watch(obd.connectionStateFlow, ObdStatusUpdate(this, null))
         watch(obd.rpmFlow, RpmGaugeUpdate(this, null))
-        lifecycleScope.launch { obdReadJob(this@MainActivity) }
+        lifecycleScope.launch { throttleJob(this@MainActivity) }
         watch(obd.intakeTempFlow, TemperatureUpdate(this, null))
         watch(obd.batteryVoltageFlow, VoltageUpdate(this, null))
         watch(obd.coolantTempFlow, CoolantTextUpdate(this, null))
-        lifecycleScope.launch { obdQueryJob(this@MainActivity) }
-        lifecycleScope.launch { obdStateWatcher(this@MainActivity) }
-        lifecycleScope.launch { obdConnectJob(this@MainActivity) }
-        lifecycleScope.launch { obdFlowJob(this@MainActivity) }
-        watch(obd.spareFlag2Flow, LightsIconUpdate(this, null))
-        lifecycleScope.launch { obdSignalCollector(this@MainActivity) }
-        lifecycleScope.launch { obdAlertCollector2(this@MainActivity) }
+        lifecycleScope.launch { odometerJob(this@MainActivity) }
+        lifecycleScope.launch { fuelLevelWatcher(this@MainActivity) }
+        lifecycleScope.launch { fanAcStatusJob(this@MainActivity) }
+        lifecycleScope.launch { shiftIndicatorJob(this@MainActivity) }
+        watch(obd.lightsOnFlow, LightsIconUpdate(this, null))
+        lifecycleScope.launch { doorsIconCollector(this@MainActivity) }
+        lifecycleScope.launch { reverseIconCollector(this@MainActivity) }
         // Mini gauges
         watch(obd.loadSpikeFlow, AcGaugeUpdater(this, null))
         watch(obd.afrFlow, AfrGaugeCoroutine(this, null))
         watch(obd.batteryLevelPctFlow, BatteryHealthGaugeUpdate(this, null))
         watch(obd.avgKmPerLiterFlow, ConsAvgGaugeUpdate(this, null))
         watch(obd.instantConsumptionFlow, ConsInstGaugeUpdate(this, null))
-        lifecycleScope.launch { obdMonitorJob(this@MainActivity) }
+        lifecycleScope.launch { coolantGaugeJob(this@MainActivity) }
         watch(obd.engineTempStatusFlow, EngineTempStateGaugeUpdate(this, null))
         watch(obd.ethanolPctFlow, EthanolGaugeCoroutine(this, null))
-        watch(obd.shortFuelTrimFlow, FloatGaugeCoroutine(this, null))
+        watch(obd.shortFuelTrimFlow, StftGaugeCoroutine(this, null))
         watch(obd.fuelCutFlow, FuelCutGaugeCoroutine(this, null))
-        lifecycleScope.launch { obdSubscribeJob(this@MainActivity) }
+        lifecycleScope.launch { hpGaugeJob(this@MainActivity) }
         watch(obd.fuelRateFlow, InjectionGaugeUpdater(this, null))
         watch(obd.intakeTempFlow, IntakeTempGaugeUpdate(this, null))
         watch(obd.cylinderBalanceFlow, KnockGaugeUpdate(this, null))
@@ -285,12 +285,12 @@ class MainActivity : ComponentActivity() {
         watch(obd.engineLoadFlow, LoadGaugeUpdater(this, null))
         watch(obd.longFuelTrimFlow, LtftGaugeUpdate(this, null))
         watch(obd.airFlowGsFlow, MafGaugeUpdate(this, null))
-        lifecycleScope.launch { obdValueWatcher(this@MainActivity) }
+        lifecycleScope.launch { manifoldPressureWatcher(this@MainActivity) }
         watch(obd.fuelMixStatusFlow, MixtureStateUpdate(this, null))
         watch(obd.drivingStateFlow, MovementGaugeUpdate(this, null))
-        lifecycleScope.launch { obdDataWatcher(this@MainActivity) }
-        lifecycleScope.launch { obdFaultWatcher(this@MainActivity) }
-        lifecycleScope.launch { observeObdConnection() }
+        lifecycleScope.launch { engineHealthWatcher(this@MainActivity) }
+        lifecycleScope.launch { torqueWatcher(this@MainActivity) }
+        lifecycleScope.launch { observeObdThrottle() }
         feedMiniGauge(obd.speedKmhFlow, MiniGaugeType.VSS)
         feedMiniGauge(obd.batteryVoltageFlow, MiniGaugeType.BATTERY)
         feedMiniGauge(obd.timingAdvanceFlow, MiniGaugeType.IGNITION)
@@ -306,15 +306,15 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { intakeTempCollector(this@MainActivity) }
         lifecycleScope.launch { longFuelTrimCollector(this@MainActivity) }
         lifecycleScope.launch { shortFuelTrimCollector(this@MainActivity) }
-        lifecycleScope.launch { spareFlag2Collector(this@MainActivity) }
-        lifecycleScope.launch { obdSpeedCollector(this@MainActivity) }
-        lifecycleScope.launch { obdTripCollector(this@MainActivity) }
-        lifecycleScope.launch { obdStatusCollector(this@MainActivity) }
-        lifecycleScope.launch { obdTempCollector(this@MainActivity) }
-        lifecycleScope.launch { obdDataCollector2(this@MainActivity) }
-        lifecycleScope.launch { obdErrorCollector2(this@MainActivity) }
-        lifecycleScope.launch { obdHistoryCollector(this@MainActivity) }
-        lifecycleScope.launch { obdCommandCollector2(this@MainActivity) }
+        lifecycleScope.launch { lightsGaugeCollector(this@MainActivity) }
+        lifecycleScope.launch { ambientTempCollector(this@MainActivity) }
+        lifecycleScope.launch { mixtureIndicatorCollector(this@MainActivity) }
+        lifecycleScope.launch { coolantTextCollector(this@MainActivity) }
+        lifecycleScope.launch { voltageTextCollector(this@MainActivity) }
+        lifecycleScope.launch { airFlowCollector(this@MainActivity) }
+        lifecycleScope.launch { instantConsumptionCollector(this@MainActivity) }
+        lifecycleScope.launch { avgConsumptionCollector(this@MainActivity) }
+        lifecycleScope.launch { movementGaugeCollector(this@MainActivity) }
         startNavigationPieces()
         startGpsPieces()
         startMediaPieces()
@@ -375,8 +375,8 @@ class MainActivity : ComponentActivity() {
         // GPS speed mode: while no OBD link gives the speed, the needle and the HUD follow the GPS.
         lifecycleScope.launch { obdService.connectionStateFlow.collect { useGpsForSpeed = it != ObdConnectionState.CONNECTED } }
         lifecycleScope.launch { gpsFixCollector(this@MainActivity) }
-        lifecycleScope.launch { gpsStartJob(this@MainActivity) }
-        lifecycleScope.launch { gpsStateWatcher(this@MainActivity) }
+        lifecycleScope.launch { mapPositionJob(this@MainActivity) }
+        lifecycleScope.launch { altitudeWatcher(this@MainActivity) }
         lifecycleScope.launch { dashboardRefreshTask(this@MainActivity) }
         lifecycleScope.launch { speedCollector(this@MainActivity) }
     }
@@ -422,7 +422,7 @@ class MainActivity : ComponentActivity() {
         mapWebView.webViewClient = KeyNavWebViewClient(this, 0)
         mapWebView.loadUrl("file:///android_asset/map.html")
         lifecycleScope.launch { navServiceCollector(this@MainActivity) }
-        lifecycleScope.launch { navStateCollector(this@MainActivity) }
+        lifecycleScope.launch { navLocationCollector(this@MainActivity) }
         lifecycleScope.launch { navService.speaking.collectLatest(ClearRouteCoroutine(this@MainActivity, null)) }
     }
 
@@ -442,7 +442,7 @@ class MainActivity : ComponentActivity() {
             .setNeutralButton("🔊 Voz", DialogActionListener(this, 4)).create()
         input.addTextChangedListener(SearchTextWatcher(kotlin.jvm.internal.Ref.ObjectRef<Runnable>(), results, this, Handler(Looper.getMainLooper())))
         val jobs = listOf(
-            watch(navService.results, DeviceListUiUpdate(this, results, input, dialog, null)),
+            watch(navService.results, PlaceListUiUpdate(this, results, input, dialog, null)),
             lifecycleScope.launch { navService.searching.collectLatest(ViewVisibilityUpdate(this@MainActivity, searchingLine, null)) },
         )
         dialog.setOnDismissListener { jobs.forEach { it.cancel() } }
@@ -484,7 +484,7 @@ class MainActivity : ComponentActivity() {
         mediaService.start()
         watch(mediaService.attachedFlow, MediaButtonUpdater(this, null))
         watch(mediaService.playingFlow, PlayPauseUpdater(this, null))
-        lifecycleScope.launch { mediaServiceCollector(this@MainActivity) }
+        lifecycleScope.launch { mediaAttachedCollector(this@MainActivity) }
     }
 
     override fun onDestroy() {
@@ -497,11 +497,11 @@ class MainActivity : ComponentActivity() {
 
     private fun startUsbPieces() {
         usbService = UsbArduinoService(this)
-        lifecycleScope.launch { usbStateWatcher(this@MainActivity) }
-        watch(usbService.coolantTempFlow, CoolantTextUpdater(this, null))
-        lifecycleScope.launch { observeUsbConnection() }
-        lifecycleScope.launch { usbStateCollector(this@MainActivity) }
-        lifecycleScope.launch { UsbStatusCollector(this@MainActivity) }
+        lifecycleScope.launch { usbRpmWatcher(this@MainActivity) }
+        watch(usbService.coolantTempFlow, UsbCoolantTextUpdater(this, null))
+        lifecycleScope.launch { observeUsbVoltage() }
+        lifecycleScope.launch { usbThrottleCollector(this@MainActivity) }
+        lifecycleScope.launch { usbStatusCollector(this@MainActivity) }
     }
 
     // ---- Dashcam (issue 12) ----

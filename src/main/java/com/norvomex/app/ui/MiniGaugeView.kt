@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import app.ui.updates.GaugeAnimationListener3
+import app.ui.updates.MiniGaugeAnimationListener
 import java.util.Locale
 import kotlin.math.min
 
@@ -79,7 +79,7 @@ class MiniGaugeView @JvmOverloads constructor(context: Context, attrs: Attribute
             gauge.animator = ValueAnimator.ofFloat(gauge.animatedValue, value).apply {
                 duration = 400
                 interpolator = DecelerateInterpolator()
-                addUpdateListener(GaugeAnimationListener3(gauge, 0))
+                addUpdateListener(MiniGaugeAnimationListener(gauge, 0))
                 start()
             }
         }
@@ -90,7 +90,7 @@ class MiniGaugeView @JvmOverloads constructor(context: Context, attrs: Attribute
             gauge.animator?.cancel()
             gauge.animator = ValueAnimator.ofFloat(gauge.animatedValue, gauge.maxValue, gauge.minValue).apply {
                 duration = 1600
-                addUpdateListener(GaugeAnimationListener3(gauge, 1))
+                addUpdateListener(MiniGaugeAnimationListener(gauge, 1))
                 start()
             }
         }

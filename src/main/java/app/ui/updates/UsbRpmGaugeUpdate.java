@@ -1,0 +1,68 @@
+package app.ui.updates;
+
+import app.obd.UsbArduinoService;
+import com.norvomex.app.ui.GaugeView;
+import com.norvomex.app.ui.MainActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Moves the main RPM needle, but only while the USB monitor reports a connection.
+ */
+public final class UsbRpmGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
+    public int rpm;
+    public final MainActivity activity;
+
+    /** The piece as a collector of its flow, with no continuation of its own yet. */
+    public UsbRpmGaugeUpdate(MainActivity mainActivity) {
+        this(mainActivity, null);
+    }
+
+    public UsbRpmGaugeUpdate(MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((UsbRpmGaugeUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        UsbRpmGaugeUpdate rpmGaugeUpdate2 = new UsbRpmGaugeUpdate(this.activity, continuation);
+        rpmGaugeUpdate2.rpm = ((Number) obj).intValue();
+        return rpmGaugeUpdate2;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        int value = this.rpm;
+        MainActivity mainActivity = this.activity;
+        UsbArduinoService arduinoUsbMonitor = mainActivity.usbService;
+        // usbService must already be set. If it is null, the named-field error is thrown instead
+        // of the value being skipped.
+        if (arduinoUsbMonitor == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("usbService");
+            throw null;
+        }
+        // The current connection state is read once for each value. Readings that arrive while
+        // disconnected are dropped, not queued.
+        if (((Boolean) arduinoUsbMonitor.connectedFlow.getValue()).booleanValue()) {
+            GaugeView gaugeView = mainActivity.gaugeRpm;
+            if (gaugeView == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("gaugeRpm");
+                throw null;
+            }
+            GaugeView.animateNeedleTo(gaugeView, value);
+        }
+        return Unit.INSTANCE;
+    }
+}
