@@ -442,7 +442,7 @@ class MainActivity : ComponentActivity() {
             .setNeutralButton("🔊 Voz", DialogActionListener(this, 4)).create()
         input.addTextChangedListener(SearchTextWatcher(kotlin.jvm.internal.Ref.ObjectRef<Runnable>(), results, this, Handler(Looper.getMainLooper())))
         val jobs = listOf(
-            watch(navService.results, PlaceListUiUpdate(this, results, input, dialog, null)),
+            watch(navService.results, DeviceListUiUpdate(this, results, input, dialog, null)),
             lifecycleScope.launch { navService.searching.collectLatest(ViewVisibilityUpdate(this@MainActivity, searchingLine, null)) },
         )
         dialog.setOnDismissListener { jobs.forEach { it.cancel() } }

@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import app.obd.PlaceResult
 
-/** A list shown on the UI thread; kind 1 is the NAV dialog's found places (PlaceListUiUpdate posts it). */
+/** A list shown on the UI thread; kind 1 is the NAV dialog's found places (DeviceListUiUpdate posts it). */
 class PlaceListRunnable(
     private val layout: LinearLayout,
     private val list: List<*>,

@@ -19,14 +19,14 @@ import kotlin.jvm.functions.Function2;
  * Receives a place list and hands rendering to a runnable on the UI thread, together with the
  * dialog and input it needs.
  */
-public final class PlaceListUiUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class DeviceListUiUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AlertDialog dialog;
     public final EditText input;
     public final LinearLayout rootLayout;
-    public Object places;
+    public Object devices;
     public final MainActivity activity;
 
-    public PlaceListUiUpdate(MainActivity mainActivity, LinearLayout linearLayout, EditText editText, AlertDialog alertDialog, Continuation continuation) {
+    public DeviceListUiUpdate(MainActivity mainActivity, LinearLayout linearLayout, EditText editText, AlertDialog alertDialog, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
         this.rootLayout = linearLayout;
@@ -38,22 +38,22 @@ public final class PlaceListUiUpdate extends SuspendLambda implements Function2<
      * Each new list gets its own instance, carrying over the layout, input and dialog references.
      */
     @Override
-    public final Continuation create(Object places2, Continuation continuation) {
-        PlaceListUiUpdate placeListUiUpdate = new PlaceListUiUpdate(this.activity, this.rootLayout, this.input, this.dialog, continuation);
-        placeListUiUpdate.places = places2;
-        return placeListUiUpdate;
+    public final Continuation create(Object devices2, Continuation continuation) {
+        DeviceListUiUpdate deviceListUiUpdate = new DeviceListUiUpdate(this.activity, this.rootLayout, this.input, this.dialog, continuation);
+        deviceListUiUpdate.devices = devices2;
+        return deviceListUiUpdate;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PlaceListUiUpdate) create((List) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DeviceListUiUpdate) create((List) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        List list = (List) this.places;
+        List list = (List) this.devices;
         // The work is posted with runOnUiThread because this coroutine may not run on the main
         // thread; the final 1 selects the runnable's mode.
         this.activity.runOnUiThread(new PlaceListRunnable(this.rootLayout, list, this.input, this.activity, this.dialog, 1));

@@ -14,28 +14,28 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Moves the main RPM needle, but only while the USB monitor reports a connection.
  */
-public final class UsbRpmGaugeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class RpmGaugeUpdate2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public int rpm;
     public final MainActivity activity;
 
     /** The piece as a collector of its flow, with no continuation of its own yet. */
-    public UsbRpmGaugeUpdate(MainActivity mainActivity) {
+    public RpmGaugeUpdate2(MainActivity mainActivity) {
         this(mainActivity, null);
     }
 
-    public UsbRpmGaugeUpdate(MainActivity mainActivity, Continuation continuation) {
+    public RpmGaugeUpdate2(MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((UsbRpmGaugeUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((RpmGaugeUpdate2) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        UsbRpmGaugeUpdate rpmGaugeUpdate2 = new UsbRpmGaugeUpdate(this.activity, continuation);
+        RpmGaugeUpdate2 rpmGaugeUpdate2 = new RpmGaugeUpdate2(this.activity, continuation);
         rpmGaugeUpdate2.rpm = ((Number) obj).intValue();
         return rpmGaugeUpdate2;
     }
