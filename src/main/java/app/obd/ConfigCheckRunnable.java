@@ -23,7 +23,6 @@ public final class ConfigCheckRunnable implements Runnable {
         // The two branches are identical, so mode does not change behaviour.
         switch (i) {
             case 0: {
-                int flag = DashcamService.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(dashcamService, "this$0");
                 DashcamConfig configManager = dashcamService.configManager;
                 // A configManager that is still unset throws instead of being skipped, so this
@@ -40,7 +39,6 @@ public final class ConfigCheckRunnable implements Runnable {
                 return;
             }
             default: {
-                int flag = DashcamService.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(dashcamService, "this$0");
                 DashcamConfig configManager2 = dashcamService.configManager;
                 if (configManager2 == null) {

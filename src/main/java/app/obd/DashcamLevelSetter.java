@@ -27,12 +27,10 @@ public final class DashcamLevelSetter extends Lambda implements Function1 {
             case 0: {
                 // maps 0..1 onto 50..99
                 level = RangesKt.coerceIn(((int) (raw * 49)) + 50, 50, 99);
-                int flag = DashcamService.DEFAULT_FLAG;
                 dashcamService.publishProgress(level);
                 return;
             }
             default: {
-                int flag = DashcamService.DEFAULT_FLAG;
                 // Not clamped: 0 gives 2, 1 gives 48, and inputs outside 0..1 fall outside that
                 // range.
                 level = ((int) (raw * 46)) + 2;

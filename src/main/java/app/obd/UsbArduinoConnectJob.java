@@ -8,7 +8,6 @@ import android.util.Log;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,7 +46,6 @@ public final class UsbArduinoConnectJob extends SuspendLambda implements Functio
         kotlin.Unit unit = Unit.INSTANCE;
         UsbDevice device = this.device;
         UsbArduinoService usbArduinoService = this.owner;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
         try {
             usbArduinoService.getClass();

@@ -48,7 +48,6 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             default:
                 Pair[] colorThemeArr = (Pair[]) obj2;
                 MainActivity mainActivity = (MainActivity) obj;
-                int i3 = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(colorThemeArr, "$colors");
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The choice index selects the theme pair directly, so the list shown must keep

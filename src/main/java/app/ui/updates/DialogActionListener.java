@@ -38,7 +38,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         MainActivity mainActivity = this.activity;
         switch (action) {
             case 0:
-                int resetFlags = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // A null field here means the activity never set it; the runtime call throws
                 // instead of returning.
@@ -52,7 +51,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     throw null;
                 }
             case 1:
-                int stopNavFlags = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 NavigationService navigationService = mainActivity.navService;
                 if (navigationService != null) {
@@ -89,19 +87,16 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     throw null;
                 }
             case 2:
-                int dialogFlags = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.showNavigationDialog();
                 return;
             case 3:
-                int clearFlags = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Clearing runs as a coroutine in the activity's lifecycle scope, so it is
                 // cancelled if the activity is destroyed before it finishes.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearDtcsJob(mainActivity, null));
                 return;
             default:
-                int voiceFlags = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 NavigationService navigationService2 = mainActivity.navService;
                 if (navigationService2 != null) {

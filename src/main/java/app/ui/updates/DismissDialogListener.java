@@ -29,7 +29,6 @@ public final class DismissDialogListener implements View.OnClickListener {
             default:
                 // Reads a constant of MainActivity, which forces that class to be initialized
                 // before dismissing.
-                int i2 = MainActivity.DEFAULT_FLAGS;
                 alertDialog.dismiss();
                 return;
         }

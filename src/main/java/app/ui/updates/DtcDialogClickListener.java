@@ -42,7 +42,6 @@ public final class DtcDialogClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 MainActivity activity = this.activity;
-                int i = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ObdBluetoothService services = this.activity.obdService;
                 if (services != null) {
@@ -59,7 +58,6 @@ public final class DtcDialogClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity ctx = this.activity;
-                int i2 = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(ctx, "this$0");
                 // The calling dialog closes before the report opens so the two never stack.
                 this.dialog.dismiss();

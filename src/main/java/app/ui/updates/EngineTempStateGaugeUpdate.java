@@ -7,7 +7,6 @@ import com.norvomex.app.ui.MiniGaugeView;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -41,7 +40,6 @@ public final class EngineTempStateGaugeUpdate extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         float f;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         String str = (String) this.state;
         // Maps the engine temperature state label to a gauge value (unknown labels give 0).

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,7 +47,6 @@ public final class ForgetLicenseCall extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object obj) {
         try {
             boolean removed = false;
-            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(obj);
             String deviceId = this.$deviceInfo.deviceId;
             LicenseActivity licenseActivity = this.$activity;

@@ -6,7 +6,6 @@ import com.norvomex.app.ui.MiniGaugeView;
 import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -42,7 +41,6 @@ public final class FuelCutGaugeCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         boolean isActive = this.active;
         MiniGaugeView gauge = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.FUEL_CUT);

@@ -2,7 +2,6 @@ package app.ui.updates;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import com.norvomex.app.core.CoroutineDelays;
 import com.norvomex.app.ui.LicenseActivity;
@@ -39,7 +38,6 @@ public final class LicenseStateReader extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // Returns loadStatus's result directly, so any suspension marker it returns propagates to
         // the caller.

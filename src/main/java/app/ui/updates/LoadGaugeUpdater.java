@@ -2,7 +2,6 @@ package app.ui.updates;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import com.norvomex.app.model.MiniGaugeType;
 import com.norvomex.app.ui.MainActivity;
@@ -37,7 +36,6 @@ public final class LoadGaugeUpdater extends SuspendLambda implements Function2<F
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         float load = this.value;
         // A missing LOAD entry in miniGauges is not an error; the update is silently dropped.

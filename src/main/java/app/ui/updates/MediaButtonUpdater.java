@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import com.norvomex.app.ui.MainActivity;
 import kotlin.Unit;
@@ -39,7 +38,6 @@ public final class MediaButtonUpdater extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         boolean active = this.mediaActive;
         MainActivity mainActivity = this.activity;

@@ -28,7 +28,6 @@ public final class PermissionResultHandler implements ActivityResultCallback {
             case 0:
                 Map<String, Boolean> permissions = (Map) result;
                 MainActivity activity = this.activity;
-                int i = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 MainActivity ctx = this.activity;
                 Intrinsics.checkNotNull(permissions);
@@ -64,7 +63,6 @@ public final class PermissionResultHandler implements ActivityResultCallback {
             default:
                 Map<String, Boolean> grants = (Map) result;
                 MainActivity host = this.activity;
-                int flags = MainActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(host, "this$0");
                 // A missing camera entry is treated as denied.
                 if (Intrinsics.areEqual(grants.get("android.permission.CAMERA"), true)) {

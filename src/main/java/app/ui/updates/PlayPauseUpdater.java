@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import com.norvomex.app.ui.MainActivity;
 import kotlin.Unit;
@@ -38,7 +37,6 @@ public final class PlayPauseUpdater extends SuspendLambda implements Function2<B
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         boolean isPlaying = this.playing;
         TextView textView = this.activity.btnPlayPause;

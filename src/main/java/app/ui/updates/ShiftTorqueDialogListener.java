@@ -30,7 +30,6 @@ public final class ShiftTorqueDialogListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         int parseInt;
         int parseInt2;
-        int i2 = MainActivity.DEFAULT_FLAGS;
         EditText editText = this.inputStart;
         Intrinsics.checkNotNullParameter(editText, "$inputStart");
         EditText editText2 = this.inputCut;

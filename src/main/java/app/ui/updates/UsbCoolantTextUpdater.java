@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.obd.UsbArduinoService;
 import com.norvomex.app.ui.MainActivity;
@@ -41,7 +40,6 @@ public final class UsbCoolantTextUpdater extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure, before any view is touched.
         ResultKt.throwOnFailure(result);
         int intValue = this.coolantTemp;

@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.obd.UsbArduinoService;
 import com.norvomex.app.ui.MainActivity;
@@ -46,7 +45,6 @@ public final class UsbVoltageTextUpdater extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         float volts = this.voltage;
         MainActivity mainActivity = this.activity;

@@ -608,8 +608,6 @@ class DashcamService : Service(), LifecycleOwner {
     }
 
     companion object {
-        const val DEFAULT_FLAG = 0
-
         // ── Utilitários ───────────────────────────────────────────────────────
         // Formata ms → HH:MM:SS,mmm (padrão SRT)
         internal fun formatSrtTime(ms: Long): String {

@@ -50,10 +50,6 @@ import org.json.JSONArray
  * every piece on the flow it is made for.
  */
 class MainActivity : ComponentActivity() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     lateinit var binding: ActivityMainBinding
     @JvmField var config: DashboardConfig? = null
     lateinit var obdService: ObdBluetoothService
