@@ -6,9 +6,6 @@ import app.util.CoroutineDelays
 import com.norvomex.app.ui.MainActivity
 import kotlinx.coroutines.CompletableDeferred
 
-/** kotlinx's Job, found in a context by its Key and cancelled. */
-typealias CancellableJob = kotlinx.coroutines.Job
-
 /** The future a compare-and-set hook of CoroutineDelays works on. */
 class ComparisonContext
 

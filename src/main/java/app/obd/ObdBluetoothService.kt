@@ -930,6 +930,17 @@ class ObdBluetoothService(internal val context: Context) {
     private var lastFuelCalcMs = 0L
 
     companion object {
+        /**
+         * The fuel-mix status values as fuelMixStatusFlow publishes them. RICH, STABLE and LEAN come
+         * from the O2 voltage; nothing the service reads gives INVALID or OPEN_LOOP, so those two
+         * name values it never publishes.
+         */
+        const val FUEL_MIX_RICH = "RICA"
+        const val FUEL_MIX_STABLE = "NORMAL"
+        const val FUEL_MIX_LEAN = "POBRE"
+        const val FUEL_MIX_INVALID = "INVALIDA"
+        const val FUEL_MIX_OPEN_LOOP = "MALHA ABERTA"
+
         // Static entry points (the decompiled …Continuation classes call them) and the
         // way the split-out loops reach the private reads.
         @JvmStatic suspend fun ObdBluetoothService.initElm327(): Boolean = initElm327()

@@ -20,19 +20,17 @@ import android.util.Rational
 import android.util.TypedValue
 import android.view.View
 import android.view.animation.AnimationUtils
+import androidx.core.app.AppOpsManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import androidx.core.util.ObjectsCompat
 import com.norvomex.app.R
 import com.norvomex.app.ui.LicenseActivity
-import app.compat.IPermissionApi
-import app.compat.PermissionAccessIds
-import app.compat.PermissionServiceApi29Impl
 import app.core.ViewportSource
 import app.dashboard.LicenseCheckResult
 import app.dashboard.TrialStatus
 import app.fragment.FragmentAnimationHolder
 import app.fragment.FragmentRecord
-import app.internal.CancellableJob
 import app.internal.ComparisonContext
 import app.internal.Descriptor
 import app.internal.FontErrorTask
@@ -75,6 +73,7 @@ import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.ClassReference
 import kotlin.reflect.KClass
+import kotlinx.coroutines.Job
 import org.json.JSONObject
 
 abstract class CoroutineDelays {
@@ -576,7 +575,7 @@ abstract class CoroutineDelays {
 
         @JvmStatic
         fun cancelParentJob(context: CoroutineContext, exception: CancellationException?) {
-            val job = context[CancellableJob] as CancellableJob?
+            val job = context[Job] as Job?
             job?.cancel(exception)
         }
 
@@ -629,7 +628,7 @@ abstract class CoroutineDelays {
             val checkPermission = context.checkPermission(permission, myPid, myUid)
             var i = -1
             if (checkPermission != -1) {
-                val op: String? = PermissionAccessIds.permissionToOp(permission)
+                val op: String? = AppOpsManagerCompat.permissionToOp(permission)
                 if (op != null) {
                     if (packageName == null) {
                         val packagesForUid: Array<String>? = context.getPackageManager().getPackagesForUid(myUid)
@@ -640,19 +639,19 @@ abstract class CoroutineDelays {
                     }
                     val currentUid: Int = Process.myUid()
                     val ownPackageName: String? = context.getPackageName()
-                    val mode: Int = if (currentUid == myUid && IPermissionApi.areEqual(ownPackageName, packageName)) {
+                    val mode: Int = if (currentUid == myUid && ObjectsCompat.equals(ownPackageName, packageName)) {
                         if (Build.VERSION.SDK_INT >= 29) {
-                            val manager = PermissionServiceApi29Impl.getAppOpsManager(context)
-                            var result: Int = PermissionServiceApi29Impl.checkOpNoThrow(manager, op, Binder.getCallingUid(), packageName)
+                            val manager = context.getSystemService(AppOpsManager::class.java)
+                            var result: Int = manager?.checkOpNoThrow(op, Binder.getCallingUid(), packageName!!) ?: AppOpsManager.MODE_IGNORED
                             if (result == 0) {
-                                result = PermissionServiceApi29Impl.checkOpNoThrow(manager, op, myUid, PermissionServiceApi29Impl.getOpPackageName(context))
+                                result = manager?.checkOpNoThrow(op, myUid, context.opPackageName) ?: AppOpsManager.MODE_IGNORED
                             }
                             result
                         } else {
-                            PermissionAccessIds.noteProxyOpNoThrow(PermissionAccessIds.getSystemService(context, AppOpsManager::class.java), op, packageName)
+                            AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName!!)
                         }
                     } else {
-                        PermissionAccessIds.noteProxyOpNoThrow(PermissionAccessIds.getSystemService(context, AppOpsManager::class.java), op, packageName)
+                        AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName!!)
                     }
                     if (mode != 0) {
                         return -2

@@ -14,7 +14,7 @@ suspend fun blackoutFadeOutLong(activity: MainActivity) {
     activity.ecuLogo.animate().alpha(0f).setDuration(800L)
         .withEndAction { activity.ecuLogo.visibility = View.GONE }.start()
     activity.setBottomPanelsVisible(false)
-    activity.fanAcOn = false
+    activity.introRunning = false
 }
 
 /** The fade as the launch block ObdStatusUpdate starts. */

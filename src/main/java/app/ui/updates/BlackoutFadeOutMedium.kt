@@ -5,7 +5,7 @@ import com.norvomex.app.ui.MainActivity
 import kotlinx.coroutines.delay
 
 /**
- * Waits 1500 ms, then fades over 500 ms; leaves panels and fanAcOn unchanged.
+ * Waits 1500 ms, then fades over 500 ms; leaves panels and introRunning unchanged.
  */
 suspend fun blackoutFadeOutMedium(activity: MainActivity) {
     delay(1500L)

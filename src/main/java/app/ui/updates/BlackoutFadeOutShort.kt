@@ -15,7 +15,7 @@ suspend fun blackoutFadeOutShort(activity: MainActivity) {
     activity.ecuLogo.animate().alpha(0f).setDuration(500L)
         .withEndAction { activity.ecuLogo.visibility = View.GONE }.start()
     activity.setBottomPanelsVisible(true)
-    activity.fanAcOn = false
+    activity.introRunning = false
 }
 
 /** The fade as the launch block ObdStatusUpdate starts. */

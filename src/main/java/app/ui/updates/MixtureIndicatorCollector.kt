@@ -11,11 +11,11 @@ internal suspend fun mixtureIndicatorCollector(activity: MainActivity) {
             val text = when (status) {
                 // INVALID and any unknown status give null text, which hides the indicator instead
                 // of showing stale text.
-                com.norvomex.app.obd.ObdService.FUEL_MIX_INVALID -> null
-                com.norvomex.app.obd.ObdService.FUEL_MIX_RICH -> activity.getString(R.string.mixture_rich)
-                com.norvomex.app.obd.ObdService.FUEL_MIX_STABLE -> activity.getString(R.string.mixture_stable)
-                com.norvomex.app.obd.ObdService.FUEL_MIX_LEAN -> activity.getString(R.string.mixture_lean)
-                com.norvomex.app.obd.ObdService.FUEL_MIX_OPEN_LOOP -> activity.getString(R.string.mixture_open_loop)
+                app.obd.ObdBluetoothService.FUEL_MIX_INVALID -> null
+                app.obd.ObdBluetoothService.FUEL_MIX_RICH -> activity.getString(R.string.mixture_rich)
+                app.obd.ObdBluetoothService.FUEL_MIX_STABLE -> activity.getString(R.string.mixture_stable)
+                app.obd.ObdBluetoothService.FUEL_MIX_LEAN -> activity.getString(R.string.mixture_lean)
+                app.obd.ObdBluetoothService.FUEL_MIX_OPEN_LOOP -> activity.getString(R.string.mixture_open_loop)
                 else -> null
             }
             val indicatorBinding = activity.binding.topBar.mixtureLight
@@ -32,22 +32,22 @@ internal suspend fun mixtureIndicatorCollector(activity: MainActivity) {
 
             // RICH and OPEN_LOOP use amber; STABLE and LEAN use green.
             when (status) {
-                com.norvomex.app.obd.ObdService.FUEL_MIX_RICH -> {
+                app.obd.ObdBluetoothService.FUEL_MIX_RICH -> {
                     indicatorBinding.dot.setBackgroundResource(R.drawable.dot_amber)
                     indicatorBinding.root.setBackgroundResource(R.drawable.indicator_border_amber)
                     indicatorBinding.text.setTextColor(COLOR_AMBER)
                 }
-                com.norvomex.app.obd.ObdService.FUEL_MIX_STABLE -> {
+                app.obd.ObdBluetoothService.FUEL_MIX_STABLE -> {
                     indicatorBinding.dot.setBackgroundResource(R.drawable.dot_green)
                     indicatorBinding.root.setBackgroundResource(R.drawable.indicator_border_green)
                     indicatorBinding.text.setTextColor(COLOR_GREEN)
                 }
-                com.norvomex.app.obd.ObdService.FUEL_MIX_LEAN -> {
+                app.obd.ObdBluetoothService.FUEL_MIX_LEAN -> {
                     indicatorBinding.dot.setBackgroundResource(R.drawable.dot_green)
                     indicatorBinding.root.setBackgroundResource(R.drawable.indicator_border_green)
                     indicatorBinding.text.setTextColor(COLOR_GREEN)
                 }
-                com.norvomex.app.obd.ObdService.FUEL_MIX_OPEN_LOOP -> {
+                app.obd.ObdBluetoothService.FUEL_MIX_OPEN_LOOP -> {
                     indicatorBinding.dot.setBackgroundResource(R.drawable.dot_amber)
                     indicatorBinding.root.setBackgroundResource(R.drawable.indicator_border_amber)
                     indicatorBinding.text.setTextColor(COLOR_AMBER)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun navServiceCollector(activity: MainActivity) {
     activity.navService.speaking.collectLatest { speaking ->
-        if (!activity.routeActive && speaking) {
+        if (!activity.isRouteActive && speaking) {
             activity.updateTile()
         }
     }

@@ -129,13 +129,13 @@ public final class ObdStatusUpdate extends SuspendLambda implements Function2<Ob
         // against new.
         ObdConnectionState obdConnectionState2 = mainActivity.connectionState;
         mainActivity.connectionState = obdConnectionState;
-        // fanAcOn is set by either branch and never cleared here, so the intro sequence plays at
+        // introRunning is set by either branch and never cleared here, so the intro sequence plays at
         // most once per activity.
-        if (obdConnectionState2 != obdConnectionState && !mainActivity.fanAcOn) {
+        if (obdConnectionState2 != obdConnectionState && !mainActivity.introRunning) {
             // First connection: overlay and logo fade in over 500 ms, gauges sweep, then a short
             // job fades the overlay back out.
             if (obdConnectionState == ObdConnectionState.CONNECTED && obdConnectionState2 != ObdConnectionState.CONNECTED) {
-                mainActivity.fanAcOn = true;
+                mainActivity.introRunning = true;
                 ImageView imageView = mainActivity.ecuLogo;
                 if (imageView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("ecuLogo");
@@ -184,7 +184,7 @@ public final class ObdStatusUpdate extends SuspendLambda implements Function2<Ob
                 }
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BlackoutFadeOutShort(mainActivity, null));
             } else if (obdConnectionState == ObdConnectionState.DISCONNECTED && obdConnectionState2 == ObdConnectionState.CONNECTED) {
-                mainActivity.fanAcOn = true;
+                mainActivity.introRunning = true;
                 GaugeView gaugeView3 = mainActivity.gaugeSpeed;
                 if (gaugeView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("gaugeSpeed");

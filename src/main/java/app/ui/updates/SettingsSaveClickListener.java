@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
 
-import com.norvomex.app.dashboard.ConfigLambdas;
 import app.dashboard.DashboardConfig;
+import app.dashboard.GaugeIdSelector;
 import com.norvomex.app.dashcam.DashcamConfig;
 import com.norvomex.app.ui.MainActivity;
 import kotlin.collections.CollectionsKt;
@@ -92,7 +92,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         List order = layoutOrders[this.layoutSpinner.getSelectedItemPosition()];
         // The chosen layout is stored as a comma-joined string, for example three panels become
         // "a,b,c".
-        String panelOrder = CollectionsKt.joinToString(order, ",", "", "", -1, "...", ConfigLambdas.ITEM_TO_STRING);
+        String panelOrder = CollectionsKt.joinToString(order, ",", "", "", -1, "...", GaugeIdSelector.PANEL_ID);
         layoutConfig.preferences.edit().putString("panel_order", panelOrder).apply();
         String newBrand = brandIds[this.brandSpinner.getSelectedItemPosition()];
         // Compared before the new brand is written so the intro animation knows whether the brand

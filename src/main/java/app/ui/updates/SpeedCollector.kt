@@ -12,9 +12,9 @@ suspend fun speedCollector(activity: MainActivity) {
         // The home speed gauge is updated only when not in the original vertical layout.
         if (!activity.isOriginalVertical) activity.homeSpeedGauge.setValue(activity.currentSpeedKmh)
         activity.updateBlackfenseSpeed(activity.currentSpeedKmh)
-        activity.satellite.setSpeed(activity.currentSpeedKmh.toInt())
+        activity.mapSpeedBadge.setSpeed(activity.currentSpeedKmh.toInt())
         activity.navService.setSpeed(activity.currentSpeedKmh.toInt())
         // Truncates to whole km/h before passing a float, e.g. 57.8 becomes 57.0.
-        activity.flsService.checkSpeed(activity.currentSpeedKmh.toInt().toFloat())
+        activity.speedLimitCheck.checkSpeed(activity.currentSpeedKmh.toInt().toFloat())
     }
 }

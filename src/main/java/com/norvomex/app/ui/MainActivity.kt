@@ -89,7 +89,7 @@ class MainActivity : ComponentActivity() {
     // State the pieces share
     @JvmField var connectionState = ObdConnectionState.DISCONNECTED
     /** Set while the intro animation runs, so a second state change does not restart it. */
-    @JvmField var fanAcOn = false
+    @JvmField var introRunning = false
     @JvmField var shiftTorqueStart = 2000
     @JvmField var shiftTorqueCut = 4500
     @JvmField var useGpsForSpeed = false
@@ -345,7 +345,7 @@ class MainActivity : ComponentActivity() {
         hudSpeed.text = speedKmh.toInt().toString()
     }
 
-    // ---- GPS (issue 8) ----
+    // ---- GPS ----
     lateinit var gpsService: LocationTracker
     @JvmField var currentGpsLat = 0.0
     @JvmField var currentGpsLon = 0.0
@@ -357,16 +357,16 @@ class MainActivity : ComponentActivity() {
     @JvmField var lastHeading = 0.0
     @JvmField var lastGeofenceTime = 0L
     @JvmField var lastBlindSpotTime = 0L
-    lateinit var satellite: MapSpeedBadge
-    lateinit var flsService: SpeedLimitCheck
+    lateinit var mapSpeedBadge: MapSpeedBadge
+    lateinit var speedLimitCheck: SpeedLimitCheck
     /** The geofence point the car was in at the last check, or null. */
     @JvmField var currentGeofence: GeofencePoint? = null
     private val geofencePoints by lazy { GeofencePoint.load(this) }
 
     private fun startGpsPieces() {
         gpsService = LocationTracker(this)
-        satellite = MapSpeedBadge(this)
-        flsService = SpeedLimitCheck(this)
+        mapSpeedBadge = MapSpeedBadge(this)
+        speedLimitCheck = SpeedLimitCheck(this)
         startGps()
         // GPS speed mode: while no OBD link gives the speed, the needle and the HUD follow the GPS.
         lifecycleScope.launch { obdService.connectionStateFlow.collect { useGpsForSpeed = it != ObdConnectionState.CONNECTED } }
@@ -401,7 +401,7 @@ class MainActivity : ComponentActivity() {
         navService.speak(text)
     }
 
-    // ---- Navigation (issue 9) ----
+    // ---- Navigation ----
     lateinit var navService: NavigationService
     lateinit var mapWebView: WebView
     lateinit var btnNav: TextView
@@ -466,7 +466,7 @@ class MainActivity : ComponentActivity() {
         if (mapLoaded) mapWebView.evaluateJavascript("drawRoute($points)", null)
     }
 
-    // ---- Media (issue 10) ----
+    // ---- Media ----
     lateinit var mediaService: MediaSessionTracker
     lateinit var mediaPanel: View
     lateinit var btnMedia: TextView
@@ -488,7 +488,7 @@ class MainActivity : ComponentActivity() {
         super.onDestroy()
     }
 
-    // ---- USB Arduino (issue 11) ----
+    // ---- USB Arduino ----
     lateinit var usbService: UsbArduinoService
 
     private fun startUsbPieces() {
@@ -500,7 +500,7 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { usbStatusCollector(this@MainActivity) }
     }
 
-    // ---- Dashcam (issue 12) ----
+    // ---- Dashcam ----
 
     lateinit var dashcamContainer: View
     lateinit var dashcamPreviewView: androidx.camera.view.PreviewView
@@ -562,11 +562,10 @@ class MainActivity : ComponentActivity() {
         dashcamContainer.visibility = if (config.isEnabled()) View.VISIBLE else View.GONE
     }
 
-    // ---- Centre panel (issue 13) ----
+    // ---- Centre panel ----
     @JvmField var mapMode = ViewMode.MAP
     /** Set while the centre panel is expanded over the gauges (the expand button). */
     @JvmField var isRouteActive = false
-    val routeActive get() = isRouteActive
     /** Set once the video page has finished loading. */
     @JvmField var youtubeLoaded = false
     lateinit var centerPanelContainer: View
@@ -598,7 +597,7 @@ class MainActivity : ComponentActivity() {
         show(mediaPanel, mapMode == ViewMode.MEDIA && !isRouteActive)
     }
 
-    // ---- Buttons and dialogs (issue 7) ----
+    // ---- Buttons and dialogs ----
 
     /** Run at the end of onCreate: the saved background theme and the mini gauge slots' chooser. */
     private fun startDialogPieces() {

@@ -101,7 +101,7 @@ class MediaUsbCentreTest {
         a.mapMode = ViewMode.MEDIA
         a.updateMapVisibility()
         assertEquals(View.VISIBLE to View.GONE, a.youtubeWebView.visibility to a.mediaPanel.visibility)
-        assertTrue(a.routeActive)
+        assertTrue(a.isRouteActive)
         // MainClickListener 8 collapses to weight 4 and 75/65 dp margins: the panel's own layout.
         val density = a.resources.displayMetrics.density
         val web = a.youtubeWebView.layoutParams as FrameLayout.LayoutParams
