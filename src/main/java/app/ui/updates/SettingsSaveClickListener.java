@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
 
-import app.dashboard.DashboardConfig;
 import app.dashboard.GaugeIdSelector;
+import app.dashboard.DashboardConfig;
 import com.norvomex.app.dashcam.DashcamConfig;
 import com.norvomex.app.ui.MainActivity;
 import kotlin.collections.CollectionsKt;
