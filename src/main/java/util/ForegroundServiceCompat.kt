@@ -1,5 +1,5 @@
-// Bridge: the R8 wrapper around Service.startForeground(2026, notification, type) on Android Q and
-// later; the type is camera, with microphone when the audio permission is granted.
+// Service.startForeground(2026, notification, type) on Android Q and later, for DashcamService; the
+// type is camera, with microphone when the audio permission is granted.
 package util
 
 import android.Manifest

@@ -19,14 +19,14 @@ public final class ConnectionTimeoutTask extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ConnectionTimeoutTask(this.repository, continuation);
     }
 
     @Override // Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object completion) {
         // Builds a fresh instance per call so each launch has its own continuation state.
-        ConnectionTimeoutTask task = (ConnectionTimeoutTask) create((CoroutineScope) obj, (Continuation) obj2);
+        ConnectionTimeoutTask task = (ConnectionTimeoutTask) create((CoroutineScope) value, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;

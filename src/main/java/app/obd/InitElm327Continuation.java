@@ -22,8 +22,8 @@ public final class InitElm327Continuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.input = obj;
+    public final Object invokeSuspend(Object result) {
+        this.input = result;
         // The sign bit tells initElm327 this is a resumption using the saved stage and delay.
         this.labelBits |= Integer.MIN_VALUE;
         return ObdBluetoothService.initElm327(this.repository, this);

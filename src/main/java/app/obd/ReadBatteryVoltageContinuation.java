@@ -19,8 +19,8 @@ public final class ReadBatteryVoltageContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.input = obj;
+    public final Object invokeSuspend(Object result) {
+        this.input = result;
         // The sign bit marks a resume for readBatteryVoltage.
         this.labelBits |= Integer.MIN_VALUE;
         return ObdBluetoothService.readBatteryVoltage(this.repository, this);

@@ -19,8 +19,8 @@ public final class ReadDtcsContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.input = obj;
+    public final Object invokeSuspend(Object result) {
+        this.input = result;
         // The sign bit flags resumption so readDtcs continues from the stored label.
         this.labelBits |= Integer.MIN_VALUE;
         return this.repository.readDtcs(this);

@@ -19,8 +19,8 @@ public final class ReadRpmContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.input = obj;
+    public final Object invokeSuspend(Object result) {
+        this.input = result;
         this.labelBits |= Integer.MIN_VALUE;
         // Setting the sign bit marks this call as a resumption, so readRpm continues from the
         // saved state instead of allocating a fresh continuation.

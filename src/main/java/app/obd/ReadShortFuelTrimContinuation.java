@@ -20,8 +20,8 @@ public final class ReadShortFuelTrimContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.input = obj;
+    public final Object invokeSuspend(Object result) {
+        this.input = result;
         // The sign bit tells readShortFuelTrim that it is being resumed, not newly called.
         this.labelBits |= Integer.MIN_VALUE;
         return ObdBluetoothService.readShortFuelTrim(this.repository, this);

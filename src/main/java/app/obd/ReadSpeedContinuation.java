@@ -21,8 +21,8 @@ public final class ReadSpeedContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.input = obj;
+    public final Object invokeSuspend(Object result) {
+        this.input = result;
         // Setting the sign bit signals resumption, so readSpeed picks up its saved state.
         this.labelBits |= Integer.MIN_VALUE;
         return ObdBluetoothService.readSpeed(this.repository, this);

@@ -19,8 +19,8 @@ public final class ReadThrottleContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.input = obj;
+    public final Object invokeSuspend(Object result) {
+        this.input = result;
         // The sign bit flags resumption so that readThrottle reuses this object and its saved
         // label.
         this.labelBits |= Integer.MIN_VALUE;

@@ -19,8 +19,8 @@ public final class ReadTimingAdvanceContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.input = obj;
+    public final Object invokeSuspend(Object result) {
+        this.input = result;
         // The sign bit marks a resume, so readTimingAdvance continues from the stored label.
         this.labelBits |= Integer.MIN_VALUE;
         return ObdBluetoothService.readTimingAdvance(this.repository, this);

@@ -31,7 +31,7 @@ public final class UsbArduinoConnectJob extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new UsbArduinoConnectJob(this.owner, this.device, continuation);
     }
 

@@ -28,20 +28,20 @@ public final class AltitudeUpdate extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return ((AltitudeUpdate) create(Double.valueOf(((Number) obj).doubleValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((AltitudeUpdate) create(Double.valueOf(((Number) value).doubleValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         AltitudeUpdate altitudeUpdate = new AltitudeUpdate(this.activity, continuation);
-        altitudeUpdate.altitude = ((Number) obj).doubleValue();
+        altitudeUpdate.altitude = ((Number) value).doubleValue();
         return altitudeUpdate;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         double alt = this.altitude;
         MainActivity mainActivity = this.activity;
         // Updates are sent only while DVR recording is on. An altitude of exactly 0.0 is treated

@@ -24,21 +24,21 @@ public final class BatteryHealthGaugeUpdate extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         BatteryHealthGaugeUpdate update = new BatteryHealthGaugeUpdate(this.activity, continuation);
         // Any Number is truncated to int, so 87.6 is shown as 87.
-        update.batteryHealth = ((Number) obj).intValue();
+        update.batteryHealth = ((Number) value).intValue();
         return update;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((BatteryHealthGaugeUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((BatteryHealthGaugeUpdate) create(Integer.valueOf(((Number) value).intValue()), (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         int i = this.batteryHealth;
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.BATTERY_HEALTH);
         // No battery health gauge in the layout means the update is dropped silently rather than

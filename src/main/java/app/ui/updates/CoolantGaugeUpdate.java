@@ -29,15 +29,15 @@ public final class CoolantGaugeUpdate extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         CoolantGaugeUpdate coolantGaugeUpdate = new CoolantGaugeUpdate(this.activity, continuation);
-        coolantGaugeUpdate.coolantTemp = ((Number) obj).intValue();
+        coolantGaugeUpdate.coolantTemp = ((Number) value).intValue();
         return coolantGaugeUpdate;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         int temp = this.coolantTemp;
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.COOLANT);
         // A missing COOLANT gauge is skipped. Multiplying by 1.0f turns the int into the float the

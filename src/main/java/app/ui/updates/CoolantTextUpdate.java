@@ -23,25 +23,25 @@ public final class CoolantTextUpdate extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         CoolantTextUpdate coolantTextUpdate = new CoolantTextUpdate(activity, continuation);
         // Any Number is accepted and truncated to int, so 89.7 shows as 89.
-        coolantTextUpdate.coolantTemp = ((Number) obj).intValue();
+        coolantTextUpdate.coolantTemp = ((Number) value).intValue();
         return coolantTextUpdate;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object completion) {
         // Returns Unit regardless of what invokeSuspend returns.
-        CoolantTextUpdate coolantTextUpdate = (CoolantTextUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) obj2);
+        CoolantTextUpdate coolantTextUpdate = (CoolantTextUpdate) create(Integer.valueOf(((Number) value).intValue()), (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coolantTextUpdate.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         int temperature = this.coolantTemp;
         TextView textView = activity.txtCoolant;
         if (textView == null) {

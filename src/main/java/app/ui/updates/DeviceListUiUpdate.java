@@ -44,8 +44,8 @@ public final class DeviceListUiUpdate extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((DeviceListUiUpdate) create((List) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((DeviceListUiUpdate) create((List) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

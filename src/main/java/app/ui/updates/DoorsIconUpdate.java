@@ -25,24 +25,24 @@ public final class DoorsIconUpdate extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         DoorsIconUpdate doorsIconUpdate = new DoorsIconUpdate(activity, continuation);
         // The flag is copied into the new instance because each emission gets its own lambda
         // object.
-        doorsIconUpdate.doorsOpen = ((Boolean) obj).booleanValue();
+        doorsIconUpdate.doorsOpen = ((Boolean) value).booleanValue();
         return doorsIconUpdate;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object value, Object completion) {
+        boolean booleanValue = ((Boolean) value).booleanValue();
+        Continuation continuation = (Continuation) completion;
         return ((DoorsIconUpdate) create(Boolean.valueOf(booleanValue), continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         boolean isOpen = this.doorsOpen;
         MainActivity mainActivity = activity;
         View view = mainActivity.iconDoors;

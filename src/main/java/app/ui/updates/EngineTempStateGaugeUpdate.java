@@ -24,23 +24,23 @@ public final class EngineTempStateGaugeUpdate extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         EngineTempStateGaugeUpdate update = new EngineTempStateGaugeUpdate(this.activity, continuation);
-        update.state = obj;
+        update.state = value;
         return update;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object completion) {
         // The cast fails fast if a non-String is emitted, because the switch below only handles
         // labels.
-        return ((EngineTempStateGaugeUpdate) create((String) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((EngineTempStateGaugeUpdate) create((String) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         float f;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         String str = (String) this.state;
         // Maps the engine temperature state label to a gauge value (unknown labels give 0).
         int hashCode = str.hashCode();

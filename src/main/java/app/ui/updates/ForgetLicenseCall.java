@@ -32,22 +32,22 @@ public final class ForgetLicenseCall extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return ((ForgetLicenseCall) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((ForgetLicenseCall) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Reuses the activity, key and device info captured here. The incoming argument is not
         // used.
         return new ForgetLicenseCall(this.$activity, this.$key, this.$deviceInfo, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
             boolean removed = false;
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             String deviceId = this.$deviceInfo.deviceId;
             LicenseActivity licenseActivity = this.$activity;
             String str = this.$key;

@@ -33,20 +33,20 @@ public final class FuelLevelUpdate extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return ((FuelLevelUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((FuelLevelUpdate) create(Float.valueOf(((Number) value).floatValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         FuelLevelUpdate fuelLevelUpdate = new FuelLevelUpdate(this.activity, continuation);
-        fuelLevelUpdate.fuelLevel = ((Number) obj).floatValue();
+        fuelLevelUpdate.fuelLevel = ((Number) value).floatValue();
         return fuelLevelUpdate;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         float level = this.fuelLevel;
         // Negative levels are treated as unavailable, so the previous text and bar are left
         // unchanged.

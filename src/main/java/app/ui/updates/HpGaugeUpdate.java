@@ -22,22 +22,22 @@ public final class HpGaugeUpdate extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
+    public final Object invoke(Object value, Object continuation) {
         // The incoming Number is boxed as a Float, so the gauge always gets a float, whatever
         // numeric type arrived.
-        return ((HpGaugeUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((HpGaugeUpdate) create(Float.valueOf(((Number) value).floatValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         HpGaugeUpdate hpGaugeUpdate = new HpGaugeUpdate(this.activity, continuation);
-        hpGaugeUpdate.hpValue = ((Number) obj).floatValue();
+        hpGaugeUpdate.hpValue = ((Number) value).floatValue();
         return hpGaugeUpdate;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         float hp = this.hpValue;
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.HP);
         // If no HP gauge is in the map, the value is dropped without error.

@@ -24,20 +24,20 @@ public final class IntakeTempGaugeUpdate extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         IntakeTempGaugeUpdate update = new IntakeTempGaugeUpdate(this.activity, continuation);
-        update.intakeTemp = ((Number) obj).intValue();
+        update.intakeTemp = ((Number) value).intValue();
         return update;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((IntakeTempGaugeUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((IntakeTempGaugeUpdate) create(Integer.valueOf(((Number) value).intValue()), (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         int i = this.intakeTemp;
         // A reading of 0 is skipped, so the gauge keeps its last value instead of dropping to
         // zero.

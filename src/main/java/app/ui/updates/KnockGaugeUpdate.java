@@ -24,21 +24,21 @@ public final class KnockGaugeUpdate extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         KnockGaugeUpdate update = new KnockGaugeUpdate(this.activity, continuation);
         // Stored as float so fractional knock levels are passed through unchanged.
-        update.knockLevel = ((Number) obj).floatValue();
+        update.knockLevel = ((Number) value).floatValue();
         return update;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((KnockGaugeUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((KnockGaugeUpdate) create(Float.valueOf(((Number) value).floatValue()), (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         float f = this.knockLevel;
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.KNOCK);
         // When the knock gauge is not placed, the value is ignored.

@@ -27,20 +27,20 @@ public final class LightsIconUpdate extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         LightsIconUpdate update = new LightsIconUpdate(this.activity, continuation);
-        update.lightsOn = ((Boolean) obj).booleanValue();
+        update.lightsOn = ((Boolean) value).booleanValue();
         return update;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LightsIconUpdate) create(Boolean.valueOf(((Boolean) obj).booleanValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((LightsIconUpdate) create(Boolean.valueOf(((Boolean) value).booleanValue()), (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         boolean z = this.lightsOn;
         MainActivity mainActivity = this.activity;
         TextView textView = mainActivity.iconLights;

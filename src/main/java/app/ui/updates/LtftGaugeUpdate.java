@@ -24,21 +24,21 @@ public final class LtftGaugeUpdate extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         LtftGaugeUpdate update = new LtftGaugeUpdate(this.activity, continuation);
         // Kept as float so fractional trims such as -2.5 reach the gauge unrounded.
-        update.trim = ((Number) obj).floatValue();
+        update.trim = ((Number) value).floatValue();
         return update;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LtftGaugeUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((LtftGaugeUpdate) create(Float.valueOf(((Number) value).floatValue()), (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         float f = this.trim;
         // The gauge may not be placed on screen, so a missing map entry is skipped without error.
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.LTFT);

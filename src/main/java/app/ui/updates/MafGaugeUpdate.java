@@ -22,22 +22,22 @@ public final class MafGaugeUpdate extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         MafGaugeUpdate mafGaugeUpdate = new MafGaugeUpdate(activity, continuation);
-        mafGaugeUpdate.mafValue = ((Number) obj).floatValue();
+        mafGaugeUpdate.mafValue = ((Number) value).floatValue();
         return mafGaugeUpdate;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        float floatValue = ((Number) obj).floatValue();
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object value, Object completion) {
+        float floatValue = ((Number) value).floatValue();
+        Continuation continuation = (Continuation) completion;
         return ((MafGaugeUpdate) create(Float.valueOf(floatValue), continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         float f = this.mafValue;
         // Zero and negative readings are ignored, so the gauge holds its last positive value
         // rather than dropping to zero.

@@ -27,21 +27,21 @@ public final class MapGaugeUpdate extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
+    public final Object invoke(Object value, Object continuation) {
         // The reading is truncated to a whole int, so any fractional part is lost.
-        return ((MapGaugeUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((MapGaugeUpdate) create(Integer.valueOf(((Number) value).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         MapGaugeUpdate mapGaugeUpdate = new MapGaugeUpdate(this.activity, continuation);
-        mapGaugeUpdate.mapKpa = ((Number) obj).intValue();
+        mapGaugeUpdate.mapKpa = ((Number) value).intValue();
         return mapGaugeUpdate;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         int kpa = this.mapKpa;
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.MAP);
         // A missing MAP gauge is skipped. Multiplying by 1.0f widens the int for the float

@@ -23,22 +23,22 @@ public final class MovementGaugeUpdate extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         MovementGaugeUpdate movementGaugeUpdate = new MovementGaugeUpdate(activity, continuation);
-        movementGaugeUpdate.movement = obj;
+        movementGaugeUpdate.movement = value;
         return movementGaugeUpdate;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        String str = (String) obj;
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object value, Object completion) {
+        String str = (String) value;
+        Continuation continuation = (Continuation) completion;
         return ((MovementGaugeUpdate) create(str, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         String str = (String) this.movement;
         // Any text other than the two known strings, including null, gives 0.
         float f = 0.0f;

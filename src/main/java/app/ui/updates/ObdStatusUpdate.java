@@ -37,22 +37,22 @@ public final class ObdStatusUpdate extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         ObdStatusUpdate obdStatusUpdate = new ObdStatusUpdate(activity, continuation);
-        obdStatusUpdate.state = obj;
+        obdStatusUpdate.state = value;
         return obdStatusUpdate;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ObdConnectionState obdConnectionState = (ObdConnectionState) obj;
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object value, Object completion) {
+        ObdConnectionState obdConnectionState = (ObdConnectionState) value;
+        Continuation continuation = (Continuation) completion;
         return ((ObdStatusUpdate) create(obdConnectionState, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ObdConnectionState obdConnectionState = (ObdConnectionState) this.state;
         MainActivity mainActivity = activity;
         mainActivity.getClass();

@@ -29,15 +29,15 @@ public final class OdometerUpdate extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         OdometerUpdate odometerUpdate = new OdometerUpdate(this.activity, continuation);
-        odometerUpdate.odometerKm = ((Number) obj).intValue();
+        odometerUpdate.odometerKm = ((Number) value).intValue();
         return odometerUpdate;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         int km = this.odometerKm;
         MainActivity mainActivity = this.activity;
         // Zero and negative readings are treated as unknown and shown as dashes rather than as a

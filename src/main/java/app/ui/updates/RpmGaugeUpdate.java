@@ -25,21 +25,21 @@ public final class RpmGaugeUpdate extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         RpmGaugeUpdate update = new RpmGaugeUpdate(this.activity, continuation);
         // Accepts any Number and truncates to int, so a 3500.9 emission animates to 3500.
-        update.rpm = ((Number) obj).intValue();
+        update.rpm = ((Number) value).intValue();
         return update;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((RpmGaugeUpdate) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((RpmGaugeUpdate) create(Integer.valueOf(((Number) value).intValue()), (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         int i = this.rpm;
         GaugeView gaugeView = this.activity.gaugeRpm;
         // An unset gaugeRpm throws instead of being skipped, unlike the mini gauges, which are

@@ -28,20 +28,20 @@ public final class RpmGaugeUpdate2 extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return ((RpmGaugeUpdate2) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((RpmGaugeUpdate2) create(Integer.valueOf(((Number) value).intValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         RpmGaugeUpdate2 rpmGaugeUpdate2 = new RpmGaugeUpdate2(this.activity, continuation);
-        rpmGaugeUpdate2.rpm = ((Number) obj).intValue();
+        rpmGaugeUpdate2.rpm = ((Number) value).intValue();
         return rpmGaugeUpdate2;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         int value = this.rpm;
         MainActivity mainActivity = this.activity;
         UsbArduinoService arduinoUsbMonitor = mainActivity.usbService;

@@ -32,21 +32,21 @@ public final class ShiftIndicatorUpdate extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return ((ShiftIndicatorUpdate) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        return ((ShiftIndicatorUpdate) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         ShiftIndicatorUpdate shiftIndicatorUpdate = new ShiftIndicatorUpdate(this.activity, continuation);
-        shiftIndicatorUpdate.input = obj;
+        shiftIndicatorUpdate.input = value;
         return shiftIndicatorUpdate;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         int parseColor;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         Pair values = (Pair) this.input;
         int rpm = ((Number) values.getFirst()).intValue();
         int speed = ((Number) values.getSecond()).intValue();

@@ -27,22 +27,22 @@ public final class TorqueGaugeUpdate extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
+    public final Object invoke(Object value, Object continuation) {
         // The incoming Number is turned into a Float, so any numeric type the flow emits is
         // accepted.
-        return ((TorqueGaugeUpdate) create(Float.valueOf(((Number) obj).floatValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((TorqueGaugeUpdate) create(Float.valueOf(((Number) value).floatValue()), (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         TorqueGaugeUpdate torqueGaugeUpdate = new TorqueGaugeUpdate(this.activity, continuation);
-        torqueGaugeUpdate.torque = ((Number) obj).floatValue();
+        torqueGaugeUpdate.torque = ((Number) value).floatValue();
         return torqueGaugeUpdate;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         float value = this.torque;
         MiniGaugeView miniGaugeView = (MiniGaugeView) this.activity.miniGauges.get(MiniGaugeType.TORQUE);
         // When the map has no TORQUE gauge, the value is ignored.

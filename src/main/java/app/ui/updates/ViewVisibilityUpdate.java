@@ -24,24 +24,24 @@ public final class ViewVisibilityUpdate extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         ViewVisibilityUpdate viewVisibilityUpdate = new ViewVisibilityUpdate(activity, view, continuation);
         // Each emission builds a new instance holding that emission's flag and the same target
         // view.
-        viewVisibilityUpdate.visible = ((Boolean) obj).booleanValue();
+        viewVisibilityUpdate.visible = ((Boolean) value).booleanValue();
         return viewVisibilityUpdate;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object value, Object completion) {
+        boolean booleanValue = ((Boolean) value).booleanValue();
+        Continuation continuation = (Continuation) completion;
         return ((ViewVisibilityUpdate) create(Boolean.valueOf(booleanValue), continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Posted with runOnUiThread, so this works even if the flow is collected off the main
         // thread; when called on the UI thread, it runs immediately.
         activity.runOnUiThread(new ViewUpdateRunnable(3, view, this.visible));
