@@ -25,7 +25,7 @@ object VideoOverlayBurner {
     private const val TIMEOUT_US = 10_000L
 
     /** Writes [output] from [input] with [cues] burned in, reporting 0..1 to [progress]; false on any failure. */
-    fun burn2(input: File, output: File, cues: List<SrtCueMs>, progress: (Float) -> Any?): Boolean {
+    fun burn(input: File, output: File, cues: List<SrtCueMs>, progress: (Float) -> Any?): Boolean {
         val extractor = MediaExtractor()
         var decoder: MediaCodec? = null
         var encoder: MediaCodec? = null
@@ -185,7 +185,7 @@ object VideoOverlayBurner {
             mux.stop()
             return framesWritten > 0
         } catch (e: Exception) {
-            Log.e(TAG, "burn2 failed: ${e.message}", e)
+            Log.e(TAG, "burn failed: ${e.message}", e)
             return false
         } finally {
             runCatching { decoder?.stop() }

@@ -466,7 +466,7 @@ class DashcamService : Service(), LifecycleOwner {
             // Cues are converted from seconds back to milliseconds, for example 65.5 s becomes
             // 65500 ms.
             val msCues = cues.map { s -> SrtCueMs((s.startSec * 1000.0).toLong(), (s.endSec * 1000.0).toLong(), s.text) }
-            if (VideoOverlayBurner.burn2(rawVideo, renderFile, msCues, DashcamLevelSetter(context, 0)) && renderFile.exists() && renderFile.length() > 0) {
+            if (VideoOverlayBurner.burn(rawVideo, renderFile, msCues, DashcamLevelSetter(context, 0)) && renderFile.exists() && renderFile.length() > 0) {
                 Log.i(tag, "Phase 2 success — text burned in")
                 phase2burnSuccess = true
             }
@@ -554,7 +554,7 @@ class DashcamService : Service(), LifecycleOwner {
                     info.size = extractor.readSampleData(buffer, 0)
                     if (info.size < 0) break
                     // Samples from unmapped tracks are stepped over without being written.
-                    val muxer3 = trackMap[extractor.sampleTrackIndex] ?: run { extractor.advance(); continue }
+                    val outTrack = trackMap[extractor.sampleTrackIndex] ?: run { extractor.advance(); continue }
                     
                     // Sample times are shifted by the end of the previous chunk, so the timeline
                     // keeps rising across chunk boundaries.
@@ -566,7 +566,7 @@ class DashcamService : Service(), LifecycleOwner {
                         lastWr = absoluteTime
                     }
                     
-                    muxer.writeSampleData(muxer3, buffer, info)
+                    muxer.writeSampleData(outTrack, buffer, info)
                     extractor.advance()
                 }
                 extractor.release()

@@ -35,7 +35,7 @@ class GeofencePoint(val type: String, val name: String, val lat: Double, val lon
     }
 }
 
-/** speedLimitCheck: the OBD speed against the limit of the speed-limit point the car is in; one warning each time it goes over. */
+/** The OBD speed against the limit of the speed-limit point the car is in; one warning each time it goes over. */
 class SpeedLimitCheck(private val activity: MainActivity) {
     private var over = false
 
@@ -47,7 +47,7 @@ class SpeedLimitCheck(private val activity: MainActivity) {
     }
 }
 
-/** mapSpeedBadge: the OBD speed shown on the map page beside the car, once the page is ready. */
+/** The OBD speed shown on the map page beside the car, once the page is ready. */
 class MapSpeedBadge(private val activity: MainActivity) {
     fun setSpeed(kmh: Int) {
         if (activity.mapLoaded) activity.mapWebView.evaluateJavascript("setSpeed($kmh)", null)
