@@ -46,7 +46,7 @@ public final class DashboardConfig {
     public DashboardConfig(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("DashboardConfig", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("DashboardConfig", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.preferences = sharedPreferences;
     }

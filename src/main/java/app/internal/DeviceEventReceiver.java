@@ -144,31 +144,31 @@ public final class DeviceEventReceiver extends BroadcastReceiver {
                         }
                         // Visibility 0 is VISIBLE, 4 INVISIBLE (keeps its layout space) and 8
                         // GONE.
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         View view2 = mainActivity2.dashcamPreviewView;
                         if (view2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("dashcamPreviewView");
                             throw null;
                         }
-                        view2.setVisibility(4);
+                        view2.setVisibility(View.INVISIBLE);
                         View view3 = mainActivity2.dashcamWatermarkText;
                         if (view3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("dashcamWatermarkText");
                             throw null;
                         }
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                         View view4 = mainActivity2.dashcamRecDot;
                         if (view4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("dashcamRecDot");
                             throw null;
                         }
-                        view4.setVisibility(8);
+                        view4.setVisibility(View.GONE);
                         View view5 = mainActivity2.renderingOverlay;
                         if (view5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("renderingOverlay");
                             throw null;
                         }
-                        view5.setVisibility(0);
+                        view5.setVisibility(View.VISIBLE);
                         ProgressBar progressBar2 = mainActivity2.renderingProgressBar;
                         if (progressBar2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("renderingProgressBar");

@@ -156,7 +156,7 @@ public final class MediaSessionTracker {
 
     public final void updatePlaybackState(PlaybackState playbackState) {
         // State 3 is PlaybackState.STATE_PLAYING, so every other state counts as not playing.
-        this.playingState.setValue(Boolean.valueOf(playbackState.getState() == 3));
+        this.playingState.setValue(Boolean.valueOf(playbackState.getState() == PlaybackState.STATE_PLAYING));
         this.positionState.setValue(Long.valueOf(playbackState.getPosition()));
     }
 }

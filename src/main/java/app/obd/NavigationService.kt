@@ -230,7 +230,7 @@ class NavigationService(@JvmField val context: Context) {
     }
 
     init {
-        voiceEnabledState.value = context.getSharedPreferences("NorvoMexPrefs", 0).getBoolean("navVoiceEnabled", true)
+        voiceEnabledState.value = context.getSharedPreferences("NorvoMexPrefs", Context.MODE_PRIVATE).getBoolean("navVoiceEnabled", true)
         tts = TextToSpeech(context, TtsInitListener(this))
     }
 }

@@ -1,5 +1,6 @@
 package app.obd;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -67,7 +68,7 @@ public final class UsbArduinoConnectJob extends SuspendLambda implements Functio
                 for (int endpointIndex = 0; endpointIndex < endpointCount; endpointIndex++) {
                     UsbEndpoint endpoint = iface.getEndpoint(endpointIndex);
                     // bulk endpoint, device-to-host
-                    if (endpoint.getType() == 2 && endpoint.getDirection() == 128) {
+                    if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                         usbArduinoService.endpoint = endpoint;
                         found = true;
                     }

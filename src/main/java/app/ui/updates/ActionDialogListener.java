@@ -42,7 +42,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 AlertDialog alertDialog = (AlertDialog) obj;
                 Intrinsics.checkNotNullParameter(obdDialogPresenter, "this$0");
                 ((ObdBluetoothService) obdDialogPresenter.service).setFuelPercent(100.0f);
-                Toast.makeText((Context) obdDialogPresenter.context, "Tanque cheio registrado! Calibração reiniciada.", 0).show();
+                Toast.makeText((Context) obdDialogPresenter.context, "Tanque cheio registrado! Calibração reiniciada.", Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
                 return;
             default:

@@ -52,7 +52,7 @@ public final class DeviceSelectionHandler extends Lambda implements Function1 {
                     // shown. The toast only reports that connecting has started.
                     obdBluetoothService.connect(device.getAddress());
                     ((AlertDialog) extra).dismiss();
-                    Toast.makeText(mainActivity, "Conectando a " + device.getName() + "...", 0).show();
+                    Toast.makeText(mainActivity, "Conectando a " + device.getName() + "...", Toast.LENGTH_SHORT).show();
                     return unit;
                 }
             // The other variants receive a Throwable cause and release what was registered

@@ -1,5 +1,6 @@
 package app.ui.updates;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.speech.tts.TextToSpeech;
@@ -44,7 +45,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 LocationTracker locationTracker = mainActivity.gpsService;
                 if (locationTracker != null) {
                     locationTracker.reset();
-                    Toast.makeText(mainActivity, "Dados da viagem zerados.", 0).show();
+                    Toast.makeText(mainActivity, "Dados da viagem zerados.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("gpsService");
@@ -72,7 +73,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         TextView textView2 = mainActivity.btnNav;
                         if (textView2 != null) {
                             textView2.setText("🧭 NAV");
-                            Toast.makeText(mainActivity, "Navegação encerrada", 0).show();
+                            Toast.makeText(mainActivity, "Navegação encerrada", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("btnNav");
@@ -106,7 +107,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     navigationService2.voiceEnabledState.setValue(voiceOn);
                     // Persisted with apply(), which writes asynchronously; the in-memory state
                     // above is already updated.
-                    navigationService2.context.getSharedPreferences("NorvoMexPrefs", 0).edit().putBoolean("navVoiceEnabled", voiceOn).apply();
+                    navigationService2.context.getSharedPreferences("NorvoMexPrefs", Context.MODE_PRIVATE).edit().putBoolean("navVoiceEnabled", voiceOn).apply();
                     if (!voiceOn) {
                         TextToSpeech textToSpeech = navigationService2.tts;
                         if (textToSpeech != null) {

@@ -47,7 +47,7 @@ public final class DtcDialogClickListener implements View.OnClickListener {
                 if (services != null) {
                     services.disconnect();
                     this.dialog.dismiss();
-                    Toast.makeText(this.activity, "OBD2 desconectado", 0).show();
+                    Toast.makeText(this.activity, "OBD2 desconectado", Toast.LENGTH_SHORT).show();
                 } else {
                     // Reaching this with no OBD service throws, so this button must only be
                     // offered after the service is bound.

@@ -60,7 +60,7 @@ public final class FuelSettingsListener implements View.OnClickListener {
             // dialog below.
             if (0.0f <= floatValue2 && floatValue2 <= 100.0f) {
                 ((ObdBluetoothService) obdDialogPresenter.service).setFuelPercent(floatOrNull);
-                Toast.makeText((Context) obdDialogPresenter.context, "Combustível definido para " + floatOrNull + "%", 0).show();
+                Toast.makeText((Context) obdDialogPresenter.context, "Combustível definido para " + floatOrNull + "%", Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
                 return;
             }
@@ -68,11 +68,11 @@ public final class FuelSettingsListener implements View.OnClickListener {
         // Reached when no valid percentage was given, so the message reports only the capacity
         // change.
         if (floatOrNull2 != null && floatOrNull2.floatValue() > 0.0f) {
-            Toast.makeText((Context) obdDialogPresenter.context, "Capacidade atualizada para " + floatOrNull2 + " L", 0).show();
+            Toast.makeText((Context) obdDialogPresenter.context, "Capacidade atualizada para " + floatOrNull2 + " L", Toast.LENGTH_SHORT).show();
             alertDialog.dismiss();
             return;
         }
         // Neither field was usable, so the dialog stays open for correction.
-        Toast.makeText((Context) obdDialogPresenter.context, "Insira um valor válido", 0).show();
+        Toast.makeText((Context) obdDialogPresenter.context, "Insira um valor válido", Toast.LENGTH_SHORT).show();
     }
 }

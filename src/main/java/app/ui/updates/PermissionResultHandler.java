@@ -46,7 +46,7 @@ public final class PermissionResultHandler implements ActivityResultCallback {
                         // fine location was granted, since the remaining features can run without
                         // the others.
                         if (!((Boolean) entry.getValue()).booleanValue()) {
-                            Toast.makeText(ctx, "Permissões necessárias para funcionar", 1).show();
+                            Toast.makeText(ctx, "Permissões necessárias para funcionar", Toast.LENGTH_LONG).show();
                             if (Intrinsics.areEqual(permissions.get("android.permission.ACCESS_FINE_LOCATION"), true)) {
                                 ctx.startServices();
                             }
@@ -66,9 +66,9 @@ public final class PermissionResultHandler implements ActivityResultCallback {
                 Intrinsics.checkNotNullParameter(host, "this$0");
                 // A missing camera entry is treated as denied.
                 if (Intrinsics.areEqual(grants.get("android.permission.CAMERA"), true)) {
-                    Toast.makeText(host, "Permissão concedida — toque no DVR para iniciar", 0).show();
+                    Toast.makeText(host, "Permissão concedida — toque no DVR para iniciar", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(host, "Sem permissão de câmera o DVR não grava", 1).show();
+                    Toast.makeText(host, "Sem permissão de câmera o DVR não grava", Toast.LENGTH_LONG).show();
                 }
         }
     }

@@ -52,7 +52,7 @@ public final class RouteStartClickListener implements View.OnClickListener {
         // An exact 0 in either coordinate is treated as no fix yet, so a position on the equator
         // or prime meridian also waits.
         if (lat == 0.0d || lng == 0.0d) {
-            Toast.makeText(activity, "Aguardando GPS...", 0).show();
+            Toast.makeText(activity, "Aguardando GPS...", Toast.LENGTH_SHORT).show();
             return;
         }
         PlaceResult place = this.destination;
@@ -80,6 +80,6 @@ public final class RouteStartClickListener implements View.OnClickListener {
             throw null;
         }
         btnNav.setTextColor(Color.parseColor("#00E5FF"));
-        Toast.makeText(activity, "Calculando rota...", 0).show();
+        Toast.makeText(activity, "Calculando rota...", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.updates;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -57,14 +58,14 @@ public final class ShiftTorqueDialogListener implements DialogInterface.OnClickL
         // Needs start at least 500, cut above start and cut at most 10000; for example 3000 and
         // 2500 is rejected and nothing is saved.
         if (parseInt2 <= parseInt || parseInt < 500 || parseInt2 > 10000) {
-            Toast.makeText(mainActivity, "Valores inválidos", 0).show();
+            Toast.makeText(mainActivity, "Valores inválidos", Toast.LENGTH_SHORT).show();
             return;
         }
         // The in-memory fields are updated before persisting, so the new window applies at once
         // even though apply writes asynchronously.
         mainActivity.shiftTorqueStart = parseInt;
         mainActivity.shiftTorqueCut = parseInt2;
-        mainActivity.getSharedPreferences("NorvoMexPrefs", 0).edit().putInt("shiftTorqueStart", parseInt).putInt("shiftTorqueCut", parseInt2).apply();
-        Toast.makeText(mainActivity, "Shift: " + parseInt + " ~ " + parseInt2 + " RPM", 0).show();
+        mainActivity.getSharedPreferences("NorvoMexPrefs", Context.MODE_PRIVATE).edit().putInt("shiftTorqueStart", parseInt).putInt("shiftTorqueCut", parseInt2).apply();
+        Toast.makeText(mainActivity, "Shift: " + parseInt + " ~ " + parseInt2 + " RPM", Toast.LENGTH_SHORT).show();
     }
 }

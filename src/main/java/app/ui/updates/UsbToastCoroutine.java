@@ -49,7 +49,7 @@ public final class UsbToastCoroutine extends SuspendLambda implements Function2<
         String str = (String) this.message;
         // A null message produces no toast rather than the text "USB: null".
         if (str != null) {
-            Toast.makeText(this.activity, "USB: " + str, 0).show();
+            Toast.makeText(this.activity, "USB: " + str, Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }
