@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.os.Looper
 import com.norvomex.app.model.ObdConnectionState
-import com.norvomex.app.obd.ObdService
 import kotlin.math.abs
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
@@ -101,7 +100,7 @@ class ObdBluetoothServiceTest {
         Thread.sleep(4000)
         assertEquals(4.95f, service.avgKmPerLiterFlow.value, 1f)
         assertEquals("NORMAL", service.engineTempStatusFlow.value)
-        assertEquals(ObdService.FUEL_MIX_RICH, service.getFuelMixStatus())
+        assertEquals(ObdBluetoothService.FUEL_MIX_RICH, service.getFuelMixStatus())
         assertFalse(service.isChargingSystemOk())
         elm.rpm = 0; elm.speedKmh = 0; elm.batteryVolts = 12.2f
         await { service.batteryLevelPctFlow.value == 50 }
