@@ -102,7 +102,7 @@ class ObdBluetoothService(internal val context: Context) {
     private val _batteryLevelPct   = MutableStateFlow(100); val batteryLevelPctFlow: StateFlow<Int> = _batteryLevelPct.asStateFlow()
     private val _engineTempStatus  = MutableStateFlow("FRIO"); val engineTempStatusFlow: StateFlow<String> = _engineTempStatus.asStateFlow()
     private val _drivingState      = MutableStateFlow("PARADO"); val drivingStateFlow: StateFlow<String> = _drivingState.asStateFlow()
-    private val _fuelMixStatus     = MutableStateFlow("NORMAL"); val fuelMixStatusFlow: StateFlow<String> = _fuelMixStatus.asStateFlow()
+    private val _fuelMixStatus     = MutableStateFlow(FUEL_MIX_STABLE); val fuelMixStatusFlow: StateFlow<String> = _fuelMixStatus.asStateFlow()
 
     // ── Read by the dashboard and the icons ──────────────────────────────────
     val rpm: Int get() = _rpm.value
@@ -868,9 +868,9 @@ class ObdBluetoothService(internal val context: Context) {
 
         val o2 = _o2Voltage.value
         _fuelMixStatus.value = when {
-            o2 > 0.75f -> "RICA"
-            o2 < 0.25f -> "POBRE"
-            else -> "NORMAL"
+            o2 > 0.75f -> FUEL_MIX_RICH
+            o2 < 0.25f -> FUEL_MIX_LEAN
+            else -> FUEL_MIX_STABLE
         }
 
         // The rest-voltage table is only meaningful with the engine off, so it is not updated
